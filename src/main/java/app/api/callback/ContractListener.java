@@ -1,0 +1,12 @@
+package app.api.callback;
+
+import app.api.model.ContractDetails;
+import f.a.a.u;
+
+/**
+ * Callback for a contract lookup: one method for the details, one for errors.
+ */
+public interface ContractListener {
+    void onContractDetails(ContractDetails contractDetails);
+    void onError(u error);
+}

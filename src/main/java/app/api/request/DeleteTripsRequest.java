@@ -1,0 +1,53 @@
+package app.api.request;
+
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.annotations.SerializedName;
+
+import f.a.a.p_2;
+
+public class DeleteTripsRequest extends PostRequest<String> {
+
+    /**
+     * The JSON body is built by string concatenation. Every value is quoted, so vehicle 42 is sent
+     * as "vehicleId": "42".
+     */
+    public DeleteTripsRequest(String ticket, long vehicle, String voucher, String obuimei, String[] pos, p_2.b<String> listener, p_2.a errorListener) {
+        super("delete-trips", listener, errorListener);
+
+        body = "{\"ticketId\": \"" + ticket + "\"," +
+                "\"vehicleId\": \"" + vehicle + "\"," +
+                "\"voucherId\": \"" + voucher + "\"," +
+                "\"obuImei\": \"" + obuimei + "\",";
+
+        body += "\"tripIds\": [";
+        // The last trip id closes both the array and the object, and earlier ids are followed by a
+        // comma. For example, ids {"a","b"} give "tripIds": ["a","b"]}.
+        for (int i = 0; i < pos.length; i++) {
+            if (i + 1 == pos.length)
+                body += "\"" + pos[i] + "\"]}";
+            else
+                body += "\"" + pos[i] + "\",";
+        }
+        p.a.a.a(body);
+    }
+
+    @Override
+    protected p_2<String> parseResponse(String response, f.a.a.b.a cacheEntry) {
+        DeleteTripsResponse resp = gson.fromJson(response, DeleteTripsResponse.class);
+        try {
+            // The status string is passed on whatever its value.
+            return p_2.c(resp.status,cacheEntry);
+        } catch (JsonSyntaxException e) {
+            return p_2.a(new f.a.a.m_2(e));
+        }
+    }
+
+    private class DeleteTripsResponse{
+        @SerializedName("status")
+        public String status;
+        @SerializedName("dataObject")
+        public String dataObject;
+        @SerializedName("errorObject")
+        public String errorObject;
+    }
+}

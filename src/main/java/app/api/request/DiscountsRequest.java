@@ -1,0 +1,61 @@
+package app.api.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import f.a.a.p_2;
+
+import app.api.model.Discount;
+
+import java.util.Arrays;
+
+public class DiscountsRequest extends BaseTmxRequest<Discount[]> {
+
+    public DiscountsRequest(String ticket,
+                            long vehicle,
+                            String voucher,
+                            String obuimei,
+                            p_2.b<Discount[]> listener,
+                            p_2.a errorListener) {
+        super("discounts", listener, errorListener);
+        // Segment order is ticket, vehicle, voucher, obuimei. For example, discounts/T1/42/V1/I1.
+        this.setPathSegments(new String[]{ticket, String.valueOf(vehicle), voucher, obuimei});
+    }
+
+    @Override
+    protected p_2<Discount[]> parseResponse(String response, f.a.a.b.a cacheEntry) {
+        DiscountsRequest.DiscountsResponse resp = gson.fromJson(response, DiscountsRequest.DiscountsResponse.class);
+
+        // Logs the whole parsed response through DiscountsResponse.toString.
+        p.a.a.a(resp.toString());
+
+        // Case-insensitive substring match: "OK", "DISCOUNTS_OK" or any status containing "ok" in
+        // any case takes this branch.
+        if (resp.status.toLowerCase().contains("ok"))
+            return p_2.c(
+                    resp.dataObject,
+                    cacheEntry);
+        else
+            return p_2.a(new f.a.a.m_2());
+    }
+
+    private class DiscountsResponse {
+        @SerializedName("status")
+        public String status;
+        @SerializedName("dataObject")
+        public Discount[] dataObject;
+        @SerializedName("errorObject")
+        public String errorObject;
+
+        /**
+         * Arrays.toString prints each Discount rather than the array's identity.
+         */
+        @Override
+        public String toString() {
+            return "TMXResponse{" +
+                    "status='" + status + '\'' +
+                    ", dataObject=" + Arrays.toString(dataObject) +
+                    ", errorObject='" + errorObject + '\'' +
+                    '}';
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package it.allianz.bonusdrive.callbacks;
+
+import it.allianz.bonusdrive.devicesync.CheckProspectResponse;
+import it.allianz.bonusdrive.model.ContractData;
+import it.allianz.bonusdrive.model.Customer;
+import it.allianz.bonusdrive.model.LoginCredentials;
+import it.allianz.bonusdrive.model.Prospect;
+import it.allianz.bonusdrive.model.ProspectAccountData;
+import it.allianz.bonusdrive.model.UserData;
+
+/**
+ * Keeps one ContractData and saves it after every change, so storage matches memory.
+ */
+public class SessionManager {
+
+    private static SessionManager instance;
+    private ContractData sessionData;
+
+    /**
+     * Restores the last saved session; with none, an empty one is created and saved at once.
+     */
+    private SessionManager() {
+        this.sessionData = PersistenceManager.getLastSession();
+        if (this.sessionData == null) {
+            this.sessionData = new ContractData();
+            persistSession();
+        }
+    }
+
+    /**
+     * Creates the instance on first use if init2 was never called.
+     */
+    public static SessionManager getInstance() {
+        if (null == instance) {
+            p.a.a.e(SessionManager.class.getSimpleName()).b("Session Manager not initialized. calling init()...");
+            init2();
+        }
+        return instance;
+    }
+
+    /**
+     * A second call replaces the instance with one reloaded from storage.
+     */
+    public static void init2() {
+        instance = new SessionManager();
+    }
+
+    private void persistSession() {
+        PersistenceManager.saveLastSession(sessionData);
+    }
+
+    /**
+     * Returns the live object; edits made through it are saved only by the next setter.
+     */
+    public UserData getSession() {
+        return sessionData;
+    }
+
+    public void login(String email,String token,Customer customer, boolean isCompany) {
+        sessionData.setOther(customer);
+        sessionData.setResult("user_type_customer");
+        // The token is kept in the credentials only once full version is set, for example by
+        // setRememberMe.
+        String token2 = sessionData.isFullVersion() ? token : null;
+        sessionData.setQuoteResponse(new LoginCredentials(email, token2, isCompany));
+        sessionData.setUsername(token);
+        persistSession();
+    }
+
+    public void setAuthToken(String token) {
+        sessionData.setValue(token);
+        persistSession();
+    }
+
+    public void setStep(int step) {
+        sessionData.setErrorTypeId(step);
+        persistSession();
+    }
+
+    public void setState(PopupHomescreenState state) {
+        sessionData.setServer(state);
+        persistSession();
+    }
+
+    /**
+     * A non-null prospect takes precedence; with both null, prospect and user type are cleared.
+     */
+    public void updateProspect(Prospect prospect, CheckProspectResponse.CustomerAZ prospectAZ) {
+        if (prospect != null) {
+            sessionData.setAdmin(prospect);
+            sessionData.setResult("user_type_prospect");
+            persistSession();
+        } else if (prospectAZ != null) {
+            sessionData.setBart(prospectAZ.policyNumber);
+            sessionData.setPrivate(prospectAZ.owner);
+            sessionData.setLinux(prospectAZ.agency);
+            sessionData.setGuest(prospectAZ.effectiveDate);
+            persistSession();
+        } else {
+            sessionData.setAdmin(prospect);
+            sessionData.setResult(null);
+            persistSession();
+        }
+    }
+
+    public void setQuote(ProspectAccountData quoteData) {
+        sessionData.setUser(quoteData);
+        persistSession();
+    }
+
+    public void setRememberMe(boolean rememberMe) {
+        // Full version is set whatever rememberMe is.
+        sessionData.setFullVersion(true);
+        sessionData.setData(rememberMe);
+        persistSession();
+    }
+}

@@ -1,0 +1,21 @@
+package it.allianz.bonusdrive.callbacks;
+
+import o.o.d_2;
+
+/**
+ * Passes the flag to QuotationProvider.onThirdFlag and emits it unchanged.
+ */
+public final class ThirdBooleanAction implements d_2 {
+
+    public static final ThirdBooleanAction INSTANCE = new ThirdBooleanAction();
+
+    private ThirdBooleanAction() {
+    }
+
+    @Override
+    public final Object call(Object p1) {
+        final Boolean isEquidItem = (Boolean) p1;
+        QuotationProvider.onThirdFlag(isEquidItem);
+        return isEquidItem;
+    }
+}

@@ -1,0 +1,7 @@
+package it.allianz.bonusdrive.network;
+
+/**
+ * Empty base type that declares no members for subclasses.
+ */
+public abstract class ServiceBase {
+}

@@ -1,0 +1,15 @@
+package it.allianz.bonusdrive.quotation;
+
+import f.a.a.u;
+
+import it.allianz.bonusdrive.model.Quotation;
+
+/**
+ * Outcome of a quotation lookup; onError receives the failure instead of a result.
+ */
+public interface QuotationCallback {
+
+    void onSuccess(Quotation quotation);
+
+    void onError(u error);
+}

@@ -1,0 +1,12 @@
+package it.allianz.bonusdrive.trips;
+
+import f.a.a.u;
+
+/**
+ * Gets the source once its trips are loaded, or the error from loading them.
+ */
+public interface TripListener {
+    void onTripsLoaded(AbstractTripSource tripSource);
+
+    void onError(u errorInfo);
+}

@@ -1,0 +1,169 @@
+package it.allianz.bonusdrive.ui.authentication.bonusdrive;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i_2;
+import androidx.fragment.app.p_2;
+
+import it.allianz.bonusdrive.AnalyticsTracker;
+import it.allianz.bonusdrive.BaseActivity;
+import it.allianz.bonusdrive.ExternalIntents;
+import it.allianz.bonusdrive.R;
+import it.allianz.bonusdrive.backend.BackendManager;
+import it.allianz.bonusdrive.callbacks2.RecoveryListener;
+import it.allianz.bonusdrive.ui.actionBar.ActionBarListener;
+import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
+import it.allianz.bonusdrive.ui.authentication.prospect.ProspectToCustomerRegistrationFragment;
+import it.allianz.bonusdrive.ui.dialogs.SimpleTwoDialog;
+import it.allianz.bonusdrive.ui.dialogs.m.RegistrationFailureFragment;
+import it.allianz.bonusdrive.ui.dialogs.m.RegistrationSuccessFragment;
+import it.allianz.bonusdrive.utilities.DialogFactory;
+
+/**
+ * Hosts either the customer or the prospect-to-customer registration form and then swaps in the
+ * success or failure screen.
+ */
+public class RegistrationActivity extends BaseActivity implements RecoveryListener, ActionBarListener {
+
+    private i_2 fragmentManager;
+    public ActionBarView actionBar;
+
+    private p_2 createRegistrationTransaction() {
+        Fragment registrationFragment = new RegistrationFragment();
+        p_2 fragmentTransaction = fragmentManager.a();
+        fragmentTransaction.c(R.id.registration_activity, registrationFragment, "REGISTRATION_FRAGMENT");
+        fragmentTransaction.f("REGISTRATION_FRAGMENT");
+        return fragmentTransaction;
+    }
+
+    private p_2 createProspectTransaction() {
+        Fragment prospectFragment = new ProspectToCustomerRegistrationFragment();
+        p_2 fragmentTransaction = fragmentManager.a();
+        fragmentTransaction.c(R.id.registration_activity, prospectFragment, "PROSPECT_TO_CUSTOMER_REGISTRATION_FRAGMENT");
+        fragmentTransaction.f("PROSPECT_TO_CUSTOMER_REGISTRATION_FRAGMENT");
+        return fragmentTransaction;
+    }
+
+    /**
+     * Same rule as the password recovery screen: pop while more than one entry exists, otherwise
+     * close. The first form is itself a back-stack entry.
+     */
+    private void goBack() {
+        int backStackCount = fragmentManager.e();
+        if (backStackCount > 1) {
+            fragmentManager.i();
+            setToolbarTitle(R.string.toolbar_registration_title, true);
+        } else {
+            super.onBackPressed();
+            finish();
+        }
+    }
+
+    /**
+     * true shows RegistrationFragment and false shows the prospect-to-customer form. A missing
+     * extra counts as false.
+     */
+    public static void start(Context context, boolean customerRegistration) {
+        Intent intent = new Intent(context, RegistrationActivity.class);
+        intent.putExtra("show_customer_registration", customerRegistration);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onResult() { //not used
+    }
+
+    @Override
+    public void onBackClick() {
+        goBack();
+    }
+
+    @Override
+    public void onRightClick() { //do nothing
+    }
+
+    public void showFailure(String error) {
+        actionBar.setUpActionBar(getString(R.string.toolbar_registration_title));
+        Fragment registrationFailureFragment = new RegistrationFailureFragment();
+        p_2 fragmentTransaction = T().a();
+        Bundle bundle = new Bundle();
+        // The failure fragment reads the error text under "ERROR_STATE_KEY".
+        bundle.putString("ERROR_STATE_KEY", error);
+        registrationFailureFragment.setArguments(bundle);
+        fragmentTransaction.q(R.id.registration_activity, registrationFailureFragment, "REGISTRATION_FAILURE_TAG");
+        fragmentTransaction.f("REGISTRATION_FAILURE_TAG");
+        fragmentTransaction.h();
+    }
+
+    public void openPrivacyConditions() {
+        ExternalIntents.openUrlFromResource(this, R.string.privacy_conditions_new);
+    }
+
+    public void showContactDialog() {
+        AnalyticsTracker.trackPolicyNumberInfoClick();
+        SimpleTwoDialog.newInstance(DialogFactory.policyNumberInfoDialog()).show(T(), "dialog");
+    }
+
+    public void showSuccess() {
+        actionBar.setUpActionBar(getString(R.string.toolbar_registration_title));
+        Fragment registrationSuccessFragment = new RegistrationSuccessFragment();
+        p_2 fragmentTransaction = T().a();
+        fragmentTransaction.q(R.id.registration_activity, registrationSuccessFragment, "REGISTRATION_SUCCESSFULLY_TAG");
+        fragmentTransaction.f("REGISTRATION_SUCCESSFULLY_TAG");
+        fragmentTransaction.h();
+    }
+
+    /**
+     * The backend callbacks can arrive off the main thread, so fragment changes are posted to it.
+     */
+    @Override
+    public void onRegistrationSuccess() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showSuccess();
+            }
+        });
+    }
+
+    @Override
+    public void onRegistrationError(String error) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showFailure(error);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        goBack();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_registration);
+        actionBar = findViewById(R.id.registration_action_bar);
+        actionBar.setColors(R.color.white, R.color.allianz_blue);
+        actionBar.setOnActionBarClickLister(this);
+        fragmentManager = T();
+
+        actionBar.setBackTextAndTitle(getString(R.string.action_bar_cancel), getString(R.string.toolbar_registration_title));
+
+		// Defaults to the prospect form when the extra is missing.
+		boolean showCustomerRegistration = getIntent().getBooleanExtra("show_customer_registration", false);
+		if (showCustomerRegistration) {
+			createRegistrationTransaction().h();
+		} else {
+			createProspectTransaction().h();
+		}
+
+		BackendManager.getInstance();
+		AnalyticsTracker.trackRegistrationPage();
+    }
+}

@@ -1,0 +1,187 @@
+package it.allianz.bonusdrive.ui.drivingparameters.drivingstyle;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import f.a.a.u;
+
+import app.api.model.c_2;
+import app.api.model.h_2;
+
+import it.allianz.bonusdrive.BaseActivity;
+import it.allianz.bonusdrive.R;
+import it.allianz.bonusdrive.callbacks.MainController;
+import it.allianz.bonusdrive.discount.DiscountCallback;
+import it.allianz.bonusdrive.discount.DiscountProvider;
+import it.allianz.bonusdrive.backend.BackendManager;
+import it.allianz.bonusdrive.ui.drivingparameters.DiscountTextView;
+import it.allianz.bonusdrive.ui.drivingparameters.DrivingAnimators;
+import it.allianz.bonusdrive.utilities.DateUtils;
+import it.allianz.bonusdrive.utilities.DrivingStyleTips;
+import it.allianz.bonusdrive.utilities.NumberUtils;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+/**
+ * Shows the driving style for the second period returned by the discount provider. It loads once,
+ * through fetchQuote in onCreate.
+ */
+public class FrozenDrivingStyleActivity extends BaseActivity implements DiscountCallback {
+
+	private DiscountTextView discountView;
+	private DrivingStyleInfoLayout speedLimitLayout;
+	private DrivingStyleInfoLayout harshEventsLayout;
+	private TextView speedLimitFirstResult;
+	private TextView speedLimitSecondResult;
+	private TextView harshEventsFirstResult;
+	private TextView harshEventsSecondResult;
+	private h_2 statistics;
+	private TextView monitoringPeriodText;
+
+	
+	private void setMonitoringPeriod(Date startDate, Date endDate) {
+		Context context = getApplicationContext();
+		String start = DateUtils.formatLocalizedDate(startDate, DateFormat.SHORT);
+		String end = DateUtils.formatLocalizedDate(endDate, DateFormat.SHORT);
+		String message = context.getResources().getString(R.string.driving_style_monitory_period_message, start, end);
+		monitoringPeriodText.setText(message);
+	}
+
+	private void initHarshEventsView() {
+		harshEventsLayout = (DrivingStyleInfoLayout) findViewById(R.id.driving_style_detail_harsh_events);
+		harshEventsFirstResult = (TextView) harshEventsLayout.findViewById(R.id.driving_style_first_result_message);
+		harshEventsSecondResult = (TextView) harshEventsLayout.findViewById(R.id.driving_style_second_result_message);
+		
+		DrivingStyleDetail detail = DrivingStyleDetail.breakStyleDetail();
+		harshEventsLayout.setDetail(detail);
+	}
+
+		private void initMessageView() {
+		monitoringPeriodText = (TextView) findViewById(R.id.driving_parameters_message_text_frozen);
+	}
+
+	private void initDiscountView() {
+		discountView = (DiscountTextView) findViewById(R.id.driving_style_detail_discount_text_view);
+		discountView.setStyle(R.color.allianz_blue, R.color.white, R.string.driving_style_discount_text);
+		discountView.setPercentage(0);
+	}
+
+	private void initSpeedLimitView() {
+		speedLimitLayout = (DrivingStyleInfoLayout) findViewById(R.id.driving_style_detail_speed_limit);
+		speedLimitFirstResult = (TextView) speedLimitLayout.findViewById(R.id.driving_style_first_result_message);
+		speedLimitSecondResult = (TextView) speedLimitLayout.findViewById(R.id.driving_style_second_result_message);
+		
+		DrivingStyleDetail detail = DrivingStyleDetail.speedLimitDetail();
+		speedLimitLayout.setDetail(detail);
+	}
+
+	@Override
+	public void onFailure(u error) {
+		BackendManager.handleCertificateError(error);
+	}
+
+	public void showHarshEventsDetail() {
+		// Needs statistics, which only onLoaded assigns, and is called from there.
+		StyleTip tip = DrivingStyleTips.getHarshBrakingTip(getApplicationContext(), statistics.g[0].b);
+		harshEventsFirstResult.setText(tip.getTitle());
+		harshEventsSecondResult.setText(tip.getMessage());
+	}
+
+	public void showSpeedLimitDetail() {
+		// Needs statistics, which only onLoaded assigns.
+		StyleTip tip = DrivingStyleTips.getSpeedLimitTip(getApplicationContext(), statistics.g[0].b);
+		speedLimitFirstResult.setText(tip.getTitle());
+		speedLimitSecondResult.setText(tip.getMessage());
+	}
+
+	@Override
+	public void onLoaded(DiscountProvider discount) {
+
+		c_2[] trips = discount.getTrips();
+		// the second period is read, so at least two are needed
+		if (trips != null && trips.length > 1) {
+			
+			// Index 1 is the second period, which the length check guarantees exists.
+			c_2 lastTrip = trips[1];
+			setMonitoringPeriod(lastTrip.b, lastTrip.c);
+
+			statistics = lastTrip.g("discountSpeedLimits");
+			// Linear over 16: a value of 8 gives 0.5, and values above 16 are clamped to 1 by
+			// CursorView.
+			float maxSpeedPosition = (float) (statistics.g[0].b / 16.0);
+			p.a.a.a(statistics + " " + maxSpeedPosition);
+			showSpeedLimitDetail();
+
+			Animator startMaxSpeedAnimator = ObjectAnimator.ofFloat(speedLimitLayout, "position", maxSpeedPosition);
+			startMaxSpeedAnimator.setDuration(1000L);
+
+			h_2 harshBrake = lastTrip.g("discountHarshEvents");
+			// Linear over 3: 1 gives about 0.33, and 3 or more ends at the right edge after
+			// clamping.
+			float harhBrakePosition = (float) (harshBrake.g[0].b / 3.0);
+			p.a.a.a(harshBrake + " " + harhBrakePosition);
+			Animator startHarshBrakeAnimator = ObjectAnimator.ofFloat(harshEventsLayout, "position", harhBrakePosition);
+			startHarshBrakeAnimator.setDuration(1000L);
+			showHarshEventsDetail();
+
+			// The target is the rounded sum of both statistics' b values.
+			ObjectAnimator discountedAnimator = DrivingAnimators.percentageAnimator(
+					discountView,
+					NumberUtils.roundToInt((statistics.b + harshBrake.b)),
+					200);
+
+			// The discount and the speed cursor start together. The harsh-events cursor starts
+			// when the 1000 ms speed animation ends.
+			AnimatorSet set = new AnimatorSet();
+			set.play(discountedAnimator);
+			set.play(startMaxSpeedAnimator).with(discountedAnimator);
+			set.play(startHarshBrakeAnimator).after(startMaxSpeedAnimator);
+			set.start();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_frozen_driving_style);
+		
+		Toolbar toolbar = (Toolbar) findViewById(R.id.frozen_driving_style_toolbar);
+        setSupportActionBar(toolbar);
+
+		// Runs after setSupportActionBar, so the toolbar is the action bar it configures.
+		showToolbar(R.string.toolbar_driving_style_title, true);
+		
+		initDiscountView();
+		initMessageView();
+		initSpeedLimitView();
+		initHarshEventsView();
+
+		// Must run after the init calls, because onLoaded writes into those views. With fewer than
+		// two trips, nothing is updated and the discount stays at 0.
+		MainController.getInstance().fetchQuote(this);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem origin) {
+		switch (origin.getItemId()) {
+		case android.R.id.home:
+			finish();
+			return true;
+		default:
+			return super.onOptionsItemSelected(origin);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package map.stub;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class Stub {
+}
