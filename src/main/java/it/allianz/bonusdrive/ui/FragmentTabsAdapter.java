@@ -2,7 +2,7 @@ package it.allianz.bonusdrive.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pages appear in list order; getItem returns the stored fragment instance instead of creating
  * one.
  */
-public class FragmentTabsAdapter extends o_2 {
+public class FragmentTabsAdapter extends FragmentStatePagerAdapter {
 
 	private final List<TabItem> pages;
 

@@ -8,6 +8,7 @@ import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarListener;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
+import androidx.core.content.ContextCompat;
 
 public class LightUserActivity extends BaseActivity implements ActionBarListener
 {
@@ -28,13 +29,13 @@ public class LightUserActivity extends BaseActivity implements ActionBarListener
 		ActionBarView actionBar = findViewById(R.id.light_user_actionbar);
 		actionBar.setColors(R.color.white, R.color.allianz_blue);
 		actionBar.setOnActionBarClickLister(this);
-		actionBar.setBackImageAndTitle(d.g.e.a.f(LightUserActivity.this, R.drawable.ic_back_blue),
+		actionBar.setBackImageAndTitle(ContextCompat.getDrawable(LightUserActivity.this, R.drawable.ic_back_blue),
 			getString(R.string.literegistration_screen_title));
 
-		FragmentTransaction fragmentTransaction = T().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		LightUserFragment lightUserFragment = new LightUserFragment();
-		fragmentTransaction.q(R.id.description_fragment_container, lightUserFragment, "light_user_fragment");
-		fragmentTransaction.h();
+		fragmentTransaction.replace(R.id.description_fragment_container, lightUserFragment, "light_user_fragment");
+		fragmentTransaction.commit();
 	}
 
 

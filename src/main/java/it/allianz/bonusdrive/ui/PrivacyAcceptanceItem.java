@@ -76,14 +76,14 @@ public class PrivacyAcceptanceItem extends RelativeLayout implements View.OnClic
     }
 
     public void collapseDescription() {
-        if (descriptionContainer.n()) {
-            descriptionContainer.i();
+        if (descriptionContainer.isExpanded()) {
+            descriptionContainer.collapse();
         }
     }
 
     public void expandDescription() {
-        if (!descriptionContainer.n()) {
-            descriptionContainer.k();
+        if (!descriptionContainer.isExpanded()) {
+            descriptionContainer.expand();
         }
     }
 
@@ -106,7 +106,7 @@ public class PrivacyAcceptanceItem extends RelativeLayout implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.acceptance_description_indicator_icon) {
-            if (!descriptionContainer.n()) {
+            if (!descriptionContainer.isExpanded()) {
                 setRotation(true);
                 expandDescription();
             } else {

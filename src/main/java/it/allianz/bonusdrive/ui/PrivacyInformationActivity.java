@@ -26,7 +26,7 @@ public class PrivacyInformationActivity extends BaseActivity implements View.OnC
         XBoxDialog.newInstance(new XBoxDialog.Config("",
                         getString(R.string.privacy_registration_dialog_message),""),
                 (view) -> {
-                }).show(T(), "dialog");
+                }).show(getSupportFragmentManager(), "dialog");
     }
 
     @Override

@@ -7,6 +7,7 @@ import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarListener;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
+import androidx.core.content.ContextCompat;
 
 public class PrivacyPolicyWebViewActivity extends BaseActivity implements ActionBarListener
 {
@@ -22,7 +23,7 @@ public class PrivacyPolicyWebViewActivity extends BaseActivity implements Action
         ActionBarView actionBar = findViewById(R.id.my_journey_set_filter_actionbar);
         actionBar.setColors(R.color.white, R.color.allianz_blue);
         actionBar.setOnActionBarClickLister(this);
-        actionBar.setBackImageAndTitle(d.g.e.a.f(this, R.drawable.ic_back_blue), getString(R.string.privacy_policy_activity_title));
+        actionBar.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.privacy_policy_activity_title));
 
         String webUrl = "file:///android_asset/privacy_page.html";
         webView.loadUrl(webUrl);

@@ -14,7 +14,7 @@ import it.allianz.bonusdrive.ui.splashscreen.SplashscreenActivity;
  */
 public class PushNotificationProxyActivity extends AppCompatActivity
 {
-	private final static n.c.c_2 log = n.c.d_2.i(PushNotificationProxyActivity.class);
+	private final static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(PushNotificationProxyActivity.class);
 
 
 	@Override

@@ -85,9 +85,9 @@ public class CustomDialogFragment extends AppCompatDialogFragment {
     public void show(FragmentManager manager, String tag) {
         if (manager != null) {
             try {
-                FragmentTransaction transaction = manager.a();
+                FragmentTransaction transaction = manager.beginTransaction();
                 transaction.add(this, tag);
-                transaction.i();
+                transaction.commitAllowingStateLoss();
             } catch (IllegalStateException ignored) {}
         }
     }

@@ -18,8 +18,8 @@ import it.allianz.bonusdrive.ui.myjourney.MessageDialogFragment;
 import it.allianz.bonusdrive.ui.myjourney.TripActionCallback;
 import it.allianz.bonusdrive.utilities.TextFormatUtils;
 
-import n.c.c_2;
-import n.c.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows a push notification as a dialog. The activity finishes when the payload is missing or when
@@ -27,7 +27,7 @@ import n.c.d_2;
  */
 public class DialogActivity extends AppCompatActivity {
 
-    private static final c_2 logger = d_2.i(DialogActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(DialogActivity.class);
 
     @Nullable
     private String getBundleString(Bundle bundle, String key) {
@@ -36,7 +36,7 @@ public class DialogActivity extends AppCompatActivity {
             try {
                 value = bundle.getString(key, null);
             } catch (Exception ex) {
-                logger.a("Error during parse \"" + key + "\" value from data Bundle!", ex);
+                logger.error("Error during parse \"" + key + "\" value from data Bundle!", ex);
             }
         }
         return value;
@@ -62,7 +62,7 @@ public class DialogActivity extends AppCompatActivity {
                 Configuration.ConfigEntry configEntry = gson.fromJson(extraString, Configuration.ConfigEntry.class);
                 payload.setExtra(configEntry);
             } catch (Exception ex) {
-                logger.a("Error during parse \"extra\" content!",ex);
+                logger.error("Error during parse \"extra\" content!",ex);
             }
         } else {
             logger.warn("Expected \"extra\" key is invalid not found in push notification bundle!");
@@ -89,7 +89,7 @@ public class DialogActivity extends AppCompatActivity {
                 return;
             } else {
                 // When this reports true, the activity stops here and adds no dialog of its own.
-                if (SmaasHelper.showResultDialog(this, T(), true, configuration)) {
+                if (SmaasHelper.showResultDialog(this, getSupportFragmentManager(), true, configuration)) {
                     return;
                 }
             }
@@ -114,8 +114,8 @@ public class DialogActivity extends AppCompatActivity {
             }
         });
 
-        FragmentTransaction transaction = T().a();
-        transaction.q(R.id.dialog_container, dialog, "push_notification_dialog");
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.dialog_container, dialog, "push_notification_dialog");
+        transaction.commit();
     }
 }

@@ -102,9 +102,9 @@ public class ExitSmaasTestDialog extends AppCompatDialogFragment implements View
     public void show(FragmentManager manager, String tag) {
         if (manager != null) {
             try {
-                FragmentTransaction transaction = manager.a();
+                FragmentTransaction transaction = manager.beginTransaction();
                 transaction.add(this, tag);
-                transaction.i();
+                transaction.commitAllowingStateLoss();
             } catch (IllegalStateException ignored) {}
         }
     }

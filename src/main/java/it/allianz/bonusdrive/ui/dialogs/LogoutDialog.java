@@ -154,9 +154,9 @@ public class LogoutDialog extends AppCompatDialogFragment implements View.OnClic
         {
             try
             {
-                FragmentTransaction transaction = manager.a();
+                FragmentTransaction transaction = manager.beginTransaction();
                 transaction.add(this, tag);
-                transaction.i();
+                transaction.commitAllowingStateLoss();
             }
             catch (IllegalStateException ignored) {}
         }

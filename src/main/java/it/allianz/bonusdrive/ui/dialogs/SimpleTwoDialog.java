@@ -108,7 +108,7 @@ public class SimpleTwoDialog extends AppCompatDialogFragment {
             try {
                 final FragmentTransaction ft = manager.beginTransaction();
                 ft.add(this, tag);
-                ft.i();
+                ft.commitAllowingStateLoss();
             } catch (IllegalStateException ignored) { }
         }
     }

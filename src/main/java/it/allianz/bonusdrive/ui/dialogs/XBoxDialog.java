@@ -211,7 +211,7 @@ public class XBoxDialog extends AppCompatDialogFragment implements View.OnClickL
             try {
                 final FragmentTransaction ft = manager.beginTransaction();
                 ft.add(this, tag);
-                ft.i();
+                ft.commitAllowingStateLoss();
             } catch (IllegalStateException ignored) { }
         }
     }

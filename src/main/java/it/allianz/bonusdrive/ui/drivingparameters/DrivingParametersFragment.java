@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.callbacks.MainController;
@@ -28,6 +28,7 @@ import it.allianz.bonusdrive.utilities.DateUtils;
 import it.allianz.bonusdrive.utilities.NumberUtils;
 
 import app.api.model.Discount;
+import timber.log.Timber;
 
 /**
  * Shows the discount breakdown either for the running total or, when created with isRecently true,
@@ -121,13 +122,13 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
                             getString(R.string.set_target_error_dialog_title),
                             getString(R.string.set_target_error_dialog_message),
                             getString(R.string.set_target_error_dialog_button)));
-                    p.a.a.a("show Popup");
+                    Timber.d("show Popup");
                 } else if(presenter.hasError()) {
                     showNotReachablePopup(new XBoxDialog.Config(
                             getString(R.string.set_target_not_reachable_dialog_title),
                             getString(R.string.set_target_not_reachable_dialog_message),
                             getString(R.string.set_target_not_reachable_dialog_button)));
-                    p.a.a.a("show Popup");
+                    Timber.d("show Popup");
                 }else {
                     openDistanceTargetScreen();
                 }
@@ -216,7 +217,7 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        p.a.a.a("On invalid target popup clicked");
+                        Timber.d("On invalid target popup clicked");
                         openDistanceTargetScreen();
                     }
                 })
@@ -325,7 +326,7 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
     }
 
     @Override
-    public void onFailure(u info) {
+    public void onFailure(VolleyError info) {
         BackendManager.handleCertificateError(info);
     }
 

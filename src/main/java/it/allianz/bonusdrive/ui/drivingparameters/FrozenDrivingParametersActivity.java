@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
@@ -133,7 +133,7 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
      * Errors go only to the certificate-error handler; the views keep whatever they showed.
      */
     @Override
-    public void onFailure(u errorInfo) {
+    public void onFailure(VolleyError errorInfo) {
         BackendManager.handleCertificateError(errorInfo);
     }
 

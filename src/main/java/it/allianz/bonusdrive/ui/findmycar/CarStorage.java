@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import p.a.a;
+import timber.log.Timber;
 
 public class CarStorage {
 
@@ -37,12 +37,12 @@ public class CarStorage {
         if (imagePosistion.exists()) {
             imagePosistion.delete();
         } else {
-            a.a("%snot exist", imagePosistion.getName());
+            Timber.d("%snot exist", imagePosistion.getName());
         }
     }
 
     public static void setSaveKey(String saveKey) {
         CarStorage.saveKey = saveKey;
-        a.a("Save Key set to: %s", saveKey);
+        Timber.d("Save Key set to: %s", saveKey);
     }
 }

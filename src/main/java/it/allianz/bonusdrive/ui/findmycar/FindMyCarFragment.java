@@ -27,8 +27,8 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.garteren.android.map.core.LayeredMapView;
 
-import geometry.b;
-import app.map.layer.c_2;
+import geometry.PointD;
+import app.map.layer.BitmapTileCache;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.callbacks.PersistenceManager;
@@ -41,13 +41,14 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.a;
+import timber.log.Timber;
+import androidx.core.content.ContextCompat;
 
 public class FindMyCarFragment extends Fragment implements View.OnClickListener {
 
     private FusedLocationProviderClient locationClient;
     private LayeredMapView mapView;
-    private c_2 mapController;
+    private BitmapTileCache mapController;
     private Button saveButton;
     private Button displayButton;
     private FloatingActionButton currentPositionButton;
@@ -57,7 +58,7 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
 
     private LocationRequest locationRequest;
     private double currentLat, currentLng;
-    private b currentPoint;
+    private PointD currentPoint;
     private String carImagePath;
 
     private CarLocation savedCar;
@@ -81,11 +82,11 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
                 currentLat = location.getLatitude();
                 currentLng = location.getLongitude();
                 currentPoint =  PtvMapUtils.toMapPoint(currentLat, currentLng);
-                a.a("LocationApi Connected. Got Location: %s", currentPoint);
+                Timber.d("LocationApi Connected. Got Location: %s", currentPoint);
                 // A fix counts as success only if it converts to a map point.
                 success = currentPoint != null;
             } else {
-                a.b("LocationApi failed.");
+                Timber.e("LocationApi failed.");
             }
             // Runs on both paths so that button states and overlays are refreshed even when no fix
             // arrived.
@@ -132,10 +133,10 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
                 // The detail screen opens only after the snapshot is written and only while
                 // attached. Any exception skips it.
                 openDetailActivity();
-                a.a("Snapshot Saved Success in Path: %s", snapshotPath);
+                Timber.d("Snapshot Saved Success in Path: %s", snapshotPath);
             }
         } catch (Exception e) {
-            a.d(e, "captureMapScreen: ");
+            Timber.e(e, "captureMapScreen: ");
         }
     }
 
@@ -143,7 +144,7 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
      * Returns an h_2 when hasButtonListener is true and a d_2 otherwise, or null when detached.
      * Callers cast the result, so the flag must match the cast.
      */
-    private f.e.a.b.f.b createOverlay(b point, int icon, boolean hasButtonListener) {
+    private f.e.a.b.f.b createOverlay(PointD point, int icon, boolean hasButtonListener) {
 
         final FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -164,7 +165,7 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
             CarStorage.deleteFile(carImagePath);
             PersistenceManager.saveFindMyCarData(saveKey, savedCar);
         } else {
-            a.a("createMyCarDataAndSaveToPrefs failed. Location is null");
+            Timber.d("createMyCarDataAndSaveToPrefs failed. Location is null");
         }
     }
 
@@ -176,18 +177,18 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
             carLat = carLoc.latitude;
             carLng = carLoc.longitude;
 
-            b carLocMap = PtvMapUtils.toMapPoint(carLat, carLng);
+            PointD carLocMap = PtvMapUtils.toMapPoint(carLat, carLng);
 
             f.e.a.b.f.h_2 carIcon = (f.e.a.b.f.h_2) createOverlay(carLocMap, R.drawable.ic_pin_car_parking, true);
             if (carIcon != null) {
                 carIcon.s(f.e.a.b.f.a.b.BOTTOM);
                 carIcon.x(v -> captureMapScreen());
-                mapController.t(carIcon);
+                mapController.addOverlay(carIcon);
             }
             // The map is fitted even when the marker could not be created.
             fitMapToPoints(carLocMap);
         } else {
-            a.a("getCarCurrentPositionOnMap data: %s", carLoc);
+            Timber.d("getCarCurrentPositionOnMap data: %s", carLoc);
             // failed
             removeOverlay(carMarker);
             setButtonEnabled(displayButton, false);
@@ -251,13 +252,13 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
         saveButton = view.findViewById(R.id.find_my_car_save_current_position);
         final FragmentActivity activity = getActivity();
         if (activity != null) {
-            saveButton.setTextColor(d.g.e.a.d(activity, R.color.white));
+            saveButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
         }
         saveButton.setOnClickListener(this);
 
         displayButton = view.findViewById(R.id.find_my_car_display_saved_position);
         if (activity != null) {
-            displayButton.setTextColor(d.g.e.a.d(activity, R.color.white));
+            displayButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
         }
         displayButton.setOnClickListener(this);
 
@@ -305,7 +306,7 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
      */
     private void refreshOverlays() {
         if (mapView != null) {
-            b carLoc = null;
+            PointD carLoc = null;
             if (savedCar != null && savedCar.hasCoordinates()) {
                 carLoc = PtvMapUtils.toMapPoint(savedCar.latitude, savedCar.longitude);
                 removeOverlay(carMarker);
@@ -313,16 +314,16 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
                 if (carMarkerAdded != null) {
                     carMarkerAdded.s(f.e.a.b.f.a.b.BOTTOM);
                     carMarkerAdded.x(v -> captureMapScreen());
-                    mapController.t(carMarkerAdded);
+                    mapController.addOverlay(carMarkerAdded);
                     carMarker = carMarkerAdded;
                 }
             }
-            b finalCarMarker = carLoc;
+            PointD finalCarMarker = carLoc;
             if (currentPoint != null) {
                 removeOverlay(journeyTrace);
                 f.e.a.b.f.d_2 journeyAdded = (f.e.a.b.f.d_2) createOverlay(currentPoint, R.drawable.ic_journey_trace, false);
                 if (journeyAdded != null) {
-                    mapController.t(journeyAdded);
+                    mapController.addOverlay(journeyAdded);
                     journeyTrace = journeyAdded;
                 }
             }
@@ -354,7 +355,7 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
         refreshOverlays();
     }
 
-    private void fitMapToPoints(b points) {
+    private void fitMapToPoints(PointD points) {
         if (mapView != null) {
             // Deferred to the view's queue, so it runs on the UI thread after this call returns.
             mapView.post(() -> {
@@ -424,13 +425,13 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
         // Read once per view. A later setSaveKey changes the file paths, which are rebuilt on
         // every call, but not the key this fragment uses for stored data.
         saveKey = CarStorage.getSaveKey();
-        a.a(CarStorage.getSaveKey());
+        Timber.d(CarStorage.getSaveKey());
 
         showIntroDialog();
 
         // Without an activity or fine-location permission, locationClient stays null, so onResume
         // never requests updates.
-        if (activity == null || d.g.e.a.a(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (activity == null || ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             onLocationReady(false);
         } else {
             // Every result removes the callback, so the two-second interval yields a single fix
@@ -473,7 +474,7 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
      */
     public void startLocationUpdates() {
         final FragmentActivity activity = getActivity();
-        if (activity != null && d.g.e.a.a(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (activity != null && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         }
     }

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.callbacks.PersistenceManager;
 
-import p.a.a;
+import timber.log.Timber;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class FindMyCarIntroDialog extends AppCompatDialogFragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
@@ -44,7 +44,7 @@ public class FindMyCarIntroDialog extends AppCompatDialogFragment implements Com
 
     @Override
     public void onCheckedChanged(CompoundButton checkBox, boolean b) {
-        a.a(String.valueOf(b));
+        Timber.d(String.valueOf(b));
         notShowAgain = b;
     }
 
@@ -88,9 +88,9 @@ public class FindMyCarIntroDialog extends AppCompatDialogFragment implements Com
     public void show(FragmentManager manager, String tag) {
         if (manager != null) {
             try {
-                FragmentTransaction transaction = manager.a();
-                transaction.d(this, tag);
-                transaction.i();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.add(this, tag);
+                transaction.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 // the dialog is not shown when the transaction cannot be committed
             }

@@ -31,6 +31,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import timber.log.Timber;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows or edits the address, note and photo of a car position and saves them under the key from
@@ -81,7 +83,7 @@ public class PositionDetailActivity extends BaseActivity implements TextWatcher,
      */
     private void fillAddressFromLocation() {
         double[] coordinates = readCoordinates(true);
-        p.a.a.a(Arrays.toString(coordinates));
+        Timber.d(Arrays.toString(coordinates));
         Geocoder gcd = new Geocoder(this);
         List<Address> addresses = null;
 
@@ -169,7 +171,7 @@ public class PositionDetailActivity extends BaseActivity implements TextWatcher,
             thumbnail.compress(Bitmap.CompressFormat.PNG, 90, output);
             output.close();
         } catch (IOException e) {
-            p.a.a.e(TAG).b("Bitmap could not be saved to File: %s", photoPath);
+            Timber.tag(TAG).e("Bitmap could not be saved to File: %s", photoPath);
         }
     }
 
@@ -188,7 +190,7 @@ public class PositionDetailActivity extends BaseActivity implements TextWatcher,
             carLocation = new CarLocation(addressEdit.getText().toString(), noteEdit.getText().toString());
         }
 
-        p.a.a.a(carLocation.latitude
+        Timber.d(carLocation.latitude
             + " "
             + carLocation.longitude
             + " "
@@ -233,7 +235,7 @@ public class PositionDetailActivity extends BaseActivity implements TextWatcher,
      */
     private void showPhoto() {
         File file = new File(photoPath);
-        p.a.a.a(file.getAbsolutePath());
+        Timber.d(file.getAbsolutePath());
         if (file.isFile()) {
             BitmapDrawable drawable = new BitmapDrawable(getResources(), photoPath);
             Bitmap scaledBitmap = scaleBitmap(drawable, 400, 600);
@@ -260,7 +262,7 @@ public class PositionDetailActivity extends BaseActivity implements TextWatcher,
     private void setupMapsButton() {
         mapsButton.setOnClickListener(view -> {
             double[] coordinates = readCoordinates(true);
-            p.a.a.a(Arrays.toString(coordinates));
+            Timber.d(Arrays.toString(coordinates));
 
             startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse(buildMapsUrl(coordinates[0], coordinates[1]))));
@@ -324,7 +326,7 @@ public class PositionDetailActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override public void onRightClick() {
-        p.a.a.a("save button pressed");
+        Timber.d("save button pressed");
         AnalyticsTracker.trackFindMyCarSaveTapped();
         savePosition();
         finish();
@@ -362,14 +364,14 @@ public class PositionDetailActivity extends BaseActivity implements TextWatcher,
         // snapshot is shown.
         if (getIntent().getExtras().getBoolean("DETAIL_MANUAL_MODUS")) {
             actionBar.setColors(R.color.white, R.color.allianz_blue);
-            actionBar.setContent(d.g.e.a.f(this, R.drawable.ic_back_blue),
+            actionBar.setContent(ContextCompat.getDrawable(this, R.drawable.ic_back_blue),
                 getString(R.string.toolbar_find_my_car_position_manually_title),
                 getString(R.string.find_my_car_save_toolbar_button));
             actionBar.setOnActionBarClickLister(this);
             hideMapControls();
         } else {
             actionBar.setColors(R.color.allianz_blue, R.color.white);
-            actionBar.setContent(d.g.e.a.f(this, R.drawable.ic_back_white),
+            actionBar.setContent(ContextCompat.getDrawable(this, R.drawable.ic_back_white),
                 getString(R.string.toolbar_find_my_car_info_details_title),
                 getString(R.string.find_my_car_save_toolbar_button));
             actionBar.setOnActionBarClickLister(this);

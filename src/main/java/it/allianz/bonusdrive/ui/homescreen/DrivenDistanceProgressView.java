@@ -14,7 +14,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import it.allianz.bonusdrive.R;
 
@@ -69,9 +69,9 @@ public class DrivenDistanceProgressView extends View {
 
     carBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_car);
 
-    int filledColor = a.d(getContext(), R.color.driven_distance_progress_filled);
-    int dividerColor = a.d(getContext(), R.color.allianz_blue_dark);
-    unfilledColor = a.d(getContext(), R.color.driven_distance_progress_unfilled);
+    int filledColor = ContextCompat.getColor(getContext(), R.color.driven_distance_progress_filled);
+    int dividerColor = ContextCompat.getColor(getContext(), R.color.allianz_blue_dark);
+    unfilledColor = ContextCompat.getColor(getContext(), R.color.driven_distance_progress_unfilled);
     cornerRadius = getResources().getDimension(R.dimen.driven_distance_progress_view_corner_radius);
     float dividerWidth =
         getResources().getDimension(R.dimen.driven_distance_progress_view_divider_stroke_width);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import it.allianz.bonusdrive.AnalyticsTracker;
 import it.allianz.bonusdrive.R;
@@ -97,7 +97,7 @@ public class DrivingStyleIndicator extends LinearLayout {
   }
 
   public void applyFrozenBackground() {
-    setBackground(a.f(getContext(), R.drawable.driving_style_indicator_layout_frozen));
+    setBackground(ContextCompat.getDrawable(getContext(), R.drawable.driving_style_indicator_layout_frozen));
   }
 
   public int getIndicatorLevel() {

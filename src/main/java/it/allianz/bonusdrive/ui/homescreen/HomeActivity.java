@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	public void setDrawerIndicatorEnabled(boolean enabled) {
-		drawerToggle.j(enabled);
+		drawerToggle.setDrawerIndicatorEnabled(enabled);
 	}
 
 	/**
@@ -295,8 +295,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		if (newFragment != null) {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.q(R.id.home_screen_main_layout, newFragment, "main_fragment");
-			transaction.h();
+			transaction.replace(R.id.home_screen_main_layout, newFragment, "main_fragment");
+			transaction.commit();
 			setDrawerIndicatorEnabled(true);
 		}
 	}
@@ -373,7 +373,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.t(false);
+			actionBar.setDisplayShowTitleEnabled(false);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.C(GravityCompat.START)) {
+		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
 			drawerLayout.closeDrawers();
 		} else {
 			if (getSupportFragmentManager().getFragments().size() > 0) {
@@ -403,7 +403,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 					navigateTo(HomeDestination.HOME);
 				}
 			} else {
-				drawerLayout.K(GravityCompat.START);
+				drawerLayout.openDrawer(GravityCompat.START);
 			}
 		}
 	}
@@ -459,7 +459,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 			drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name,
 					R.string.app_name);
-			drawerLayout.a(drawerToggle);
+			drawerLayout.addDrawerListener(drawerToggle);
 			Customer quoteOptions = MainController.getInstance().getQuoteOptions();
 
 			TextView profileName = findViewById(R.id.drawer_menu_header_profile);

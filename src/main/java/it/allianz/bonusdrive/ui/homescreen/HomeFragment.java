@@ -19,7 +19,7 @@ import app.api.model.Discount;
 import com.baseandroid.events.EventBus;
 import com.baseandroid.events.bus.annotation.Subscribe;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 import it.allianz.bonusdrive.BannerPermissionController;
 import it.allianz.bonusdrive.ExternalIntents;
@@ -45,6 +45,7 @@ import it.allianz.bonusdrive.ui.homescreen.renewal.RenewalReminders;
 import it.allianz.bonusdrive.ui.widget.GaugeContentView;
 import it.allianz.bonusdrive.utilities.DateUtils;
 import it.allianz.bonusdrive.utilities.DrivingStyleTips;
+import timber.log.Timber;
 
 /**
  * Home screen with the gauge, braking and speed-limit indicators and the driving style buttons.
@@ -101,14 +102,14 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
      */
     private void subscribeToConfig() {
         dataSource.setQuotes(null);
-        dataSource.buildCustomerOffer().l(DiscountIndicatorState.Builder::build)
-                .z(new ConfigSubscriber());
+        dataSource.buildCustomerOffer().map(DiscountIndicatorState.Builder::build)
+                .subscribe(new ConfigSubscriber());
     }
 
-    public class ConfigSubscriber extends o.k_2<DiscountIndicatorState> {
+    public class ConfigSubscriber extends rx.Subscriber<DiscountIndicatorState> {
         @Override
         public void onNext(DiscountIndicatorState state) {
-            p.a.a.a(state.toString());
+            Timber.d(state.toString());
             // The gauge config must be set before applyConfig, because maybeSwitchToThisYear reads
             // the button mode back from gaugeLayout.getConfig().
             gaugeLayout.setConfig(state);
@@ -117,12 +118,12 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
 
         @Override
         public void onCompleted() {
-            p.a.a.e(TAG).a("onCompleted: Sequence complete.");
+            Timber.tag(TAG).d("onCompleted: Sequence complete.");
         }
 
         @Override
         public void onError(Throwable e) {
-            p.a.a.e(TAG).d(e, "onError: ");
+            Timber.tag(TAG).e(e, "onError: ");
         }
     }
 
@@ -260,7 +261,7 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
         dataSource.setSelectedIndex(1);
         // Fresh offers go through ConfigSubscriber, which can replace the stored stats and button
         // mode. The call below binds whatever stats are held at this moment.
-        dataSource.getOffers().z(new ConfigSubscriber());
+        dataSource.getOffers().subscribe(new ConfigSubscriber());
         isLastYear = false;
 
         drivingStyleLayout.setBackgroundResource(R.drawable.driving_style_indicator_layout_frozen);
@@ -273,7 +274,7 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
      */
     private void showLastYearData() {
         dataSource.setSelectedIndex(0);
-        dataSource.getOffers().z(new ConfigSubscriber());
+        dataSource.getOffers().subscribe(new ConfigSubscriber());
         isLastYear = true;
 
         drivingStyleLayout.setBackgroundResource(R.drawable.driving_style_indicator_layout);
@@ -491,7 +492,7 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         // The indicators are reset and the config re-subscribed only when the error handler
         // reports a fallback. Otherwise the placeholders keep blinking.
         boolean willFallBack = BackendManager.handleCertificateError(error);

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garteren.android.map.core.MapHost;
 import com.garteren.android.map.core.PositionLayout;
@@ -21,6 +21,7 @@ import map.sdk.android.core.overlay.Overlay.HorizontalAlignment;
 import map.sdk.android.core.overlay.Overlay.VerticalAlignment;
 
 import it.allianz.bonusdrive.R;
+import androidx.core.content.ContextCompat;
 
 /**
  * Balloon whose background is a drawn callout with an arrow pointing back at the map position. The
@@ -30,7 +31,7 @@ public class CalloutOverlay extends BalloonOverlay {
 
     private int arrowColor = 0;
 
-    public CalloutOverlay(d_2 context, int offsetX, int offsetY, PointD position, boolean hasSensorData, int speedLimit) {
+    public CalloutOverlay(FragmentActivity context, int offsetX, int offsetY, PointD position, boolean hasSensorData, int speedLimit) {
         super(context, offsetX, offsetY, position);
         int colorResId;
         // A speedLimit above zero gives red with sensor data and green without. Zero or negative
@@ -39,7 +40,7 @@ public class CalloutOverlay extends BalloonOverlay {
             colorResId = hasSensorData ? R.color.red_text : R.color.green_text;
         } else
             colorResId = R.color.grey_light;
-        this.arrowColor = d.g.e.a.d(this.context, colorResId);
+        this.arrowColor = ContextCompat.getColor(this.context, colorResId);
 
     }
 

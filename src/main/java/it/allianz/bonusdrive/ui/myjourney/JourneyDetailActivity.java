@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.api.callback.SingleTripListener;
 import app.api.model.ContractDetails;
@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Loading runs as a chain of callbacks. onCreate fetches the contract, and onSuccess then requests
@@ -73,7 +74,7 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
         List<TabItem> pages = buildPages();
 
         viewPager.setAdapter(new FragmentTabsAdapter(getSupportFragmentManager(), pages));
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
 
         dismissProgressDialog();
@@ -91,7 +92,7 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
     }
 
     @Override
-    public void onError(u errorInfo) {
+    public void onError(VolleyError errorInfo) {
         dismissProgressDialog();
         showErrorDialog();
     }
@@ -171,7 +172,7 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
                 startDate = getIntent().getStringExtra("MY_JOURNEY_DETAIL_START_DATE");
             if(getIntent().hasExtra("MY_JOURNEY_DETAIL_END_DATE"))
                 endDate = getIntent().getStringExtra("MY_JOURNEY_DETAIL_END_DATE");
-            p.a.a.a("journey tripId: %s", journeyId);
+            Timber.d("journey tripId: %s", journeyId);
         }
         ContractRepository cr = MainController.getInstance().getSession();
         // Without a session, no fetch starts.
@@ -189,7 +190,7 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
     }
 
     @Override
-    public void onError3(u errorInfo) {
+    public void onError3(VolleyError errorInfo) {
         // This only does certificate handling: the progress dialog is left as it is and no error
         // dialog is shown.
         BackendManager.handleCertificateError(errorInfo);

@@ -19,7 +19,7 @@ import app.map.layer.BitmapTileCache;
 import app.map.layer.TextureLayer;
 
 import com.garteren.android.map.core.LayeredMapView;
-import com.garteren.android.map.core.f_2;
+import com.garteren.android.map.core.ChangeListener;
 
 import geometry.PointD;
 import geometry.RectD;
@@ -36,6 +36,7 @@ import it.allianz.bonusdrive.utilities.PtvMapUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import timber.log.Timber;
 
 public class JourneyDetailMapFragment extends Fragment
 {
@@ -168,12 +169,12 @@ public class JourneyDetailMapFragment extends Fragment
         double latitudeStepSize = (startLatitude - endLatitude)/ (numberOfSubPoints + 1);
         double longitudeStepSize = (startLongitude - endLongitude)/ (numberOfSubPoints + 1);
 
-        p.a.a.a("start waypoint: " +startLatitude+", "+startLongitude);
-        p.a.a.a("end waypoint: " +endLatitude+", "+endLongitude);
+        Timber.d("start waypoint: " +startLatitude+", "+startLongitude);
+        Timber.d("end waypoint: " +endLatitude+", "+endLongitude);
 
         for (double i=1; i<=numberOfSubPoints; i++) {
             PointD mapPoint = toMapPoint(startLatitude-(latitudeStepSize*i), startLongitude-(longitudeStepSize*i));
-            p.a.a.a("adding sub point: "+mapPoint.getY()+", "+mapPoint.getX());
+            Timber.d("adding sub point: "+mapPoint.getY()+", "+mapPoint.getX());
             AnchoredElement overlay = createMarker(mapPoint, R.drawable.maps_sub_waypoint);
             if(overlay!=null) {
                 overlay.setHorizontalAlignment(AnchoredElement.HorizontalAlignment.CENTER);
@@ -224,7 +225,7 @@ public class JourneyDetailMapFragment extends Fragment
     /**
      * section listen to map events
      */
-    private f_2 createZoomListener() {
+    private ChangeListener createZoomListener() {
         return state -> {
             if (mapView.getRenderedView().r() > 13d) {
                 drawMarkers();
@@ -308,7 +309,7 @@ public class JourneyDetailMapFragment extends Fragment
     private void zoomToAllMarkers() {
         // With no points there is no box to fit, so the view is left unchanged.
         if(this.journey == null || this.journey.tripPoints ==null || this.journey.tripPoints.length <=0) {
-            p.a.a.a("setUpZoomToSeeAllMarkers: no Markers were provided.");
+            Timber.d("setUpZoomToSeeAllMarkers: no Markers were provided.");
             return;
         }
 
@@ -364,7 +365,7 @@ public class JourneyDetailMapFragment extends Fragment
 
                 for (int i = 0; i < this.journey.tripPoints.length; i++) {
                     //get data about waypoint
-                    p.a.a.e(TAG).a(this.journey.tripPoints[i].pointType);
+                    Timber.tag(TAG).d(this.journey.tripPoints[i].pointType);
                     double latitude  = this.journey.tripPoints[i].latitude;
                     double longitude = this.journey.tripPoints[i].longitude;
 
@@ -383,7 +384,7 @@ public class JourneyDetailMapFragment extends Fragment
                 ImageOverlay overlay;
                 for (int i = 0; i < this.journey.tripPoints.length; i++) {
                     //get data about waypoint
-                    p.a.a.e(TAG).a(this.journey.tripPoints[i].pointType);
+                    Timber.tag(TAG).d(this.journey.tripPoints[i].pointType);
                     double latitude  = this.journey.tripPoints[i].latitude;
                     double longitude = this.journey.tripPoints[i].longitude;
                     double avgSpeed = this.journey.tripPoints[i].speed;

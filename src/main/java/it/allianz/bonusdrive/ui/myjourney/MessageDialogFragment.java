@@ -254,9 +254,9 @@ public class MessageDialogFragment extends AppCompatDialogFragment implements Vi
         // dropped, so the dialog just does not appear instead of failing the caller.
         if (fragmentManager != null) {
             try {
-                FragmentTransaction ft = fragmentManager.a();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.add(this, tag);
-                ft.i();
+                ft.commitAllowingStateLoss();
             }
             catch (IllegalStateException ignored) {}
         }

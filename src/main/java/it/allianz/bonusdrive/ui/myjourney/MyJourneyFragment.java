@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.api.callback.MessageListener;
 import app.api.callback.TripPointListener;
@@ -53,6 +53,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import timber.log.Timber;
+import androidx.core.content.ContextCompat;
 
 /**
  * Trip history screen. It loads the contract, then trips for a date range, shows them newest first
@@ -280,14 +282,14 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
         if (this.contractRepository != null) {
             this.contractRepository.updateRenewalStatus(this.getContext(), enabled, new TripPointListener() {
                 @Override
-                public void onError(final u errorInfo) {
-                    p.a.a.d(errorInfo, "privacy mode error ");
+                public void onError(final VolleyError errorInfo) {
+                    Timber.e(errorInfo, "privacy mode error ");
                     BackendManager.handleCertificateError(errorInfo);
                 }
 
                 @Override
                 public void onSuccess(final String s) {
-                    p.a.a.a("privacy mode changed: %s", enabled);
+                    Timber.d("privacy mode changed: %s", enabled);
                 }
             });
         }
@@ -318,7 +320,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
 
             @Override
             public void onConfirm() {
-                p.a.a.a("Deleting all trips...");
+                Timber.d("Deleting all trips...");
                 source.searchTrips(MyJourneyFragment.this.getTripIds(), MyJourneyFragment.this);
                 MyJourneyFragment.this.visibleItems.clear();
                 MyJourneyFragment.this.trips.clear();
@@ -351,7 +353,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
                         ids[counterId++] = item.journey.tripId;
                         iterator.remove();
                         MyJourneyFragment.this.removeTripById(item.journey.tripId);
-                        p.a.a.a("Deleting trip: %s", item.journey.tripId);
+                        Timber.d("Deleting trip: %s", item.journey.tripId);
                     }
                 }
                 source.searchTrips(ids, MyJourneyFragment.this);
@@ -420,7 +422,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
                 this.footerView.setPadding(padding, padding, padding, padding);
                 // 17 is Gravity.CENTER.
                 this.footerView.setGravity(17);
-                this.footerView.setTextColor(d.g.e.a.d(activity, R.color.foreground_light_grey));
+                this.footerView.setTextColor(ContextCompat.getColor(activity, R.color.foreground_light_grey));
                 final int months = this.useExtendedRange ? 6 : 3;
                 this.footerView.setText(activity.getString(R.string.journey_list_no_trips_selected_footer_label, Integer.valueOf(months)));
             }
@@ -462,7 +464,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
 
     @Override
     public void onMessage(final String s) {
-        p.a.a.a("trips successfully deleted. status: %s", s);
+        Timber.d("trips successfully deleted. status: %s", s);
     }
 
     @Override
@@ -482,7 +484,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
             this.filtered = true;
             this.loadTrips();
             this.subtitle = this.filterStartDate + " - " + this.filterEndDate;
-            p.a.a.a("SUBTITLE: %s", this.subtitle);
+            Timber.d("SUBTITLE: %s", this.subtitle);
             if (this.getActivity() instanceof HomeHostCallbacks) {
                 final HomeHostCallbacks callback = (HomeHostCallbacks) this.getActivity();
                 callback.showAlert(this.getString(R.string.my_journey_fragment_title), this.subtitle);
@@ -593,7 +595,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
             final HomeHostCallbacks callback = (HomeHostCallbacks) this.getActivity();
             callback.selectTab(R.string.my_journey_fragment_title);
         }
-        p.a.a.a("onResume");
+        Timber.d("onResume");
         // The interceptor is set only until the first visit is marked done.
         if (PersistenceManager.isJourneyHistoryFirstVisit() && this.getActivity() instanceof HomeActivity) {
             ((HomeActivity) this.getActivity()).setMenuInterceptor(this);
@@ -601,7 +603,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
     }
 
     @Override
-    public void onError(final u errorInfo) {
+    public void onError(final VolleyError errorInfo) {
         // The error is shown only when handleCertificateError returns true; otherwise this screen
         // is left as it is.
         if (BackendManager.handleCertificateError(errorInfo)) {
@@ -670,7 +672,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
     public void onSuccess(final ContractDetails details) {
         this.footerUpdatedText.setText(this.getString(R.string.updated_at, DateUtils.formatDateCet(details.obuLastLogDownload, "dd.MM.yy")));
         this.footerUpdatedLayout.setOnClickListener(v -> SimpleDialogBuilder.tripsLayoutInfoDialog(this.getContext()).show());
-        p.a.a.a("privacyModeEnabled: %s", details.privacyModeEnabled);
+        Timber.d("privacyModeEnabled: %s", details.privacyModeEnabled);
         // With privacy mode on, no trips are requested, both menu items are disabled, and the user
         // is sent to settings instead.
         if (!details.privacyModeEnabled) {

@@ -20,6 +20,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import timber.log.Timber;
 
 /**
  * Lets the user pick a date interval. Both dates come back as "dd.MM.yy" text in the
@@ -192,7 +193,7 @@ public class SetFilterActivity extends BaseActivity {
         java.util.Date startDate = calendar1.getTime();
         java.util.Date endDate = calendar2.getTime();
 
-        p.a.a.a(startDate +" "+ endDate);
+        Timber.d(startDate +" "+ endDate);
 
        if(endDate.before(startDate)){
             endIsBefore = true;
@@ -217,7 +218,7 @@ public class SetFilterActivity extends BaseActivity {
         cal.add(Calendar.MINUTE, 59);
         cal.add(Calendar.SECOND, 59);
 
-        p.a.a.a("Filtered end date: %s", cal.getTime());
+        Timber.d("Filtered end date: %s", cal.getTime());
 
         return formatDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
     }

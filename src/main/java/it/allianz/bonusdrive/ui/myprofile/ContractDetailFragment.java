@@ -52,6 +52,7 @@ import it.allianz.bonusdrive.ui.widget.OfflineView;
 import it.allianz.bonusdrive.utilities.DateUtils;
 import it.allianz.bonusdrive.utilities.DeviceUtils;
 import it.allianz.bonusdrive.utilities.DialogFactory;
+import timber.log.Timber;
 
 /**
  * Shows the vehicle, policy and OBU cards for the selected quote. It loads the contract details,
@@ -111,7 +112,7 @@ public class ContractDetailFragment extends ProgressDialogFragment
         // here.
         contract = MainController.getInstance().getSelectedQuote();
 
-        p.a.a.a(contract.toString());
+        Timber.d(contract.toString());
         CarStorage.setSaveKey(contract.number);
 
         String title = getString(R.string.my_profile_select_contract_title, MainController.getInstance().getQuoteOptions().name);
@@ -373,7 +374,7 @@ public class ContractDetailFragment extends ProgressDialogFragment
     @Override
     public void onSuccess(ContractDetails details) {
         hideProgress();
-        p.a.a.a("onGetContractDetailsSuccess: %s", details.toString());
+        Timber.d("onGetContractDetailsSuccess: %s", details.toString());
 
         // The remaining days come from the contract, not from the fetched details.
         obuInfoLayout.bind(details, contract.remainingDays, this);

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import app.api.model.ContractDetails;
 
 import it.allianz.bonusdrive.R;
+import timber.log.Timber;
 
 /**
  * Box for the OBU contract. bind sets its state, and clicks on the button and value texts go to
@@ -87,7 +88,7 @@ public class ObuContractInfoLayout extends ContractInfoLayout implements View.On
 
 
 			if (obuInfo != null && !TextUtils.isEmpty(obuInfo.status)) {
-				p.a.a.a(obuInfo.status);
+				Timber.d(obuInfo.status);
 			}
 
 			// Active hides the button and the days-left row.

@@ -29,6 +29,7 @@ import it.allianz.bonusdrive.ui.settings.prospect.PermissionConfigurationActivit
 import it.allianz.bonusdrive.ui.settings.prospect.SetDriverPercentageActivity;
 import it.allianz.bonusdrive.utilities.DateUtils;
 import it.allianz.bonusdrive.utilities.TextFormatUtils;
+import timber.log.Timber;
 
 /**
  * Profile screen for a prospect. Back either closes the screen or offers logout, depending on
@@ -78,7 +79,7 @@ public class ProspectMyProfileActivity extends BaseActivity implements View.OnCl
         showProspect(prospect);
 
         String text = prospect != null ? prospect.toString() : "Prospect is null";
-        p.a.a.a(text);
+        Timber.d(text);
     }
 
     private void bindViews() {

@@ -132,7 +132,7 @@ public class SelectMockDataActivity extends BaseActivity {
                     // The screen closes when the warning is dismissed. The return below stops
                     // finish() from running while the dialog is still up.
                     simpleTwoDialog.setDismissListener(SelectMockDataActivity.this::finish);
-                    simpleTwoDialog.show(T(), "dialog");
+                    simpleTwoDialog.show(getSupportFragmentManager(), "dialog");
 
                     return;
                 }

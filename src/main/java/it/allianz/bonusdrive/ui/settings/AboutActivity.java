@@ -14,6 +14,7 @@ import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarListener;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
 import it.allianz.bonusdrive.ui.tutorial.introduction.IntroductionTutorialActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Activity class for about
@@ -67,7 +68,7 @@ public class AboutActivity extends BaseActivity implements ActionBarListener {
         actionBarView.setColors(R.color.white, R.color.allianz_blue);
         // Without this listener, toolbar back presses would never reach onBackClick.
         actionBarView.setOnActionBarClickLister(this);
-        actionBarView.setBackImageAndTitle(d.g.e.a.f(this, R.drawable.ic_back_blue), getString(R.string.toolbar_settings_about_title));
+        actionBarView.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.toolbar_settings_about_title));
 
         // show app version at top
         TextView aboutVersion = (TextView) findViewById(R.id.settings_about_version_text);

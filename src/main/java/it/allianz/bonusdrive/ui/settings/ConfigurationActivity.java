@@ -6,6 +6,7 @@ import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarListener;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Activity class for consent and configuration
@@ -41,7 +42,7 @@ public class ConfigurationActivity extends BaseActivity implements ActionBarList
         // This routes the toolbar back image to onBackClick, which finishes just like system back.
         actionBarView.setOnActionBarClickLister(this);
         actionBarView.setColors(R.color.white, R.color.allianz_blue);
-        actionBarView.setBackImageAndTitle(d.g.e.a.f(this, R.drawable.ic_back_blue),
+        actionBarView.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue),
                 getString(R.string.consent_and_configuration_title));
 
     }

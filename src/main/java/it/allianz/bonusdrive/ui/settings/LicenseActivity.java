@@ -6,6 +6,7 @@ import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarListener;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Activity class for licence
@@ -45,7 +46,7 @@ public class LicenseActivity extends BaseActivity implements ActionBarListener {
         actionBarView.setColors(R.color.white, R.color.allianz_blue);
         // Without this listener, toolbar back presses would not reach onBackClick.
         actionBarView.setOnActionBarClickLister(this);
-        actionBarView.setBackImageAndTitle(d.g.e.a.f(this, R.drawable.ic_back_blue), getString(R.string.toolbar_license_title));
+        actionBarView.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.toolbar_license_title));
 
     }
 }

@@ -2,12 +2,13 @@ package it.allianz.bonusdrive.ui.settings;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarListener;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Activity class for PrivacyInfo
@@ -47,14 +48,14 @@ public class PrivacyInfoActivity extends BaseActivity implements ActionBarListen
         ActionBarView actionBarView = (ActionBarView) findViewById(R.id.privacy_actionbar);
         actionBarView.setColors(R.color.white, R.color.allianz_blue);
         actionBarView.setOnActionBarClickLister(this);
-        actionBarView.setBackImageAndTitle(d.g.e.a.f(this, R.drawable.ic_back_blue), getString(R.string.privacy_policy_activity_title));
-        p_2 transaction = T().a();
+        actionBarView.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.privacy_policy_activity_title));
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // PrivacyInfoFragment does all the loading and saving of consents. This activity only
         // supplies the toolbar and the container.
         PrivacyInfoFragment privacyInfoFragment = new PrivacyInfoFragment();
         // The tag "privacy_info_fragment" allows the fragment to be looked up by tag later.
-        transaction.q(R.id.info_fragment_container, privacyInfoFragment, "privacy_info_fragment");
-        transaction.h();
+        transaction.replace(R.id.info_fragment_container, privacyInfoFragment, "privacy_info_fragment");
+        transaction.commit();
 
     }
 }

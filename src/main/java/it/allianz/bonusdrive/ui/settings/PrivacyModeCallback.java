@@ -5,13 +5,13 @@ import android.view.View;
 
 import app.api.callback.TripPointListener;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.backend.BackendManager;
 
-import p.a.a;
+import timber.log.Timber;
 
 /**
  * Result handler for one privacy-mode update. enabled is the value the user asked for.
@@ -27,7 +27,7 @@ class PrivacyModeCallback implements TripPointListener {
     }
 
     @Override
-    public void onError(u error) {
+    public void onError(VolleyError error) {
         // The switch goes back to its previous position only when handleCertificateError returns
         // true. In every other case it stays as the user set it.
         if (BackendManager.handleCertificateError(error)) {
@@ -40,7 +40,7 @@ class PrivacyModeCallback implements TripPointListener {
                 ((BaseActivity)fragment.getActivity()).showSnackbar(fragmentContainer,
                         activity.getString(R.string.generic_error_label));
             }
-            a.e(SettingsFragment.TAG).d(error,"privacy mode not set: ");
+            Timber.tag(SettingsFragment.TAG).e(error,"privacy mode not set: ");
         }
     }
 
@@ -50,6 +50,6 @@ class PrivacyModeCallback implements TripPointListener {
         fragment.privacySwitch.setOnCheckedChangeListener(null);
         fragment.privacySwitch.setChecked(enabled);
         fragment.privacySwitch.setOnCheckedChangeListener(fragment.privacyChangeListener);
-        a.a("privacy mode changed: %s",enabled);
+        Timber.d("privacy mode changed: %s",enabled);
     }
 }

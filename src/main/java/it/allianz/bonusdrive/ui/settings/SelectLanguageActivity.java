@@ -10,6 +10,7 @@ import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.connectivity.LocaleProvider;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarListener;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Select language activity. Shows the current app language.
@@ -25,10 +26,10 @@ public class SelectLanguageActivity extends BaseActivity implements ActionBarLis
 
         if (currentLanguage.equals("de")) {
             this.languageText.setText(getString(R.string.select_language_german));
-            this.languageFlag.setImageDrawable(d.g.e.a.f(this, R.drawable.ic_flag_deustch));
+            this.languageFlag.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_flag_deustch));
         }
         else {
-            this.languageFlag.setImageDrawable(d.g.e.a.f(this, R.drawable.ic_flag_italiano));
+            this.languageFlag.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_flag_italiano));
             this.languageText.setText(getString(R.string.select_language_italian));
         }
     }
@@ -67,7 +68,7 @@ public class SelectLanguageActivity extends BaseActivity implements ActionBarLis
         ActionBarView actionBarView = (ActionBarView) findViewById(R.id.select_language_actionbar);
         actionBarView.setColors(R.color.white, R.color.allianz_blue);
         actionBarView.setOnActionBarClickLister(this);
-        actionBarView.setBackImageAndTitle(d.g.e.a.f(this, R.drawable.ic_back_blue), getString(R.string.select_language_toolbar_title));
+        actionBarView.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.select_language_toolbar_title));
 
         // Order matters: updateLanguageDisplay writes into the views that initViews looks up.
         this.initViews();

@@ -13,6 +13,7 @@ import android.view.View;
 
 import it.allianz.bonusdrive.AppTypefaces;
 import it.allianz.bonusdrive.R;
+import androidx.core.content.ContextCompat;
 
 /**
  * Horizontal progress bar drawn from bitmaps: the bar stretched across the width, numbered ticks,
@@ -131,8 +132,8 @@ public class AzProgressView extends View {
         cursorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_main_blue);
         cursorLightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_main_light_blue);
 
-        selectedColor = d.g.e.a.d(getContext(), R.color.allianz_blue);
-        int colorDetailsBackground = d.g.e.a.d(getContext(), R.color.allianz_blue_ultra_light);
+        selectedColor = ContextCompat.getColor(getContext(), R.color.allianz_blue);
+        int colorDetailsBackground = ContextCompat.getColor(getContext(), R.color.allianz_blue_ultra_light);
 
         // Copies the blue bar into an ARGB_8888 bitmap.
         barBitmap = Bitmap.createBitmap(blueBitmap.getWidth(), blueBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -156,8 +157,8 @@ public class AzProgressView extends View {
         float boldTextSize =
                 getContext().getResources().getDimension(R.dimen.driving_parameter_progress_caption_size_bold);
 
-        aboveColor = d.g.e.a.d(getContext(), R.color.driving_parameter_caption_above);
-        belowColor = d.g.e.a.d(getContext(), R.color.driving_parameter_caption_below);
+        aboveColor = ContextCompat.getColor(getContext(), R.color.driving_parameter_caption_above);
+        belowColor = ContextCompat.getColor(getContext(), R.color.driving_parameter_caption_below);
 
         selectedTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         selectedTextPaint.setTextSize(boldTextSize);

@@ -21,6 +21,7 @@ import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
 import it.allianz.bonusdrive.ui.dialogs.SimpleTwoDialog;
 import it.allianz.bonusdrive.ui.myprofile.MyProfileActivity;
 import it.allianz.bonusdrive.utilities.DialogFactory;
+import androidx.core.content.ContextCompat;
 
 /**
  * Activity where the user can choose to accept or deny the TestSmaas program.
@@ -40,12 +41,12 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
     private void showFragment(ProgressFragment fragment, String tag, boolean animated) {
         // Replaces the content fragment under the given tag rather than adding one. Animated sets
         // only enter and exit animations.
-        FragmentTransaction transaction = T().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (animated) {
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
         }
-        transaction.q(R.id.smaas_test_activation_content, fragment, tag);
-        transaction.h();
+        transaction.replace(R.id.smaas_test_activation_content, fragment, tag);
+        transaction.commit();
     }
 
     /**
@@ -72,7 +73,7 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
         // false gets a back arrow wired to this listener; true gets a plain title with no
         // listener.
         if (!showBottomButton) {
-            view.setBackImageAndTitle(d.g.e.a.f(this, R.drawable.ic_back_blue), getString(R.string.smaas_test_settings_title));
+            view.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.smaas_test_settings_title));
             view.setOnActionBarClickLister(this);
         } else {
             view.setUpActionBar(getString(R.string.smaas_test_settings_title));
@@ -151,7 +152,7 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
             acceptDialog = SimpleTwoDialog
                     .newInstance(DialogFactory.createErrorArgs(BonusDriveApplication.getInstance(), null));
             acceptDialog.setCancelable(true);
-            acceptDialog.show(T(), "acceptDialog");
+            acceptDialog.show(getSupportFragmentManager(), "acceptDialog");
         }
     }
 
@@ -176,7 +177,7 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
             acceptDialog = SimpleTwoDialog
                     .newInstance(DialogFactory.createErrorArgs(BonusDriveApplication.getInstance(), null));
             acceptDialog.setCancelable(true);
-            acceptDialog.show(T(), "denyDialog");
+            acceptDialog.show(getSupportFragmentManager(), "denyDialog");
         }
     }
 }

@@ -15,6 +15,7 @@ import it.allianz.bonusdrive.ui.actionBar.ActionBarListener;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
 import it.allianz.bonusdrive.utilities.DateUtils;
 import it.allianz.bonusdrive.utilities.TextFormatUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the test's progress in days and links to the rules and the information screen.
@@ -72,7 +73,7 @@ public class SmaasTestSettingsActivity extends BaseActivity implements ActionBar
         ActionBarView view = (ActionBarView) findViewById(R.id.smaas_test_actionbar);
         view.setColors(R.color.white, R.color.allianz_blue);
         view.setOnActionBarClickLister(this);
-        view.setBackImageAndTitle(d.g.e.a.f(this, R.drawable.ic_back_blue), getString(R.string.smaas_test_settings_title));
+        view.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.smaas_test_settings_title));
 
         findViewById(R.id.smaas_test_settings_item_info_module_button).setOnClickListener(this);
         findViewById(R.id.smaas_test_settings_item_privacy_policy_button).setOnClickListener(this);

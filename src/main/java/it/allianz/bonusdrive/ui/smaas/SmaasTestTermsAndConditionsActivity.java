@@ -31,6 +31,8 @@ import it.allianz.bonusdrive.utilities.DialogFactory;
 import it.allianz.bonusdrive.utilities.PdfDocumentOpener;
 
 import java.io.IOException;
+import timber.log.Timber;
+import androidx.core.content.ContextCompat;
 
 /**
  * SmaasTestTermsAndConditionsActivity
@@ -54,7 +56,7 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
         ActionBarView actionBar = (ActionBarView) findViewById(R.id.smaas_test_info_module_actionbar);
         actionBar.setColors(R.color.white, R.color.allianz_blue);
         actionBar.setOnActionBarClickLister(this);
-        actionBar.setBackImageAndTitle(d.g.e.a.f(this, R.drawable.ic_back_blue), getString(R.string.smaas_test_settings_item_privacy_policy));
+        actionBar.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.smaas_test_settings_item_privacy_policy));
 
         View exitSmaasTestButton = findViewById(R.id.smaas_test_settings_item_suspend_test_button);
         exitSmaasTestButton.setOnClickListener(v ->
@@ -88,7 +90,7 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
             finishWithResult();
         });
 
-        dialog.show(T(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     private XBoxDialog.Config buildExitDialogArgs() {
@@ -124,7 +126,7 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
             } catch (IOException e) {
                 // A read failure is only logged. No reader is attached and the container stays
                 // empty.
-                p.a.a.e("SmaasTestTermsAndCondit").d(e, "Error during reading pdf file");
+                Timber.tag("SmaasTestTermsAndCondit").e(e, "Error during reading pdf file");
             }
         }
     }
@@ -167,7 +169,7 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
         // A new non-cancelable dialog each time. The field lets the response handler dismiss it.
         exitDialog = new ExitSmaasTestDialog();
         exitDialog.setCancelable(false);
-        exitDialog.show(T(), "exitSmaasTestDialogFragment");
+        exitDialog.show(getSupportFragmentManager(), "exitSmaasTestDialogFragment");
     }
 
     private void finishWithResult() {
@@ -212,7 +214,7 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
             SimpleTwoDialog dialog = SimpleTwoDialog
                     .newInstance(DialogFactory.createErrorArgs(BonusDriveApplication.getInstance(), null));
 
-            dialog.show(T(), "simpleDialogFragmentExitSmaas");
+            dialog.show(getSupportFragmentManager(), "simpleDialogFragmentExitSmaas");
         }
     }
 

@@ -91,10 +91,10 @@ public class InstallationTutorialActivity extends TutorialBaseActivity implement
     }
 
     private void goBack() {
-        // With back stack entries, back goes through fragmentManager.i() and resets the toolbar
+        // With back stack entries, back goes through fragmentManager.popBackStack() and resets the toolbar
         // title; otherwise the activity's normal back handling runs.
         if( fragmentManager.getBackStackEntryCount() != 0 ){
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             final int actionbarTitle = R.string.customer_login_regular_toolbar_title;
             final boolean drawerNavIndicatorVisible = false;
             setToolbarTitle( actionbarTitle, drawerNavIndicatorVisible );

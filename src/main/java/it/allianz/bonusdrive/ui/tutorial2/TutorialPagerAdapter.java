@@ -1,8 +1,8 @@
 package it.allianz.bonusdrive.ui.tutorial2;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,22 +10,22 @@ import java.util.List;
  * Serves fragments straight from the given list: its size is the page count and its order the page
  * order.
  */
-public class TutorialPagerAdapter extends m_2 {
+public class TutorialPagerAdapter extends FragmentPagerAdapter {
 
     private                 List<Fragment> fragments;
 
-    public TutorialPagerAdapter(i_2 fragmentManager, List<Fragment> fragments) {
+    public TutorialPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
         super(fragmentManager, 1);
         this.fragments = fragments;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment p(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 }

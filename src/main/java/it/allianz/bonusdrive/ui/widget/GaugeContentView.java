@@ -22,6 +22,7 @@ import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.messaging.base.ParcelableEvent;
 import it.allianz.bonusdrive.model.IndicatorState;
 import it.allianz.bonusdrive.ui.drivingparameters.DrivingAnimators;
+import timber.log.Timber;
 
 /**
  * Fills the inflated gauge content layout from an IndicatorState, and posts a ClickEvent on the
@@ -87,7 +88,7 @@ public class GaugeContentView extends LinearLayout implements View.OnClickListen
             }
 
         } catch (NumberFormatException e) {
-            p.a.a.e("GaugeContentView").d(e, "performDiscountAnimation: ");
+            Timber.tag("GaugeContentView").e(e, "performDiscountAnimation: ");
             value = 0;
         }
 

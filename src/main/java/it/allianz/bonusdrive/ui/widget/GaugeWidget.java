@@ -21,12 +21,13 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.AppTypefaces;
 import it.allianz.bonusdrive.model.DiscountIndicatorState;
 import it.allianz.bonusdrive.ui.drivingparameters.DrivingAnimators;
+import timber.log.Timber;
 
 /**
  * Draws the gauge: the scale bitmap, an overlay bitmap clipped to the animated sweep, a rotating
@@ -173,9 +174,9 @@ public class GaugeWidget extends View {
      */
     private void init() {
         setWillNotDraw(false);
-        int grayColor = a.d(getContext(), R.color.prospect_gauge_caption);
-        int blueColor = a.d(getContext(), R.color.allianz_blue_light);
-        bubbleColor = a.d(getContext(), R.color.allianz_blue);
+        int grayColor = ContextCompat.getColor(getContext(), R.color.prospect_gauge_caption);
+        int blueColor = ContextCompat.getColor(getContext(), R.color.allianz_blue_light);
+        bubbleColor = ContextCompat.getColor(getContext(), R.color.allianz_blue);
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int cursorResource = R.drawable.gauge_cursor_frozen;
         if (config != null) {
@@ -187,7 +188,7 @@ public class GaugeWidget extends View {
             sublineText = !TextUtils.isEmpty(config.getTitle()) ? config.getTitle() : "";
             // A non-zero counter is used directly as the subline colour unless the config is
             // dirty. Otherwise the default subline colour is used.
-            bottomTextColor = (config.getCounter() != 0 && !config.isDirty()) ? config.getCounter() : a.d(getContext(), R.color.gauge_sub_line);
+            bottomTextColor = (config.getCounter() != 0 && !config.isDirty()) ? config.getCounter() : ContextCompat.getColor(getContext(), R.color.gauge_sub_line);
             maxPercentage = config.getMaxValue();
             percentage = config.getMinValue();
             showCursor = config.isActive();
@@ -195,7 +196,7 @@ public class GaugeWidget extends View {
             //If there is no config then we need to initialise the view with default values.
             topText = getContext().getString(R.string.driving_style_rc_auto_title);
             sublineText = getContext().getString(R.string.gauge_sub_line);
-            bottomTextColor = a.d(getContext(), R.color.gauge_sub_line);
+            bottomTextColor = ContextCompat.getColor(getContext(), R.color.gauge_sub_line);
             showCursor = false;
             percentage = 0;
         }
@@ -385,7 +386,7 @@ public class GaugeWidget extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        p.a.a.a("On Layout called");
+        Timber.d("On Layout called");
         updateLayout();
     }
 

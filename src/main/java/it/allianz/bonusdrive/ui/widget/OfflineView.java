@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import it.allianz.bonusdrive.R;
 
@@ -38,7 +38,7 @@ public class OfflineView extends RelativeLayout {
 
         messageText = (TextView) findViewById(R.id.offline_view_text);
         retryButton = (ImageView) findViewById(R.id.offline_view_retry_button);
-        setBackgroundColor(a.d(context, R.color.offline_banner_bcg_color));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.offline_banner_bcg_color));
 
         int h = getResources().getDimensionPixelSize(R.dimen.offline_banner_horizontal_padding);
         int v = getResources().getDimensionPixelSize(R.dimen.offline_banner_vertical_padding);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * LinearLayout that shows every adapter row at once, without recycling, with optional 1 px
@@ -51,7 +51,7 @@ public class SDListLinearLayout extends LinearLayout {
                 // No divider is added after the last row.
                 if (dividerEnabled && i < adapter.getCount() - 1) {
                     View divider = new View(getContext());
-                    divider.setBackgroundColor(a.d(getContext(), android.R.color.darker_gray));
+                    divider.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.darker_gray));
                     LayoutParams params =
                             new LayoutParams(LayoutParams.MATCH_PARENT, 1);
                     params.setMarginStart(dividerMarginHorizontal);

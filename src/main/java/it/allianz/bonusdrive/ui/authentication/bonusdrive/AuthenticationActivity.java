@@ -50,6 +50,8 @@ import it.allianz.bonusdrive.ui.offlinescreens.LoginOfflineActivity;
 import it.allianz.bonusdrive.ui.smaas.SmaasTestActivationActivity;
 import it.allianz.bonusdrive.ui.tutorial.introduction.IntroductionTutorialActivity;
 import it.allianz.bonusdrive.utilities.TextFormatUtils;
+import timber.log.Timber;
+import androidx.core.content.ContextCompat;
 
 /**
  * Login screen with three modes, chosen by the LOGIN_TYPE_KEY extra: "already_a_customer",
@@ -114,7 +116,7 @@ public class AuthenticationActivity
      * extra, so only callers that pass false skip reopening the tutorial.
      */
     private void goBack() {
-        p.a.a.a("Pressed back button");
+        Timber.d("Pressed back button");
         if (relaunchTutorial) {
             IntroductionTutorialActivity.startWithLastPage(this, true);
             finish();
@@ -154,13 +156,13 @@ public class AuthenticationActivity
         // Returns false so the touch is not consumed and child views still get it after the
         // keyboard is hidden.
         linLayout.setOnTouchListener((v, event) -> {
-            p.a.a.a("onTouch Method");
+            Timber.d("onTouch Method");
             hideKeyboard();
             return false;
         });
 
         saveLoginCheckBox.setOnCheckedChangeListener(this);
-        loginButton.setTextColor(d.g.e.a.d(this, R.color.white));
+        loginButton.setTextColor(ContextCompat.getColor(this, R.color.white));
 
         updateLoginButtonState();
 
@@ -199,7 +201,7 @@ public class AuthenticationActivity
      */
     private void navigateAfterLogin() {
         runOnUiThread(() -> {
-            p.a.a.a("Login Success, starting my profile");
+            Timber.d("Login Success, starting my profile");
             loginButton.setEnabled(true);
             if (SmaasHelper.getStatusCode(SessionManager.getInstance().getSession()) == 0) {
                 startActivity(new Intent(this, SmaasTestActivationActivity.class));
@@ -366,7 +368,7 @@ public class AuthenticationActivity
     public void onLoginError(int error) {
         hideLoading();
         runOnUiThread(() -> {
-            p.a.a.a("Login Failed");
+            Timber.d("Login Failed");
             loginButton.setEnabled(true);
             switch (error) {
                 case LOGIN_ERROR_WRONG_CREDENTIALS: {
@@ -376,9 +378,9 @@ public class AuthenticationActivity
                     builder.setAcceptText(getString(R.string.ok));
                     MessageDialogFragment dialog = builder.build();
                     try {
-                        dialog.show(T(), "Dialog");
+                        dialog.show(getSupportFragmentManager(), "Dialog");
                     } catch (IllegalStateException e) {
-                        p.a.a.e(TAG).d(e, "run: ");
+                        Timber.tag(TAG).e(e, "run: ");
                     }
                     break;
                 }
@@ -390,9 +392,9 @@ public class AuthenticationActivity
                             v -> openStoreForPackage("com.example.insurance.mobile")
                     );
                     try {
-                        xBoxDialog.show(T(), "AZNowDialog");
+                        xBoxDialog.show(getSupportFragmentManager(), "AZNowDialog");
                     } catch (IllegalStateException e) {
-                        p.a.a.e(TAG).d(e, "run: ");
+                        Timber.tag(TAG).e(e, "run: ");
                     }
                     break;
                 }
@@ -455,9 +457,9 @@ public class AuthenticationActivity
             CheckboxDialog dialog = CheckboxDialog.newInstance(event.getPopupTitle(), event.getPopupMessage(), !event.isPopupBlocking());
             dialog.setDismissCallback(this);
             try {
-                dialog.show(T(), "PopupDialog");
+                dialog.show(getSupportFragmentManager(), "PopupDialog");
             } catch (IllegalStateException e) {
-                p.a.a.e(TAG).d(e, "run: ");
+                Timber.tag(TAG).e(e, "run: ");
             }
         } else {
             navigateAfterLogin();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import it.allianz.bonusdrive.AnalyticsTracker;
 import it.allianz.bonusdrive.ProgressFragment;
@@ -35,6 +35,7 @@ import it.allianz.bonusdrive.ui.dialogs.SimpleTwoDialog;
 import it.allianz.bonusdrive.ui.widget.OfflineView;
 import it.allianz.bonusdrive.utilities.DialogFactory;
 import it.allianz.bonusdrive.utilities.FieldValidator;
+import timber.log.Timber;
 
 /**
  * Registration form for an existing customer: policy number, fiscal code, email and password (each
@@ -137,9 +138,9 @@ public class CustomerRegistrationFragment extends ProgressFragment implements Vi
 
       FragmentActivity activity = getActivity();
       if (activity != null) {
-        fiscalCodeEditText.setBackground(a.f(activity, R.drawable.edittext_border_fiscal_code));
+        fiscalCodeEditText.setBackground(ContextCompat.getDrawable(activity, R.drawable.edittext_border_fiscal_code));
         fiscalCodeEditText.setCompoundDrawablesWithIntrinsicBounds(null, null,
-            a.f(activity, R.drawable.ic_lock), null);
+            ContextCompat.getDrawable(activity, R.drawable.ic_lock), null);
       }
     }
     fiscalCodeEditText.setEnabled(!hasUser);
@@ -150,7 +151,7 @@ public class CustomerRegistrationFragment extends ProgressFragment implements Vi
    */
   private void startRegistration(RegistrationForm info) {
     showProgress();
-    p.a.a.a("Registration started with UserInfo: %s", info.toString());
+    Timber.d("Registration started with UserInfo: %s", info.toString());
     AnalyticsTracker.trackRegistrationProceed();
 
     BackendManager.getInstance().registerCustomer(info, this);
@@ -161,7 +162,7 @@ public class CustomerRegistrationFragment extends ProgressFragment implements Vi
    * A refusal (false) counts as an answer; only null blocks. Formats are not checked here.
    */
   private void updateSubmitState() {
-    p.a.a.a(!policyEditText.getText().toString().equals("") + " " + !fiscalCodeEditText.getText().toString().equals("") + " "
+    Timber.d(!policyEditText.getText().toString().equals("") + " " + !fiscalCodeEditText.getText().toString().equals("") + " "
         + !emailConfirmationLayout.getMainField().getText().toString().equals("") + " "
         + !passwordConfirmationLayout.getMainField().getText().toString().equals(""));
     boolean enabled = !(policyEditText.getText().toString().equals("")) &&
@@ -300,7 +301,7 @@ public class CustomerRegistrationFragment extends ProgressFragment implements Vi
 
     FragmentActivity activity = getActivity();
     if (activity != null) {
-      registrationButton.setTextColor(a.d(activity, R.color.white));
+      registrationButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
     }
     // Enabled unconditionally here; the updateSubmitState call at the end corrects it.
     registrationButton.setEnabled(true);

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.utilities.FieldValidator;
@@ -61,9 +61,9 @@ public class EditTextAuthentication extends EditText {
      */
     public void updateBackground() {
         if (!(getText().toString().isEmpty())) {
-            setBackground(a.f(getContext(), R.drawable.edittext_border));
+            setBackground(ContextCompat.getDrawable(getContext(), R.drawable.edittext_border));
         } else {
-            setBackground(a.f(getContext(), R.drawable.edittext_custom));
+            setBackground(ContextCompat.getDrawable(getContext(), R.drawable.edittext_custom));
         }
     }
 

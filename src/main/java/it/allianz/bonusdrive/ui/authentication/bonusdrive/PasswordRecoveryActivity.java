@@ -4,7 +4,7 @@ import android.app.FragmentManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
@@ -12,6 +12,7 @@ import it.allianz.bonusdrive.ui.actionBar.ActionBarListener;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
 import it.allianz.bonusdrive.ui.dialogs.recovery.FailureRecoveryFragment;
 import it.allianz.bonusdrive.ui.dialogs.recovery.SuccessRecoveryFragment;
+import androidx.core.content.ContextCompat;
 
 public class PasswordRecoveryActivity extends BaseActivity implements ActionBarListener {
 
@@ -49,19 +50,19 @@ public class PasswordRecoveryActivity extends BaseActivity implements ActionBarL
     public void showFailureDialog() {
         actionBar.setUpActionBar(getString(R.string.toolbar_password_recovery_title));
         Fragment failureRecoveryFragment = new FailureRecoveryFragment();
-        p_2 fragmentTransaction = T().a();
-        fragmentTransaction.q(R.id.recovery_password_activity, failureRecoveryFragment, "PASSWORD_RECOVERY_FAILURE_DIALOG");
-        fragmentTransaction.f("PASSWORD_RECOVERY_FAILURE_DIALOG");
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.recovery_password_activity, failureRecoveryFragment, "PASSWORD_RECOVERY_FAILURE_DIALOG");
+        fragmentTransaction.addToBackStack("PASSWORD_RECOVERY_FAILURE_DIALOG");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showSuccessDialog() {
         actionBar.setUpActionBar(getString(R.string.toolbar_password_recovery_title));
         Fragment successRecoveryFragment = new SuccessRecoveryFragment();
-        p_2 fragmentTransaction = T().a();
-        fragmentTransaction.q(R.id.recovery_password_activity, successRecoveryFragment, "PASSWORD_RECOVERY_SUCCESS_DIALOG");
-        fragmentTransaction.f("PASSWORD_RECOVERY_SUCCESS_DIALOG");
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.recovery_password_activity, successRecoveryFragment, "PASSWORD_RECOVERY_SUCCESS_DIALOG");
+        fragmentTransaction.addToBackStack("PASSWORD_RECOVERY_SUCCESS_DIALOG");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -77,13 +78,13 @@ public class PasswordRecoveryActivity extends BaseActivity implements ActionBarL
         actionBar.setColors(R.color.white, R.color.allianz_blue);
         actionBar.setOnActionBarClickLister(this);
         fragmentManager = getFragmentManager();
-        actionBar.setBackImageAndTitle(d.g.e.a.f(this, R.drawable.ic_back_blue), getString(R.string.toolbar_password_recovery_title));
+        actionBar.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.toolbar_password_recovery_title));
         Fragment passwordRecoveryFragment = new PasswordRecoveryFragment();
-        p_2 fragmentTransaction = T().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The initial fragment is put on the back stack too, which is why goBack compares the
         // count with 1 and not 0.
-        fragmentTransaction.c(R.id.recovery_password_activity, passwordRecoveryFragment, "PASSWORD_RECOVERY_FRAGMENT");
-        fragmentTransaction.f("PASSWORD_RECOVERY_FRAGMENT");
-        fragmentTransaction.h();
+        fragmentTransaction.add(R.id.recovery_password_activity, passwordRecoveryFragment, "PASSWORD_RECOVERY_FRAGMENT");
+        fragmentTransaction.addToBackStack("PASSWORD_RECOVERY_FRAGMENT");
+        fragmentTransaction.commit();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import it.allianz.bonusdrive.AnalyticsTracker;
 import it.allianz.bonusdrive.BaseActivity;
@@ -116,7 +116,7 @@ public class PasswordRecoveryFragment extends Fragment implements View.OnClickLi
 
     FragmentActivity activity = getActivity();
     if (activity != null) {
-      recoveryButton.setTextColor(a.d(activity, R.color.white));
+      recoveryButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
     }
 
     policeNumberEdit.addTextChangedListener(this);

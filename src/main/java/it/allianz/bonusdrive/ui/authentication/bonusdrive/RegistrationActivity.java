@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import it.allianz.bonusdrive.AnalyticsTracker;
 import it.allianz.bonusdrive.BaseActivity;
@@ -28,22 +28,22 @@ import it.allianz.bonusdrive.utilities.DialogFactory;
  */
 public class RegistrationActivity extends BaseActivity implements RecoveryListener, ActionBarListener {
 
-    private i_2 fragmentManager;
+    private FragmentManager fragmentManager;
     public ActionBarView actionBar;
 
-    private p_2 createRegistrationTransaction() {
+    private FragmentTransaction createRegistrationTransaction() {
         Fragment registrationFragment = new RegistrationFragment();
-        p_2 fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.c(R.id.registration_activity, registrationFragment, "REGISTRATION_FRAGMENT");
-        fragmentTransaction.f("REGISTRATION_FRAGMENT");
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.registration_activity, registrationFragment, "REGISTRATION_FRAGMENT");
+        fragmentTransaction.addToBackStack("REGISTRATION_FRAGMENT");
         return fragmentTransaction;
     }
 
-    private p_2 createProspectTransaction() {
+    private FragmentTransaction createProspectTransaction() {
         Fragment prospectFragment = new ProspectToCustomerRegistrationFragment();
-        p_2 fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.c(R.id.registration_activity, prospectFragment, "PROSPECT_TO_CUSTOMER_REGISTRATION_FRAGMENT");
-        fragmentTransaction.f("PROSPECT_TO_CUSTOMER_REGISTRATION_FRAGMENT");
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.registration_activity, prospectFragment, "PROSPECT_TO_CUSTOMER_REGISTRATION_FRAGMENT");
+        fragmentTransaction.addToBackStack("PROSPECT_TO_CUSTOMER_REGISTRATION_FRAGMENT");
         return fragmentTransaction;
     }
 
@@ -52,9 +52,9 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
      * close. The first form is itself a back-stack entry.
      */
     private void goBack() {
-        int backStackCount = fragmentManager.e();
+        int backStackCount = fragmentManager.getBackStackEntryCount();
         if (backStackCount > 1) {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             setToolbarTitle(R.string.toolbar_registration_title, true);
         } else {
             super.onBackPressed();
@@ -88,14 +88,14 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
     public void showFailure(String error) {
         actionBar.setUpActionBar(getString(R.string.toolbar_registration_title));
         Fragment registrationFailureFragment = new RegistrationFailureFragment();
-        p_2 fragmentTransaction = T().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         // The failure fragment reads the error text under "ERROR_STATE_KEY".
         bundle.putString("ERROR_STATE_KEY", error);
         registrationFailureFragment.setArguments(bundle);
-        fragmentTransaction.q(R.id.registration_activity, registrationFailureFragment, "REGISTRATION_FAILURE_TAG");
-        fragmentTransaction.f("REGISTRATION_FAILURE_TAG");
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.registration_activity, registrationFailureFragment, "REGISTRATION_FAILURE_TAG");
+        fragmentTransaction.addToBackStack("REGISTRATION_FAILURE_TAG");
+        fragmentTransaction.commit();
     }
 
     public void openPrivacyConditions() {
@@ -104,16 +104,16 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
 
     public void showContactDialog() {
         AnalyticsTracker.trackPolicyNumberInfoClick();
-        SimpleTwoDialog.newInstance(DialogFactory.policyNumberInfoDialog()).show(T(), "dialog");
+        SimpleTwoDialog.newInstance(DialogFactory.policyNumberInfoDialog()).show(getSupportFragmentManager(), "dialog");
     }
 
     public void showSuccess() {
         actionBar.setUpActionBar(getString(R.string.toolbar_registration_title));
         Fragment registrationSuccessFragment = new RegistrationSuccessFragment();
-        p_2 fragmentTransaction = T().a();
-        fragmentTransaction.q(R.id.registration_activity, registrationSuccessFragment, "REGISTRATION_SUCCESSFULLY_TAG");
-        fragmentTransaction.f("REGISTRATION_SUCCESSFULLY_TAG");
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.registration_activity, registrationSuccessFragment, "REGISTRATION_SUCCESSFULLY_TAG");
+        fragmentTransaction.addToBackStack("REGISTRATION_SUCCESSFULLY_TAG");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -151,16 +151,16 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
         actionBar = findViewById(R.id.registration_action_bar);
         actionBar.setColors(R.color.white, R.color.allianz_blue);
         actionBar.setOnActionBarClickLister(this);
-        fragmentManager = T();
+        fragmentManager = getSupportFragmentManager();
 
         actionBar.setBackTextAndTitle(getString(R.string.action_bar_cancel), getString(R.string.toolbar_registration_title));
 
 		// Defaults to the prospect form when the extra is missing.
 		boolean showCustomerRegistration = getIntent().getBooleanExtra("show_customer_registration", false);
 		if (showCustomerRegistration) {
-			createRegistrationTransaction().h();
+			createRegistrationTransaction().commit();
 		} else {
-			createProspectTransaction().h();
+			createProspectTransaction().commit();
 		}
 
 		BackendManager.getInstance();

@@ -12,6 +12,7 @@ import it.allianz.bonusdrive.backend.BackendManager;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
 import it.allianz.bonusdrive.ui.dialogs.SimpleTwoDialog;
 import it.allianz.bonusdrive.utilities.DialogFactory;
+import timber.log.Timber;
 
 /**
  * Asks the user to confirm this device. It returns RESULT_OK only after the backend accepts the
@@ -70,7 +71,7 @@ public class MonoDeviceActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDeviceIdUpdateFailed() {
-        p.a.a.a("onDeviceUpdateFailed");
+        Timber.d("onDeviceUpdateFailed");
         hideLoading();
         // The dialog gets an empty error code. The activity stays open, so the user can accept
         // again or cancel.

@@ -7,10 +7,11 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.utilities.TextFormatUtils;
+import timber.log.Timber;
 
 /**
  * Reformats the plate on every edit and keeps the raw entry with spaces removed.
@@ -26,7 +27,7 @@ public class ProspectLicensePlateEditText extends EditText implements TextWatche
 
     private void init() {
         addTextChangedListener(this);
-        setBackground( a.f( getContext(),
+        setBackground( ContextCompat.getDrawable( getContext(),
                 R.drawable.license_plate_background ));
     }
 
@@ -51,7 +52,7 @@ public class ProspectLicensePlateEditText extends EditText implements TextWatche
 
         //formatted content
         String formattedPlate = TextFormatUtils.formatPlateCode(nativeInsertedPlate);
-        p.a.a.a(nativeInsertedPlate + "\t\t\t" + formattedPlate);
+        Timber.d(nativeInsertedPlate + "\t\t\t" + formattedPlate);
 
         //update view
         setText( formattedPlate );
@@ -72,7 +73,7 @@ public class ProspectLicensePlateEditText extends EditText implements TextWatche
     }
 
     public void useSmallBackground() {
-        setBackground( a.f( getContext(),
+        setBackground( ContextCompat.getDrawable( getContext(),
                 R.drawable.license_plate_background_small ));
     }
 

@@ -16,6 +16,7 @@ import it.allianz.bonusdrive.model.RegistrationForm;
 import it.allianz.bonusdrive.services.backend.BackendCallbacks;
 import it.allianz.bonusdrive.backend.BackendManager;
 import it.allianz.bonusdrive.ui.myprofile.MyProfileActivity;
+import timber.log.Timber;
 
 /**
  * After registration, logs the customer in with the credentials kept in BackendManager.customer
@@ -28,14 +29,14 @@ public class RegistrationSuccessFragment extends Fragment implements View.OnClic
 
     @Override
     public void onLoginSuccess() {
-        p.a.a.a("Login successfully");
+        Timber.d("Login successfully");
         // On success the profile opens and this fragment's button stays disabled.
         startActivity(new Intent(getActivity(), MyProfileActivity.class));
     }
 
     @Override
     public void onLoginFailed(int i) {
-        p.a.a.a("Login Failed");
+        Timber.d("Login Failed");
         // Re-enabled so the user can retry after a failed login.
         this.confirmButton.setEnabled(true);
     }
@@ -48,7 +49,7 @@ public class RegistrationSuccessFragment extends Fragment implements View.OnClic
             this.confirmButton.setEnabled(false);
             RegistrationForm registrationForm = this.loginService.customer;
             if (registrationForm != null) {
-                p.a.a.e(TAG).a(registrationForm.getEmail());
+                Timber.tag(TAG).d(registrationForm.getEmail());
                 AnalyticsTracker.trackRegistrationOk();
                 this.loginService.loginCustomer(registrationForm.getEmail(), registrationForm.getPassword(), this);
             }

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
-import app.api.model.c_2;
-import app.api.model.h_2;
+import app.api.model.Discount;
+import app.api.model.SubDiscount;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.callbacks.MainController;
@@ -27,6 +27,7 @@ import it.allianz.bonusdrive.ui.drivingparameters.DrivingAnimators;
 import it.allianz.bonusdrive.utilities.DateUtils;
 import it.allianz.bonusdrive.utilities.DrivingStyleTips;
 import it.allianz.bonusdrive.utilities.NumberUtils;
+import timber.log.Timber;
 
 public class DrivingStyleFragment extends Fragment implements DiscountCallback {
 
@@ -128,7 +129,7 @@ public class DrivingStyleFragment extends Fragment implements DiscountCallback {
 	}
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
     	BackendManager.handleCertificateError(error);
     }
     
@@ -150,7 +151,7 @@ public class DrivingStyleFragment extends Fragment implements DiscountCallback {
     }
 
     public void updateHarshEventsText(double harshBrakeValue) {
-    	p.a.a.a("Harsh slider value: %s", harshBrakeValue);
+    	Timber.d("Harsh slider value: %s", harshBrakeValue);
 		StyleTip tip = DrivingStyleTips.getHarshBrakingTip(getActivity(), harshBrakeValue);
 		harshEventsFirstResult.setText(tip.getTitle());
 		harshEventsSecondResult.setText(tip.getMessage());
@@ -164,7 +165,7 @@ public class DrivingStyleFragment extends Fragment implements DiscountCallback {
 
     @Override
     public void onLoaded(DiscountProvider discount) {
-        c_2 data;
+        Discount data;
         // Recently mode shows the last trip. Total mode shows the current trip.
         if (recentlyMode) {
             data = discount.getLastTrip();
@@ -173,32 +174,32 @@ public class DrivingStyleFragment extends Fragment implements DiscountCallback {
         }
         
         // The date is set in both modes, even though the text is hidden in total mode.
-        lastUpdateText.setText(getResources().getString(R.string.driving_parameters_date_message_recently, DateUtils.formatDateCet(data.f, "dd.MM.yy")));
+        lastUpdateText.setText(getResources().getString(R.string.driving_parameters_date_message_recently, DateUtils.formatDateCet(data.lastUpdate, "dd.MM.yy")));
         
-        h_2 speedLimit = data.g("discountSpeedLimits");
-        double speedLimitValue = speedLimit.g[0].b;
+        SubDiscount speedLimit = data.findSubDiscount("discountSpeedLimits");
+        double speedLimitValue = speedLimit.indicators[0].value;
         float maxSpeedProgress = speedLimitToProgress(speedLimitValue);
-		p.a.a.a(speedLimit + " " + maxSpeedProgress);
+		Timber.d(speedLimit + " " + maxSpeedProgress);
 		updateSpeedLimitText(speedLimitValue);
         Animator startMaxSpeedAnimator = ObjectAnimator.ofFloat(speedLimitLayout, "position", maxSpeedProgress);
         startMaxSpeedAnimator.setDuration(1000L);
 
-        h_2 harshBrake = data.g("discountHarshEvents");
-        double harshBrakeValue = harshBrake.g[0].b;
+        SubDiscount harshBrake = data.findSubDiscount("discountHarshEvents");
+        double harshBrakeValue = harshBrake.indicators[0].value;
         float harhBrakeProgress =  harshEventsToProgress(harshBrakeValue);
-		p.a.a.a(harshBrake + " " + harhBrakeProgress);
+		Timber.d(harshBrake + " " + harhBrakeProgress);
         Animator startHarshBrakeAnimator = ObjectAnimator.ofFloat(harshEventsLayout, "position", harhBrakeProgress);
         startHarshBrakeAnimator.setDuration(1000L);
 
         updateHarshEventsText(harshBrakeValue);
 
-        // The target is the rounded sum of both statistics' b values.
+        // The target is the rounded sum of both statistics' value fields.
         ObjectAnimator discountedAnimator = DrivingAnimators.percentageAnimator(
                 discountView,
-                NumberUtils.roundToInt((speedLimit.b + harshBrake.b)),
+                NumberUtils.roundToInt((speedLimit.value + harshBrake.value)),
                 200);
 
-		p.a.a.a("Speed Limit: " + speedLimit.b + " Harshbrake: " + harshBrake.b);
+		Timber.d("Speed Limit: " + speedLimit.value + " Harshbrake: " + harshBrake.value);
         
         // The discount and the speed cursor start together. The harsh-events cursor starts after
         // the 1000 ms speed animation ends.

@@ -16,7 +16,7 @@ import app.api.model.ContractDetails;
 import app.api.model.Discount;
 import app.api.model.SubDiscount;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
@@ -35,6 +35,7 @@ import it.allianz.bonusdrive.ui.drivingparameters.DrivingParameterProgressView;
 import it.allianz.bonusdrive.ui.drivingparameters.DrivingParametersDrivenDistanceInfoLayout;
 import it.allianz.bonusdrive.ui.drivingparameters.OverlayTutorial;
 import it.allianz.bonusdrive.utilities.NumberUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets the user pick a driven-distance target on a seek bar. A targetPercentage of -1 means no
@@ -158,7 +159,7 @@ public class DistanceTargetActivity extends BaseActivity implements DiscountCall
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         BackendManager.handleCertificateError(error);
     }
 
@@ -255,7 +256,7 @@ public class DistanceTargetActivity extends BaseActivity implements DiscountCall
             distanceInfoLayout.bindInfo(DrivingParameterInfo.standardInfo(), false);
             discountText = (TextView) findViewById(R.id.discout_target_discount_text);
             discountText.setBackgroundResource(R.color.set_target_blue_light);
-            discountText.setTextColor(d.g.e.a.d(this, R.color.set_target_blue));
+            discountText.setTextColor(ContextCompat.getColor(this, R.color.set_target_blue));
             showDiscountText(" -");
             tutorialOverlay = (OverlayTutorial) findViewById(R.id.overlay_tutorial);
             seekBar = (SeekBar) findViewById(R.id.discount_target_seek_bar);

@@ -35,13 +35,13 @@ public abstract class DrivingStyleDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_driving_style_detail);
         Toolbar toolbar = (Toolbar) findViewById(R.id.driving_style_detail_toolbar);
-        l0(toolbar);
+        setSupportActionBar(toolbar);
         TabLayout tabs = (TabLayout) findViewById(R.id.driving_style_detail_tab_layout);
         ViewPager viewPager = (ViewPager) findViewById(R.id.driving_style_detail_view_pager);
         // Subclasses build the tabs here, during onCreate of this base class, before any code in
         // their own onCreate after super.
         List<TabItem> items = createTabs();
-        viewPager.setAdapter(new FragmentTabsAdapter(T(), items));
+        viewPager.setAdapter(new FragmentTabsAdapter(getSupportFragmentManager(), items));
         if (isRecentlyScreen()) {
             // Index 1 is the second tab returned by createTabs.
             viewPager.setCurrentItem(1);

@@ -13,7 +13,7 @@ import app.api.model.Discount;
 import app.api.model.DiscountIndicator;
 import app.api.model.SubDiscount;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
@@ -112,7 +112,7 @@ public class FrozenWhenAndWhereActivity extends BaseActivity implements Discount
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         BackendManager.handleCertificateError(error);
     }
 
@@ -175,7 +175,7 @@ public class FrozenWhenAndWhereActivity extends BaseActivity implements Discount
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frozen_when_and_where);
         Toolbar toolbar = (Toolbar) findViewById(R.id.frozen_when_and_where_toolbar);
-        l0(toolbar);
+        setSupportActionBar(toolbar);
         setToolbarTitle(R.string.toolbar_when_and_where_title, true);
         setupDiscountText();
         findMessageText();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.api.model.DiscountIndicator;
 import app.api.model.SubDiscount;
@@ -121,7 +121,7 @@ public class WhenAndWhereFragment extends Fragment implements DiscountCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         BackendManager.handleCertificateError(error);
     }
 

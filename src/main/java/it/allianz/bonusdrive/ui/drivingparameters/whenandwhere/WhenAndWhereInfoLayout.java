@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.ui.drivingparameters.WhenAndWhereProgressView;
+import androidx.core.content.ContextCompat;
 
 /**
  * One when/where row: a title, an optional date line and a coloured progress bar. It keeps the
@@ -42,7 +43,7 @@ public class WhenAndWhereInfoLayout extends RelativeLayout {
         int dateRes = detail.dateRes;
         // A dateRes of 0 means the row has no date text, so the layout's own text stays.
         if(dateRes != 0) dateText.setText(dateRes);
-        progressView.setColor(d.g.e.a.d(getContext(), detail.colorRes));
+        progressView.setColor(ContextCompat.getColor(getContext(), detail.colorRes));
     }
 
     public void setPercentage(float percentage) {

@@ -14,6 +14,7 @@ import it.allianz.bonusdrive.model.Prospect;
 import it.allianz.bonusdrive.utilities.DateUtils;
 
 import java.util.Date;
+import timber.log.Timber;
 
 /**
  * Display the information screen and manage its behavior
@@ -33,10 +34,10 @@ public class InformationActivity extends BaseActivity {
 
 		if(prospect.getLoginStatus().label
 				.equals("PROSPECT_EXPIRED")){
-			p.a.a.a("in Prospect expired");
+			Timber.d("in Prospect expired");
 			updateAtDate = prospect.getExpirationDate();
 		}else{
-			p.a.a.a("from remaining days");
+			Timber.d("from remaining days");
 			updateAtDate = DateUtils.addDays(new Date(), remainingDays);
 		}
 

@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.AppTypefaces;
+import timber.log.Timber;
 
 @Deprecated
 
@@ -312,7 +313,7 @@ public class ProspectGaugeView extends View {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		p.a.a.a("On Layout called");
+		Timber.d("On Layout called");
 
 		// Recomputes every geometry field from the current size. onDraw relies on these fields, so
 		// layout must happen before drawing.

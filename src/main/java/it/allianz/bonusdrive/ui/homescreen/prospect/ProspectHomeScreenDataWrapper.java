@@ -10,7 +10,7 @@ import it.allianz.bonusdrive.utilities.DateUtils;
 
 import java.util.Date;
 
-import p.a.a;
+import timber.log.Timber;
 
 public class ProspectHomeScreenDataWrapper {
 
@@ -142,9 +142,9 @@ public class ProspectHomeScreenDataWrapper {
         remainingDays = discountProspect.remainingDays;
         remainingDaysExtended = discountProspect.remainingDaysExtended;
         drivingStyleIndicatorLevel = classifyIndicatorLevel(discountProspect.getSpeedAndHarshSubdiscounts());
-        a.a("drivingStyleIndicatorLevel: %s", drivingStyleIndicatorLevel);
+        Timber.d("drivingStyleIndicatorLevel: %s", drivingStyleIndicatorLevel);
         whenAndWhereIndicatorLevel = classifyIndicatorLevel(discountProspect.getPaydSubdiscount());
-        a.a("whenAndWhereIndicatorLevel: %s", whenAndWhereIndicatorLevel);
+        Timber.d("whenAndWhereIndicatorLevel: %s", whenAndWhereIndicatorLevel);
 
         // If the days were not extended, active simply mirrors !locked. If they were extended and
         // the distance is short of the target, locked means inactive with the 7-day flag, and
@@ -163,9 +163,9 @@ public class ProspectHomeScreenDataWrapper {
                 }
             } else {
                 active = !locked;
-                a.a("-----------------------------------");
-                a.a("DrivenDistance is not > " + distanceThreshold + "km: " + drivenDistance);
-                a.a("-----------------------------------");
+                Timber.d("-----------------------------------");
+                Timber.d("DrivenDistance is not > " + distanceThreshold + "km: " + drivenDistance);
+                Timber.d("-----------------------------------");
             }
         }
     }
@@ -175,16 +175,16 @@ public class ProspectHomeScreenDataWrapper {
         // Every int falls in one of the first three ranges: 9 gives 1, 5 gives 2, and both 2 and
         // -1 give 3.
         if (indicatorLevel >= 8) {
-            a.a("checkIndicatorLevel: Green");
+            Timber.d("checkIndicatorLevel: Green");
             return 1;
         } else if (indicatorLevel <= 7 && indicatorLevel >= 3) {
-            a.a("checkIndicatorLevel: Yellow");
+            Timber.d("checkIndicatorLevel: Yellow");
             return 2;
         } else if (indicatorLevel <= 2) {
-            a.a("checkIndicatorLevel: Red");
+            Timber.d("checkIndicatorLevel: Red");
             return 3;
         } else {
-            a.a("checkIndicatorLevel: Off");
+            Timber.d("checkIndicatorLevel: Off");
             return 0;
         }
     }
@@ -192,8 +192,8 @@ public class ProspectHomeScreenDataWrapper {
     private boolean handleMissingDiscount(Prospect prospect) {
 
         if (discountProspect == null) {
-            a.a("ProspectHomeScreenDataWrapper: Error! Discount: " + discountProspect + ". Prospect: " + prospect);
-            a.a("ProspectHomeScreenDataWrapper: First Access Homescreen state: " + discountProspect + ". Prospect: " + prospect);
+            Timber.d("ProspectHomeScreenDataWrapper: Error! Discount: " + discountProspect + ". Prospect: " + prospect);
+            Timber.d("ProspectHomeScreenDataWrapper: First Access Homescreen state: " + discountProspect + ". Prospect: " + prospect);
             active = false;
             remainingDays = 7;
             remainingDaysExtended = false;
@@ -212,7 +212,7 @@ public class ProspectHomeScreenDataWrapper {
     public void setPolicyExpirationState(Date expirationPolis) {
         this.policyExpirationState = PolicyExpiration.stageOf(expirationPolis);
         if (this.policyExpirationState != null) {
-            a.a(this.policyExpirationState.name());
+            Timber.d(this.policyExpirationState.name());
         }
     }
 
@@ -294,7 +294,7 @@ public class ProspectHomeScreenDataWrapper {
     }
 
     public boolean isActive() {
-        a.a("around");
+        Timber.d("around");
         return active;
     }
 
@@ -369,7 +369,7 @@ public class ProspectHomeScreenDataWrapper {
                         // e.g. 1234.9 becomes 1234. If none matches, the previous value stays,
                         // which is 0 on a fresh object.
                         forecastDiscount = (int) discountProspect.subDiscountList[i].indicators[j].value;
-                        a.a("forecastDistance: %s", forecastDiscount);
+                        Timber.d("forecastDistance: %s", forecastDiscount);
                     }
                 }
             }

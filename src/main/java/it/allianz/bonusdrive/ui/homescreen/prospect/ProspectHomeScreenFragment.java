@@ -56,7 +56,8 @@ import it.allianz.bonusdrive.utilities.FindAAgencyActivity;
 
 import java.lang.ref.WeakReference;
 
-import p.a.a;
+import timber.log.Timber;
+import androidx.core.content.ContextCompat;
 
 /**
  * Home screen for a prospect. Each quotation result becomes a ProspectHomeScreenDataWrapper, which
@@ -68,7 +69,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
   /**
    * Applies the received gauge configuration, animating the gauge on the first visit.
    */
-  public static class GaugeConfigSubscriber extends o.k_2<DiscountIndicatorState> {
+  public static class GaugeConfigSubscriber extends rx.Subscriber<DiscountIndicatorState> {
 
     /**
      * Held weakly so a pending subscription does not keep a destroyed fragment alive. Once the
@@ -82,7 +83,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
 
     @Override
     public void onNext(DiscountIndicatorState homeState) {
-      a.a("Gauge Test config %s", homeState.toString());
+      Timber.d("Gauge Test config %s", homeState.toString());
       final ProspectHomeScreenFragment fragment = activityRef.get();
       if (fragment != null) {
         // onResume skips the direct load on a first visit, so handing loadGaugeConfig to the
@@ -94,7 +95,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
           // loads directly when that returns false.
           PersistenceManager.markProspectFirstVisitDone();
         } else {
-          a.a("Gauge Test config %s", homeState.toString());
+          Timber.d("Gauge Test config %s", homeState.toString());
           fragment.getGaugeLayout().setConfig(homeState);
           fragment.applyExtraConfig(homeState.getHomeState());
         }
@@ -104,12 +105,12 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
 
     @Override
     public void onError(Throwable error) {
-      a.e(ContentValues.TAG).d(error, "onError: ");
+      Timber.tag(ContentValues.TAG).e(error, "onError: ");
     }
 
     @Override
     public void onCompleted() {
-      a.e(ContentValues.TAG).e("onCompleted: Sequence complete.");
+      Timber.tag(ContentValues.TAG).i("onCompleted: Sequence complete.");
     }
   }
 
@@ -180,7 +181,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         // permissionOk is true only for a return of 0. Otherwise the default dialog replaces the
         // load.
-        boolean permissionOk = d.g.e.a.a(getActivity(), ACCESS_FINE_LOCATION) == 0;
+        boolean permissionOk = ContextCompat.checkSelfPermission(getActivity(), ACCESS_FINE_LOCATION) == 0;
         if (!permissionOk) {
           showDefaultDialog();
         } else {
@@ -202,12 +203,12 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
   private void observeSettings() {
     // Clears earlier quotes before the offer is built.
     store.setQuotes(null);
-    store.buildProspectOffer().l(builder -> {
+    store.buildProspectOffer().map(builder -> {
       builder.setProspect(true);
       // True only on a first visit, which sends onNext into the animation branch.
       builder.setFlagged(PersistenceManager.isProspectFirstVisit());
       return builder.build();
-    }).z(new GaugeConfigSubscriber(this));
+    }).subscribe(new GaugeConfigSubscriber(this));
   }
 
   @Override
@@ -231,11 +232,11 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     store.setQuote(provider.getProspectTrip());
     store.setConfig(quotation);
     // Every result subscribes a fresh GaugeConfigSubscriber, so the gauge is refreshed per result.
-    store.getOffers().z(new GaugeConfigSubscriber(this));
+    store.getOffers().subscribe(new GaugeConfigSubscriber(this));
     SessionManager manager = SessionManager.getInstance();
     // Must be read before any show method runs, because they all read and save it.
     flags = manager.getSession().getPopupState();
-    a.a(prospectState.toString());
+    Timber.d(prospectState.toString());
 
     if (this.prospectState != null) {
       // Expiration dialogs are handled before the state branches, so one result can show both
@@ -247,37 +248,37 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     if (prospectState.isMonitoringAvailable()) {
       if (prospectState.isActive()) {
         if (prospectState.isBetweenPolicyExpiredAndOneMonthAfter()) {
-          a.a("showBetweenAfterPolicyExpirationAndUnderThirtyDaysAfterPolicyExpirationState STATE");
+          Timber.d("showBetweenAfterPolicyExpirationAndUnderThirtyDaysAfterPolicyExpirationState STATE");
           showAfterExpirationDialog();
         } else if (prospectState.isForecastOverLimit()) {
-          a.a("showMoreThanTwentyThousandKilometerState STATE");
+          Timber.d("showMoreThanTwentyThousandKilometerState STATE");
         } else if (prospectState.isSevenDaysBeforePolicyExpiration()) {
-          a.a("isPolicyExpirationLessThanSevenDays STATE");
+          Timber.d("isPolicyExpirationLessThanSevenDays STATE");
           showLessThanSevenDaysDialog();
 
         } else if (prospectState.isActiveUnder300kmIn21Days()) {
-          a.a("showAfterTwentyOneDayButLessThanThreeHundredKilometerState STATE");
+          Timber.d("showAfterTwentyOneDayButLessThanThreeHundredKilometerState STATE");
           showTwentyOneDayDialog(provider.getProspectTrip().getForecast());
           // Tracked on every result in this state, even when the day-21 dialog is not shown.
           AnalyticsTracker.trackDriveMoreResult(prospectState.getDrivenDistance(), prospectState.getDiscount());
 
         } else {
-          a.a("showActiveState STATE");
+          Timber.d("showActiveState STATE");
           showActiveDialog();
         }
 
       } else {
         if (prospectState.isActiveUnder300kmIn7Days()) {
-          a.a("showAfterSevenDayButLessThanThreeHundredKilometerState STATE");
+          Timber.d("showAfterSevenDayButLessThanThreeHundredKilometerState STATE");
           showSevenDayDialog();
           AnalyticsTracker.trackDriveMoreResult(prospectState.getDrivenDistance(), prospectState.getDiscount());
         } else {
-          a.a("showInactiveState STATE");
+          Timber.d("showInactiveState STATE");
           showInactiveDialog();
         }
       }
     } else {
-      a.a("showMonitoringNotAvailableState STATE");
+      Timber.d("showMonitoringNotAvailableState STATE");
       showUnavailableDialog();
     }
 
@@ -303,9 +304,9 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
       return;
     }
 
-    a.a(policyExpirationState.name());
+    Timber.d(policyExpirationState.name());
     int daysUntilPolicyExpires = prospectState.getDaysToPolicyExpiration();
-    a.e("ProspectHomeScreen").e("days until expire: %s", daysUntilPolicyExpires);
+    Timber.tag("ProspectHomeScreen").i("days until expire: %s", daysUntilPolicyExpires);
 
     switch (policyExpirationState) {
       case POLICY_EXPIRED:
@@ -440,7 +441,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
   private void showSevenDayDialog() {
     if (!paused) {
       int passedDays = prospectState.getDaysSinceMonitoringStart();
-      a.e("Prospect").e("passed days: %s", passedDays);
+      Timber.tag("Prospect").i("passed days: %s", passedDays);
 
       // Exact day match only, so a result on day 8 shows nothing. Days 7 and 14 share one dialog
       // but have separate flags, so it can appear twice.
@@ -464,7 +465,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
   private void showTwentyOneDayDialog(int forecast) {
     if (!paused) {
       int passedDays = prospectState.getDaysSinceMonitoringStart();
-      a.e("Prospect").e("passed days: %s", passedDays);
+      Timber.tag("Prospect").i("passed days: %s", passedDays);
       // Only on day 21, and once per saved flag.
       if (passedDays == 21 && !flags.getTwentyDaysUnderThreehundredKmDialogSeen()) {
         SimpleTwoDialog dialog =
@@ -477,15 +478,15 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
   }
 
   private void showAfterExpirationDialog() {
-    a.a("showBetweenAfterPolicyExpirationAndUnderThirtyDaysAfterPolicyExpirationState");
+    Timber.d("showBetweenAfterPolicyExpirationAndUnderThirtyDaysAfterPolicyExpirationState");
     if (!paused) {
 
       if (prospectState.isForecastLimitReached()) {
-        a.a("isPolicyExpiredAndOverTwentyThousendKilometers");
+        Timber.d("isPolicyExpiredAndOverTwentyThousendKilometers");
       } else if (prospectState.isDrivenDistanceInsufficient()) {
-        a.a("isPolicyExpiredAndNormalDiscountReached");
+        Timber.d("isPolicyExpiredAndNormalDiscountReached");
       } else {
-        a.a("isPolicyExpiredAndNormalWithoutDiscountReached");
+        Timber.d("isPolicyExpiredAndNormalWithoutDiscountReached");
         boolean dialogSeen = flags.getBetweenExpirationAndTwentyDaysDialogSeen();
         if (!dialogSeen) {
           final SimpleTwoDialog dialog =

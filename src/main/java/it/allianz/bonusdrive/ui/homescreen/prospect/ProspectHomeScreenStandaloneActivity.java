@@ -13,6 +13,7 @@ import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.callbacks.MainController;
 import it.allianz.bonusdrive.ui.authentication.prospect.ProspectRegistrationFragment;
 import it.allianz.bonusdrive.ui.homescreen.HomeHostCallbacks;
+import timber.log.Timber;
 
 /**
  * Hosts the prospect registration fragment with its own toolbar. The HomeHostCallbacks methods
@@ -24,8 +25,8 @@ public class ProspectHomeScreenStandaloneActivity extends BaseActivity implement
   @Override
   public void prepareFragment() {
 
-    // The toolbar is not touched. This only calls p.a.a.a.
-    p.a.a.a("showLogo");
+    // The toolbar is not touched. This only calls Timber.d.
+    Timber.d("showLogo");
   }
 
   @Override
@@ -70,12 +71,12 @@ public class ProspectHomeScreenStandaloneActivity extends BaseActivity implement
   @Override
   public void showAlert(final String title, final String message) {
 
-    p.a.a.a("setSubtitle: %s", message);
+    Timber.d("setSubtitle: %s", message);
   }
 
   @Override
   public void selectTab(@StringRes int tabId) {
-    p.a.a.a("setTitleID: %s", tabId);
+    Timber.d("setTitleID: %s", tabId);
   }
   //endregion
 }

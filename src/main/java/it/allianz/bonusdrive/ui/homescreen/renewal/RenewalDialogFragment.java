@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.api.model.ContractDetails;
 import app.api.model.Discount;
@@ -192,7 +192,7 @@ public class RenewalDialogFragment extends AppCompatDialogFragment implements Vi
      * updated.
      */
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         BackendManager.handleCertificateError(error);
     }
 
@@ -221,9 +221,9 @@ public class RenewalDialogFragment extends AppCompatDialogFragment implements Vi
 
         if (manager != null) {
             try {
-                final FragmentTransaction transaction = manager.a();
+                final FragmentTransaction transaction = manager.beginTransaction();
                 transaction.add(this, tag);
-                transaction.i();
+                transaction.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
             }
         }

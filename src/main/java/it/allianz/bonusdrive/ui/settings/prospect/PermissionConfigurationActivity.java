@@ -31,6 +31,8 @@ import it.allianz.bonusdrive.ui.homescreen.HomeActivity;
 import it.allianz.bonusdrive.ui.homescreen.prospect.ProspectHomeScreenActivity;
 import it.allianz.bonusdrive.ui.myjourney.MessageDialogFragment;
 import it.allianz.bonusdrive.ui.myjourney.TripActionCallback;
+import timber.log.Timber;
+import androidx.core.content.ContextCompat;
 
 /**
  * Setup step showing location, Wi-Fi and mobile data as switches. Confirm leads to the next screen
@@ -70,7 +72,7 @@ public class PermissionConfigurationActivity extends BaseActivity implements Gps
         // ACCESS_FINE_LOCATION check returns PERMISSION_GRANTED.
         String locationProviders = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
         boolean isAvailable = locationProviders != null && !locationProviders.equals("");
-        isAvailable = isAvailable && d.g.e.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        isAvailable = isAvailable && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         positionSwitch.setChecked(isAvailable);
     }
 
@@ -79,7 +81,7 @@ public class PermissionConfigurationActivity extends BaseActivity implements Gps
      * by onGpsChanged.
      */
     private void showPermissionDialog(final PermissionType type) {
-        p.a.a.a(" Unchecked");
+        Timber.d(" Unchecked");
         if (type == PermissionType.LOCATION) {
             permissionDialog = MessageDialogFragment.createLocationUnavailableDialog(this).build();
         } else if (type == PermissionType.WIFI) {
@@ -90,7 +92,7 @@ public class PermissionConfigurationActivity extends BaseActivity implements Gps
             public void onConfirm() {
                 if (type == PermissionType.LOCATION) {
                     String locationProviders = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-                    p.a.a.a("locationProviders: %s", locationProviders);
+                    Timber.d("locationProviders: %s", locationProviders);
 
                     // With no provider allowed, confirm opens the location source settings.
                     // Otherwise it dials a phone number through ExternalIntents.
@@ -142,7 +144,7 @@ public class PermissionConfigurationActivity extends BaseActivity implements Gps
         ActionBarView actionBar = (ActionBarView) findViewById(R.id.permission_configuration_actionbar);
         actionBar.setOnActionBarClickLister(this);
         actionBar.setColors(R.color.white, R.color.allianz_blue);
-        actionBar.setBackImageAndTitle(d.g.e.a.f(this, R.drawable.ic_back_blue),
+        actionBar.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue),
                 getString(R.string.permission_configuration_toolbar_title));
         bindViews();
         // Both flags are still false here, because no listener has reported yet; the listeners are

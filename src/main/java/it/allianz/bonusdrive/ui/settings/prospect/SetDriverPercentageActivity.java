@@ -21,6 +21,7 @@ import it.allianz.bonusdrive.ui.actionBar.ActionBarListener;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
 import it.allianz.bonusdrive.ui.authentication.prospect.MonoDeviceOfflineActivity;
 import it.allianz.bonusdrive.ui.homescreen.prospect.ProspectHomeScreenActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Prospect step for picking a driving percentage on a seek bar. Confirm stays disabled until the
@@ -106,14 +107,14 @@ public class SetDriverPercentageActivity extends BaseActivity implements View.On
         ActionBarView actionBarView = (ActionBarView) findViewById(R.id.prospect_set_driver_percentage_actionbar);
         actionBarView.setOnActionBarClickLister(this);
         actionBarView.setColors(R.color.white, R.color.allianz_blue);
-        actionBarView.setBackImageAndTitle(d.g.e.a.f(this, R.drawable.ic_back_blue),
+        actionBarView.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue),
                 getString(R.string.prospect_set_driver_percentage_toolbar_title));
         AnalyticsTracker.showHowMuchDriveSetup();
         final Button confirmButton = (Button) findViewById(R.id.set_driver_percentage_confirm);
         confirmButton.setOnClickListener(this);
         confirmButton.setEnabled(false);
         percentageSeekBar = (SeekBar) findViewById(R.id.set_driver_percentage_seekbar);
-        percentageSeekBar.setProgressDrawable(d.g.e.a.f(this, R.drawable.set_driver_percenter_progress_disabled));
+        percentageSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.set_driver_percenter_progress_disabled));
         // The bar starts at its midpoint. The listener is attached afterwards, so this initial
         // value neither enables confirm nor draws a label.
         percentageSeekBar.setProgress(percentageSeekBar.getMax() / 2);
@@ -123,8 +124,8 @@ public class SetDriverPercentageActivity extends BaseActivity implements View.On
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Every touch or move switches to the enabled progress drawable. It also redraws
                 // the thumb with the current value, so the label follows the bar.
-                seekBar.setProgressDrawable(d.g.e.a.f(SetDriverPercentageActivity.this, R.drawable.set_driver_percentage_progress));
-                final BitmapDrawable label = drawPercentageLabel(toBitmap(d.g.e.a.f(SetDriverPercentageActivity.this, R.drawable.set_driver_percentage_thumb_enabled)),
+                seekBar.setProgressDrawable(ContextCompat.getDrawable(SetDriverPercentageActivity.this, R.drawable.set_driver_percentage_progress));
+                final BitmapDrawable label = drawPercentageLabel(toBitmap(ContextCompat.getDrawable(SetDriverPercentageActivity.this, R.drawable.set_driver_percentage_thumb_enabled)),
                         seekBar.getProgress() + "%");
                 seekBar.setThumb(label);
                 confirmButton.setEnabled(true);
@@ -132,8 +133,8 @@ public class SetDriverPercentageActivity extends BaseActivity implements View.On
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                seekBar.setProgressDrawable(d.g.e.a.f(SetDriverPercentageActivity.this, R.drawable.set_driver_percentage_progress));
-                final BitmapDrawable label = drawPercentageLabel(toBitmap(d.g.e.a.f(SetDriverPercentageActivity.this, R.drawable.set_driver_percentage_thumb_enabled)),
+                seekBar.setProgressDrawable(ContextCompat.getDrawable(SetDriverPercentageActivity.this, R.drawable.set_driver_percentage_progress));
+                final BitmapDrawable label = drawPercentageLabel(toBitmap(ContextCompat.getDrawable(SetDriverPercentageActivity.this, R.drawable.set_driver_percentage_thumb_enabled)),
                         seekBar.getProgress() + "%");
                 seekBar.setThumb(label);
                 confirmButton.setEnabled(true);
@@ -142,8 +143,8 @@ public class SetDriverPercentageActivity extends BaseActivity implements View.On
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                seekBar.setProgressDrawable(d.g.e.a.f(SetDriverPercentageActivity.this, R.drawable.set_driver_percentage_progress));
-                final BitmapDrawable label = drawPercentageLabel(toBitmap(d.g.e.a.f(SetDriverPercentageActivity.this, R.drawable.set_driver_percentage_thumb_enabled)),
+                seekBar.setProgressDrawable(ContextCompat.getDrawable(SetDriverPercentageActivity.this, R.drawable.set_driver_percentage_progress));
+                final BitmapDrawable label = drawPercentageLabel(toBitmap(ContextCompat.getDrawable(SetDriverPercentageActivity.this, R.drawable.set_driver_percentage_thumb_enabled)),
                         progress + "%");
                 seekBar.setThumb(label);
                 confirmButton.setEnabled(true);
