@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import timber.log.Timber;
 
 public class GsonFactory {
 
@@ -100,12 +101,12 @@ public class GsonFactory {
         public Date read(JsonReader reader) throws IOException {
             if (reader.peek() == JsonToken.NULL) {
                 reader.nextNull();
-                p.a.a.a("Date is null. Returning default Date: %s", DEFAULT_DATE.toString());
+                Timber.d("Date is null. Returning default Date: %s", DEFAULT_DATE.toString());
                 return DEFAULT_DATE;
             }
 
             String dateString = reader.nextString();
-            p.a.a.a(dateString);
+            Timber.d(dateString);
 
             for (String format : DATE_FORMATS) {
                 try {
@@ -120,7 +121,7 @@ public class GsonFactory {
                     continue;
                 }
             }
-            p.a.a.a("Unparseable date: \"" + dateString + "\". Supported formats: " + Arrays.toString(DATE_FORMATS));
+            Timber.d("Unparseable date: \"" + dateString + "\". Supported formats: " + Arrays.toString(DATE_FORMATS));
             return DEFAULT_DATE;
         }
 

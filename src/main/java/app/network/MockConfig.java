@@ -2,7 +2,7 @@ package app.network;
 
 import android.text.TextUtils;
 
-import f.a.a.n_2;
+import com.android.volley.Request;
 
 /**
  * Static switches read by RequestManager. Set enabled before the first RequestManager is created,
@@ -21,7 +21,7 @@ public abstract class MockConfig {
         return enabled;
     }
 
-    public static void registerMock(Class<? extends n_2<?>> type, String mockFileName) {
+    public static void registerMock(Class<? extends Request<?>> type, String mockFileName) {
         if (type == null || TextUtils.isEmpty(mockFileName)) {
             return;
         }

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import f.a.a.n_2;
-import f.a.a.w.h_2;
-import f.a.a.w.j_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.HurlStack;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +30,7 @@ import org.apache.http.entity.StringEntity;
  * A request whose class simple name has a registered asset gets that asset's text with status 200.
  * Every other request goes to the delegate.
  */
-public class MockHttpStack extends f.a.a.w.b {
+public class MockHttpStack extends BaseHttpStack {
 
     private Context context;
     /**
@@ -35,11 +38,11 @@ public class MockHttpStack extends f.a.a.w.b {
      * share one mock.
      */
     private Map<String, String> mockResponses = new HashMap<>(0);
-    private f.a.a.w.b delegate;
+    private BaseHttpStack delegate;
 
     public MockHttpStack(Context context) {
         this.context = context;
-        delegate = new j_2();
+        delegate = new HurlStack();
     }
 
     private static Date addDays(Date date, int val) {
@@ -64,7 +67,7 @@ public class MockHttpStack extends f.a.a.w.b {
     /**
      * Returns null when nothing is registered, so call it only after isMocked is true.
      */
-    private String getMockFileName(n_2<?> request) {
+    private String getMockFileName(Request<?> request) {
         if (request == null) {
             return null;
         }
@@ -87,7 +90,7 @@ public class MockHttpStack extends f.a.a.w.b {
         return formatted;
     }
 
-    private boolean isMocked(n_2<?> request) {
+    private boolean isMocked(Request<?> request) {
         if (request == null) {
             return false;
         }
@@ -114,7 +117,7 @@ public class MockHttpStack extends f.a.a.w.b {
             return new String(buffer, "UTF-8");
         } catch (IOException e) {
             // On read failure the error is logged and null is returned.
-            p.a.a.e("MockHttpStack").c(e);
+            Timber.tag("MockHttpStack").e(e);
             return null;
         }
     }
@@ -172,10 +175,10 @@ public class MockHttpStack extends f.a.a.w.b {
     }
 
     @Override
-    public h_2 b(n_2<?> request, Map<String, String> additionalHeaders) throws IOException, f.a.a.a {
+    public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
         boolean isMocked = isMocked(request);
 
-        p.a.a.a("performRequest " + request.getClass().getSimpleName() + " [mocked: " + ((isMocked) ? "YES" : "NO") + "]");
+        Timber.d("performRequest " + request.getClass().getSimpleName() + " [mocked: " + ((isMocked) ? "YES" : "NO") + "]");
 
         if (isMocked) {
             // Simulate a delay
@@ -188,10 +191,10 @@ public class MockHttpStack extends f.a.a.w.b {
 
             // The response has no headers, and its length comes from the entity built from the
             // asset text.
-            return new h_2(200, new ArrayList(),
+            return new HttpResponse(200, new ArrayList(),
                     (int) entity.getContentLength(), entity.getContent());
         } else {
-            return delegate.b(request, additionalHeaders);
+            return delegate.executeRequest(request, additionalHeaders);
         }
     }
 
@@ -199,7 +202,7 @@ public class MockHttpStack extends f.a.a.w.b {
      * A null type or an empty file name is ignored. A later call with the same simple name
      * replaces the earlier file.
      */
-    public void registerMock(Class<? extends n_2<?>> type, String mockFileName) {
+    public void registerMock(Class<? extends Request<?>> type, String mockFileName) {
         if (type == null || TextUtils.isEmpty(mockFileName)) {
             return;
         }

@@ -5,10 +5,11 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import f.a.a.n_2;
-import f.a.a.o_2;
-import f.a.a.w.k_2;
-import f.a.a.w.m_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * One per process. The first call's context and stack are kept, and arguments of later calls are
@@ -20,10 +21,10 @@ public class RequestManager {
     private static RequestManager instance;
     private static MockHttpStack mockStack;
 
-    private final f.a.a.w.b httpStack;
-    private o_2 requestQueue;
+    private final BaseHttpStack httpStack;
+    private RequestQueue requestQueue;
 
-    private RequestManager(Context context, f.a.a.w.b httpStack) {
+    private RequestManager(Context context, BaseHttpStack httpStack) {
         appContext = context;
 
         // Must run before getRequestQueue, which uses mockStack when mocking is enabled.
@@ -34,11 +35,21 @@ public class RequestManager {
         this.requestQueue = getRequestQueue();
 
         // Holds at most 20 entries, since each bitmap counts as one.
-        k_2.a imageCache = new k_2.a() {
+        ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
+
+            @Override
+            public Bitmap getBitmap(String url) {
+                return cache.get(url);
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                cache.put(url, bitmap);
+            }
         };
 
-        new k_2(requestQueue, imageCache);
+        new ImageLoader(requestQueue, imageCache);
     }
 
     public static synchronized RequestManager getInstance(Context context) {
@@ -48,7 +59,7 @@ public class RequestManager {
         return instance;
     }
 
-    public static synchronized RequestManager getInstanceWithStack(Context context, f.a.a.w.b httpStack) {
+    public static synchronized RequestManager getInstanceWithStack(Context context, BaseHttpStack httpStack) {
         if (instance == null) {
             instance = new RequestManager(context, httpStack);
         }
@@ -65,7 +76,7 @@ public class RequestManager {
      * mockStack is only set if mocking was enabled when the instance was built. Call this only
      * after that.
      */
-    static void registerMock(Class<? extends n_2<?>> type, String mockFileName) {
+    static void registerMock(Class<? extends Request<?>> type, String mockFileName) {
         if (type == null || TextUtils.isEmpty(mockFileName)) {
             return;
         }
@@ -73,32 +84,32 @@ public class RequestManager {
         mockStack.registerMock(type, mockFileName);
     }
 
-    public <T> void addToQueue(n_2<T> request) {
-        getRequestQueue().a(request);
+    public <T> void addToQueue(Request<T> request) {
+        getRequestQueue().add(request);
     }
 
     public void cancelAll() {
         if (requestQueue != null) {
             // The filter matches every request, so all queued requests are cancelled.
-            requestQueue.b(new o_2.a() {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
-                public boolean a(n_2<?> request) {
+                public boolean apply(Request<?> request) {
                     return true;
                 }
             });
         }
     }
 
-    public o_2 getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // The application context is used so the queue does not hold on to an Activity.
             Context applicationContext = appContext.getApplicationContext();
 
             if (MockConfig.isEnabled()) {
-                requestQueue = m_2.b(applicationContext, mockStack);
+                requestQueue = Volley.newRequestQueue(applicationContext, mockStack);
             } else {
                 // httpStack is null when the instance came from getInstance.
-                requestQueue = m_2.b(applicationContext, httpStack);
+                requestQueue = Volley.newRequestQueue(applicationContext, httpStack);
             }
         }
 

@@ -2,27 +2,27 @@ package calligraphy.inflation;
 
 import java.util.List;
 
-import app.view.inflate.b;
-import app.view.inflate.c_2;
-import app.view.inflate.d_2;
-import k.t.c.g_2;
+import io.github.inflationx.viewpump.InflateRequest;
+import io.github.inflationx.viewpump.InflateResult;
+import io.github.inflationx.viewpump.Interceptor;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RealInterceptorChain implements d_2.a {
+public final class RealInterceptorChain implements Interceptor.Chain {
     private final int index;
-    private final List<d_2> interceptors;
-    private final b request;
+    private final List<Interceptor> interceptors;
+    private final InflateRequest request;
 
-    public RealInterceptorChain(List<? extends d_2> interceptors, int index, b request) {
-        g_2.c(interceptors, "interceptors");
-        g_2.c(request, "request");
-        this.interceptors = (List<d_2>)interceptors;
+    public RealInterceptorChain(List<? extends Interceptor> interceptors, int index, InflateRequest request) {
+        Intrinsics.checkParameterIsNotNull(interceptors, "interceptors");
+        Intrinsics.checkParameterIsNotNull(request, "request");
+        this.interceptors = (List<Interceptor>)interceptors;
         this.index = index;
         this.request = request;
     }
 
     @Override
-    public c_2 a(b request) {
-        g_2.c(request, "request");
+    public InflateResult proceed(InflateRequest request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         if (this.index >= this.interceptors.size()) {
             throw new AssertionError("no interceptors added to the chain");
         }
@@ -31,7 +31,7 @@ public final class RealInterceptorChain implements d_2.a {
     }
 
     @Override
-    public b request() {
+    public InflateRequest request() {
         return this.request;
     }
 }

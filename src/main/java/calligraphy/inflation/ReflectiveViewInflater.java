@@ -7,10 +7,10 @@ import android.view.View;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
-import app.view.inflate.a;
-import k.t.c.g_2;
+import io.github.inflationx.viewpump.FallbackViewCreator;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ReflectiveViewInflater implements a {
+public final class ReflectiveViewInflater implements FallbackViewCreator {
     private static final Class<? extends Object>[] CONSTRUCTOR_SIGNATURE_1;
     private static final Class<? extends Object>[] CONSTRUCTOR_SIGNATURE_2;
 
@@ -22,8 +22,8 @@ public final class ReflectiveViewInflater implements a {
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        g_2.c(name, "name");
-        g_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             Class<? extends View> clazz = Class.forName(name).asSubclass(View.class);
             Object[] prams;
@@ -31,12 +31,12 @@ public final class ReflectiveViewInflater implements a {
             try {
                 // Prefer the (Context, AttributeSet) constructor, fall back to (Context)
                 constructor = clazz.getConstructor(CONSTRUCTOR_SIGNATURE_2);
-                g_2.b(constructor, "clazz.getConstructor(*CONSTRUCTOR_SIGNATURE_2)");
+                Intrinsics.checkExpressionValueIsNotNull(constructor, "clazz.getConstructor(*CONSTRUCTOR_SIGNATURE_2)");
                 prams = new Object[] { context, attrs };
             }
             catch (NoSuchMethodException noSuchMethodException) {
                 constructor = clazz.getConstructor(CONSTRUCTOR_SIGNATURE_1);
-                g_2.b(constructor, "clazz.getConstructor(*CONSTRUCTOR_SIGNATURE_1)");
+                Intrinsics.checkExpressionValueIsNotNull(constructor, "clazz.getConstructor(*CONSTRUCTOR_SIGNATURE_1)");
                 prams = new Object[] { context };
             }
             constructor.setAccessible(true);

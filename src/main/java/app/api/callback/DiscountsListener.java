@@ -1,12 +1,12 @@
 package app.api.callback;
 
 import app.api.model.Discount;
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 /**
  * Delivers the whole discount array at once, or an error.
  */
 public interface DiscountsListener {
     void onDiscounts(Discount[] discounts);
-    void onError(u error);
+    void onError(VolleyError error);
 }

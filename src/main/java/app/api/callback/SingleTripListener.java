@@ -1,12 +1,12 @@
 package app.api.callback;
 
 import app.api.model.Trip;
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 /**
  * Receives a single trip, or an error.
  */
 public interface SingleTripListener {
     void onTrip(Trip trip);
-    void onError(u error);
+    void onError(VolleyError error);
 }

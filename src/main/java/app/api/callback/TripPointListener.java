@@ -1,12 +1,12 @@
 package app.api.callback;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 /**
  * Reports the outcome as a success message or an error.
  */
 public interface TripPointListener {
-    void onError(u error);
+    void onError(VolleyError error);
 
     void onSuccess(String message);
 }

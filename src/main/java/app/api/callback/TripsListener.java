@@ -1,12 +1,12 @@
 package app.api.callback;
 
 import app.api.model.Trip;
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 /**
  * Delivers the whole trip array at once, or an error.
  */
 public interface TripsListener {
     void onTrips(Trip[] trips);
-    void onError(u error);
+    void onError(VolleyError error);
 }

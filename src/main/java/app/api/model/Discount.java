@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.Date;
+import timber.log.Timber;
 
 /**
  * Gson uses the no-arg constructor, so id and lastUpdate keep their defaults when their keys are
@@ -71,9 +72,9 @@ public class Discount {
      */
     public int getSpeedAndHarshSubdiscounts() {
         int speedLimitSubdiscount = getSubDiscountValue("discountSpeedLimits");
-        p.a.a.a("speedLimitSubdiscount: %s", speedLimitSubdiscount);
+        Timber.d("speedLimitSubdiscount: %s", speedLimitSubdiscount);
         int harshEventSubdiscount = getSubDiscountValue("discountHarshEvents");
-        p.a.a.a("harshEventSubdiscount: %s", harshEventSubdiscount);
+        Timber.d("harshEventSubdiscount: %s", harshEventSubdiscount);
 
         return speedLimitSubdiscount + harshEventSubdiscount;
     }
@@ -109,7 +110,7 @@ public class Discount {
             }
         }
         // This line runs for every lookup, whether or not an entry matched.
-        p.a.a.a("No subdiscount found with name: %s", name);
+        Timber.d("No subdiscount found with name: %s", name);
         return result;
     }
 
@@ -128,7 +129,7 @@ public class Discount {
      */
     public int getPaydSubdiscount() {
         int whenAndWhereSubdiscount = getSubDiscountValue("discountPAYD");
-        p.a.a.a("whenAndWhereSubdiscount: %s", whenAndWhereSubdiscount);
+        Timber.d("whenAndWhereSubdiscount: %s", whenAndWhereSubdiscount);
 
         return whenAndWhereSubdiscount;
     }

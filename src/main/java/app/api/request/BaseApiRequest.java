@@ -2,7 +2,14 @@ package app.api.request;
 
 import com.google.gson.Gson;
 
-import f.a.a.p_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import timber.log.Timber;
 
 import app.network.GsonFactory;
 import app.api.request2.ClientConfig;
@@ -13,18 +20,18 @@ import java.util.Map;
 /**
  * Common base. It holds the endpoint path, a Gson from GsonFactory and the success listener.
  */
-public abstract class BaseApiRequest<T> extends f.a.a.n_2<T> {
+public abstract class BaseApiRequest<T> extends Request<T> {
     /** base url provider */
     private ClientConfig baseUrlProvider = ClientConfig.getInstance();
     final Gson gson;
-    private final p_2.b<T> listener;
+    private final Response.Listener<T> listener;
     private String path;
 
-    public BaseApiRequest(int method, String path, p_2.b<T> listener, p_2.a errorListener) {
-        // An empty URL is passed up. The real URL comes from z().
+    public BaseApiRequest(int method, String path, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        // An empty URL is passed up. The real URL comes from getUrl().
         super(method, "", errorListener);
         // Retry policy comes from ClientConfig.
-        K(baseUrlProvider.getRetryPolicy());
+        setRetryPolicy(baseUrlProvider.getRetryPolicy());
         this.path = path;
         this.gson = GsonFactory.createGson(false);
         this.listener = listener;
@@ -33,47 +40,47 @@ public abstract class BaseApiRequest<T> extends f.a.a.n_2<T> {
     /**
      * Subclasses turn the decoded body into a result. They receive the cache entry to pass on.
      */
-    protected abstract  p_2<T> parseResponse(String response, f.a.a.b.a cacheEntry);
+    protected abstract  Response<T> parseResponse(String response, Cache.Entry cacheEntry);
 
     @Override
-    protected p_2<T> G(f.a.a.k_2 response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            // The bytes are decoded with the charset name from g_2.d(response.c). An unknown
-            // charset prints the trace and wraps a new m_2.
+            // The bytes are decoded with the charset name from parseCharset(response.headers). An unknown
+            // charset prints the trace and wraps a new ParseError.
             String json = new String(
-                    response.b,
-                    f.a.a.w.g_2.d(response.c));
-            return parseResponse(json,f.a.a.w.g_2.c(response));
+                    response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
+            return parseResponse(json,HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return p_2.a(new f.a.a.m_2());
+            return Response.error(new ParseError());
         }
     }
 
     protected void logHeaders() {
         try {
-            Map<String,String> map = n();
+            Map<String,String> map = getHeaders();
             for (Map.Entry entry : map.entrySet()) {
-                p.a.a.a(entry.getKey() + " --> " + entry.getValue());
+                Timber.d(entry.getKey() + " --> " + entry.getValue());
             }
-        } catch (f.a.a.a e) {
-            p.a.a.b(e.a.toString());
+        } catch (AuthFailureError e) {
+            Timber.e(e.networkResponse.toString());
         }
     }
 
     protected void logRequest(String method) {
-        p.a.a.a("--> " + method + " "
-                + z());
+        Timber.d("--> " + method + " "
+                + getUrl());
     }
 
     @Override
-    protected void f(T response) {
+    protected void deliverResponse(T response) {
         // listener is set only in the constructor. A null listener throws here.
-        listener.a(response);
+        listener.onResponse(response);
     }
 
     @Override
-    public String z() {
+    public String getUrl() {
         // No separator is added, so the app id must end where path begins. For example, app id +
         // "trips".
         String url = baseUrlProvider.getAppId() + path;

@@ -1,6 +1,9 @@
 package app.api.request;
 
-import f.a.a.p_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import timber.log.Timber;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -8,22 +11,22 @@ import java.util.Map;
 
 /**
  * Base for GET endpoints. Subclasses add path segments through setPathSegments and query
- * parameters by overriding p().
+ * parameters by overriding getParams().
  */
 public abstract class BaseTmxRequest<T> extends BaseApiRequest<T> {
     private String[] pathSegments;
 
-    public BaseTmxRequest(String path, p_2.b<T> listener, p_2.a errorListener) {
+    public BaseTmxRequest(String path, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         // 0 = GET
         super(0, path, listener, errorListener);
     }
 
     @Override
-    protected p_2<T> G(f.a.a.k_2 response) {
-        // Logs the method, the full URL from z() and the headers before parsing.
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        // Logs the method, the full URL from getUrl() and the headers before parsing.
         this.logRequest("GET");
         this.logHeaders();
-        return super.G(response);
+        return super.parseNetworkResponse(response);
     }
 
     /**
@@ -34,11 +37,11 @@ public abstract class BaseTmxRequest<T> extends BaseApiRequest<T> {
         this.pathSegments = pathSegments;
     }
 
-    // Appends the path segments and the params from p() as a query string.
+    // Appends the path segments and the params from getParams() as a query string.
     @Override
-    public String z() {
+    public String getUrl() {
         // For example, app id plus "discounts", followed by "/T1/42/V1/I1".
-        String url = super.z();
+        String url = super.getUrl();
         if (pathSegments != null) {
             int len = pathSegments.length;
             for (int i = 0; i < len; i++) {
@@ -46,11 +49,11 @@ public abstract class BaseTmxRequest<T> extends BaseApiRequest<T> {
             }
         }
 
-        // If p() throws f.a.a.a, the trace is printed and no query string is added.
+        // If getParams() throws AuthFailureError, the trace is printed and no query string is added.
         Map<String, String> params = null;
         try {
-            params = p();
-        } catch (f.a.a.a authFailureError) {
+            params = getParams();
+        } catch (AuthFailureError authFailureError) {
             authFailureError.printStackTrace();
         }
         if (params != null) {
@@ -68,7 +71,7 @@ public abstract class BaseTmxRequest<T> extends BaseApiRequest<T> {
                 try {
                     url += key + "=" + URLEncoder.encode(valueEncoded, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
-                    p.a.a.d(e, "could not encode %s", valueEncoded);
+                    Timber.e(e, "could not encode %s", valueEncoded);
                 }
             }
         }

@@ -3,15 +3,18 @@ package app.api.request;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
-import f.a.a.p_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 
 public class CheckFirstTripRequest extends PostRequest<Boolean> {
 
     public CheckFirstTripRequest(String ticket,
                                  long vehicle,
                                  String obuimei,
-                                 p_2.b<Boolean> listener,
-                                 p_2.a errorListener) {
+                                 Response.Listener<Boolean> listener,
+                                 Response.ErrorListener errorListener) {
         super("check-customer-first-trip", listener, errorListener);
 
         // vehicleId is written as a quoted string. obuImei is the last field, so it has no
@@ -24,18 +27,18 @@ public class CheckFirstTripRequest extends PostRequest<Boolean> {
     }
 
     @Override
-    protected p_2<Boolean> parseResponse(String response, f.a.a.b.a cacheEntry) {
+    protected Response<Boolean> parseResponse(String response, Cache.Entry cacheEntry) {
         CheckFirstTripResponse resp = gson.fromJson(response,
                 CheckFirstTripResponse.class);
         try {
             // Only the exact status FIRST_TRIP_VALIDATION_OK passes firstTrip on. Any other status
-            // passes errorObject to f.a.a.a.
+            // passes errorObject to AuthFailureError.
             if (resp.status.equals("FIRST_TRIP_VALIDATION_OK"))
-                return p_2.c(resp.firstTrip,cacheEntry);
+                return Response.success(resp.firstTrip,cacheEntry);
             else
-                return p_2.a(new f.a.a.a(resp.errorObject));
+                return Response.error(new AuthFailureError(resp.errorObject));
         } catch (JsonSyntaxException e) {
-            return p_2.a(new f.a.a.m_2(e));
+            return Response.error(new ParseError(e));
         }
     }
 

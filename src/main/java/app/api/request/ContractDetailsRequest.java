@@ -2,7 +2,10 @@ package app.api.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.a.a.p_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 
 import app.api.model.ContractDetails;
 
@@ -20,7 +23,7 @@ public class ContractDetailsRequest extends BaseTmxRequest<ContractDetails> {
     /**
      * The idt argument is sent under the query key contractId.
      */
-    public ContractDetailsRequest(String ticketId, String plate, String idt, p_2.b<ContractDetails> listener, p_2.a errorListener) {
+    public ContractDetailsRequest(String ticketId, String plate, String idt, Response.Listener<ContractDetails> listener, Response.ErrorListener errorListener) {
         super("contract-details", listener, errorListener);
         this.plate = plate;
         this.contractId = idt;
@@ -28,18 +31,18 @@ public class ContractDetailsRequest extends BaseTmxRequest<ContractDetails> {
     }
 
     @Override
-    protected p_2<ContractDetails> parseResponse(String response, f.a.a.b.a cacheEntry) {
+    protected Response<ContractDetails> parseResponse(String response, Cache.Entry cacheEntry) {
         ContractDetailsResponse resp = gson.fromJson(response, ContractDetailsResponse.class);
         // Only dataObject decides the branch. status and errorObject are not read.
         if (resp.dataObject != null)
-            return p_2.c(resp.dataObject, cacheEntry);
+            return Response.success(resp.dataObject, cacheEntry);
         else
-            return p_2.a(new f.a.a.m_2());
+            return Response.error(new ParseError());
     }
 
     // Appended to the URL as query parameters by BaseTmxRequest.
     @Override
-    protected Map<String, String> p() throws f.a.a.a {
+    protected Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = new HashMap<String, String>();
         // String.valueOf turns a null plate or contract id into the text "null", so both keys are
         // always present.

@@ -3,7 +3,10 @@ package app.api.request;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
-import f.a.a.p_2;
+import com.android.volley.Cache;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import timber.log.Timber;
 
 public class DeleteTripsRequest extends PostRequest<String> {
 
@@ -11,7 +14,7 @@ public class DeleteTripsRequest extends PostRequest<String> {
      * The JSON body is built by string concatenation. Every value is quoted, so vehicle 42 is sent
      * as "vehicleId": "42".
      */
-    public DeleteTripsRequest(String ticket, long vehicle, String voucher, String obuimei, String[] pos, p_2.b<String> listener, p_2.a errorListener) {
+    public DeleteTripsRequest(String ticket, long vehicle, String voucher, String obuimei, String[] pos, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super("delete-trips", listener, errorListener);
 
         body = "{\"ticketId\": \"" + ticket + "\"," +
@@ -28,17 +31,17 @@ public class DeleteTripsRequest extends PostRequest<String> {
             else
                 body += "\"" + pos[i] + "\",";
         }
-        p.a.a.a(body);
+        Timber.d(body);
     }
 
     @Override
-    protected p_2<String> parseResponse(String response, f.a.a.b.a cacheEntry) {
+    protected Response<String> parseResponse(String response, Cache.Entry cacheEntry) {
         DeleteTripsResponse resp = gson.fromJson(response, DeleteTripsResponse.class);
         try {
             // The status string is passed on whatever its value.
-            return p_2.c(resp.status,cacheEntry);
+            return Response.success(resp.status,cacheEntry);
         } catch (JsonSyntaxException e) {
-            return p_2.a(new f.a.a.m_2(e));
+            return Response.error(new ParseError(e));
         }
     }
 

@@ -2,7 +2,9 @@ package app.api.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.a.a.p_2;
+import com.android.volley.Cache;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 
 import app.api.model.Discount;
 
@@ -12,15 +14,15 @@ public class DiscountLastDayRequest extends BaseTmxRequest<Discount> {
                                   long vehicle,
                                   String voucher,
                                   String obuimei,
-                                  p_2.b<Discount> listener,
-                                  p_2.a errorListener) {
+                                  Response.Listener<Discount> listener,
+                                  Response.ErrorListener errorListener) {
         super("discount-last-day", listener, errorListener);
         // Same segment order as DiscountsRequest: ticket, vehicle, voucher, obuimei.
         this.setPathSegments(new String[]{ticket, String.valueOf(vehicle), voucher, obuimei});
     }
 
     @Override
-    protected p_2<Discount> parseResponse(String response, f.a.a.b.a cacheEntry) {
+    protected Response<Discount> parseResponse(String response, Cache.Entry cacheEntry) {
         DiscountLastDayResponse resp = gson.fromJson(response, DiscountLastDayResponse.class);
 
         // Case-insensitive substring match, so any status containing "ok" takes this branch.
@@ -30,9 +32,9 @@ public class DiscountLastDayRequest extends BaseTmxRequest<Discount> {
             if (resp.dataObject == null) {
                 resp.dataObject = Discount.parseSample()[0];
             }
-            return p_2.c(resp.dataObject,cacheEntry);
+            return Response.success(resp.dataObject,cacheEntry);
         } else {
-            return p_2.a(new f.a.a.m_2());
+            return Response.error(new ParseError());
         }
 
     }

@@ -2,7 +2,10 @@ package app.api.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.a.a.p_2;
+import com.android.volley.Cache;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import timber.log.Timber;
 
 import app.api.model.Discount;
 
@@ -14,28 +17,28 @@ public class DiscountsRequest extends BaseTmxRequest<Discount[]> {
                             long vehicle,
                             String voucher,
                             String obuimei,
-                            p_2.b<Discount[]> listener,
-                            p_2.a errorListener) {
+                            Response.Listener<Discount[]> listener,
+                            Response.ErrorListener errorListener) {
         super("discounts", listener, errorListener);
         // Segment order is ticket, vehicle, voucher, obuimei. For example, discounts/T1/42/V1/I1.
         this.setPathSegments(new String[]{ticket, String.valueOf(vehicle), voucher, obuimei});
     }
 
     @Override
-    protected p_2<Discount[]> parseResponse(String response, f.a.a.b.a cacheEntry) {
+    protected Response<Discount[]> parseResponse(String response, Cache.Entry cacheEntry) {
         DiscountsRequest.DiscountsResponse resp = gson.fromJson(response, DiscountsRequest.DiscountsResponse.class);
 
         // Logs the whole parsed response through DiscountsResponse.toString.
-        p.a.a.a(resp.toString());
+        Timber.d(resp.toString());
 
         // Case-insensitive substring match: "OK", "DISCOUNTS_OK" or any status containing "ok" in
         // any case takes this branch.
         if (resp.status.toLowerCase().contains("ok"))
-            return p_2.c(
+            return Response.success(
                     resp.dataObject,
                     cacheEntry);
         else
-            return p_2.a(new f.a.a.m_2());
+            return Response.error(new ParseError());
     }
 
     private class DiscountsResponse {

@@ -3,7 +3,10 @@ package app.api.request;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
-import f.a.a.p_2;
+import com.android.volley.Cache;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import timber.log.Timber;
 
 import app.api.model.KeepAlive;
 
@@ -12,24 +15,24 @@ public class KeepAliveRequest extends PostRequest<KeepAlive> {
     /**
      * Posts deviceId and ticketId as a hand-built JSON body.
      */
-    public KeepAliveRequest(String deviceId, String ticketId, p_2.b<KeepAlive> listener, p_2.a errorListener) {
+    public KeepAliveRequest(String deviceId, String ticketId, Response.Listener<KeepAlive> listener, Response.ErrorListener errorListener) {
         super("keep-alive", listener, errorListener);
 
         body = "{" +
                     "\"deviceId\": \"" + deviceId + "\"," +
                     "\"ticketId\": \"" + ticketId + "\"" +
                 "}";
-        p.a.a.a(body);
+        Timber.d(body);
     }
 
 
     @Override
-    protected p_2<KeepAlive> parseResponse(String response, f.a.a.b.a cacheEntry) {
+    protected Response<KeepAlive> parseResponse(String response, Cache.Entry cacheEntry) {
         KeepAliveResponse resp = gson.fromJson(response,
                 KeepAliveResponse.class);
 
         // toString prints status, dataObject and errorObject.
-        p.a.a.a("%s", resp.toString());
+        Timber.d("%s", resp.toString());
 
         try {
             // Whatever the status, a missing dataObject is replaced by a new KeepAlive with active
@@ -39,10 +42,10 @@ public class KeepAliveRequest extends PostRequest<KeepAlive> {
                 deviceUpdate = new KeepAlive();
                 deviceUpdate.active = true;
             }
-            p.a.a.a("%s", deviceUpdate.active);
-            return p_2.c(deviceUpdate, cacheEntry);
+            Timber.d("%s", deviceUpdate.active);
+            return Response.success(deviceUpdate, cacheEntry);
         } catch (JsonSyntaxException e) {
-            return p_2.a(new f.a.a.m_2(e));
+            return Response.error(new ParseError(e));
         }
     }
 

@@ -2,7 +2,9 @@ package app.api.request;
 
 import com.google.gson.JsonSyntaxException;
 
-import f.a.a.p_2;
+import com.android.volley.Cache;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 
 import app.api.model.LoginStatus;
 import app.api.model.LoginStatusResponse;
@@ -14,8 +16,8 @@ public class LoginSsoRequest extends PostRequest<LoginStatus> {
      * Short form: the body then holds only token and osType.
      */
     public LoginSsoRequest(String token,
-                           p_2.b<LoginStatus> listener,
-                           p_2.a errorListener) {
+                           Response.Listener<LoginStatus> listener,
+                           Response.ErrorListener errorListener) {
         this(token, null, null, listener, errorListener);
     }
 
@@ -37,12 +39,12 @@ public class LoginSsoRequest extends PostRequest<LoginStatus> {
         }
     }
     @Override
-    protected p_2<LoginStatus> parseResponse(String response, f.a.a.b.a cacheEntry) {
+    protected Response<LoginStatus> parseResponse(String response, Cache.Entry cacheEntry) {
 
         try {
-            return p_2.c(parseLoginStatus(response, false), cacheEntry);
+            return Response.success(parseLoginStatus(response, false), cacheEntry);
         } catch (JsonSyntaxException e) {
-            return p_2.a(new f.a.a.m_2(e));
+            return Response.error(new ParseError(e));
         }
     }
 
@@ -52,8 +54,8 @@ public class LoginSsoRequest extends PostRequest<LoginStatus> {
     public LoginSsoRequest(String token,
                            Boolean smaasTest,
                            String apnsToken,
-                           p_2.b<LoginStatus> listener,
-                           p_2.a errorListener) {
+                           Response.Listener<LoginStatus> listener,
+                           Response.ErrorListener errorListener) {
         super("login-with-sso", listener, errorListener);
 
         // smaasTest selects the body form. When set, it is written unquoted as a JSON boolean and

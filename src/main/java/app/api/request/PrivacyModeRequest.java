@@ -3,7 +3,9 @@ package app.api.request;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
-import f.a.a.p_2;
+import com.android.volley.Cache;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 
 public class PrivacyModeRequest extends PostRequest<String>{
 
@@ -12,8 +14,8 @@ public class PrivacyModeRequest extends PostRequest<String>{
                               String voucher,
                               String obuImei,
                               boolean add,
-                              p_2.b<String> listener,
-                              p_2.a errorListener) {
+                              Response.Listener<String> listener,
+                              Response.ErrorListener errorListener) {
         super("privacy-mode", listener, errorListener);
         // privacyMode is sent as the quoted string "true" or "false", not a JSON boolean.
         // vehicleId is quoted too.
@@ -27,13 +29,13 @@ public class PrivacyModeRequest extends PostRequest<String>{
     }
 
     @Override
-    protected p_2<String> parseResponse(String response, f.a.a.b.a cacheEntry) {
+    protected Response<String> parseResponse(String response, Cache.Entry cacheEntry) {
         PrivacyModeResponse resp = gson.fromJson(response,PrivacyModeResponse.class);
         try {
             // The status string is passed on whatever its value.
-            return p_2.c(resp.status,cacheEntry);
+            return Response.success(resp.status,cacheEntry);
         } catch (JsonSyntaxException e) {
-            return p_2.a(new f.a.a.m_2(e));
+            return Response.error(new ParseError(e));
 
         }
     }

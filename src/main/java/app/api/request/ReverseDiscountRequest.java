@@ -2,7 +2,11 @@ package app.api.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.a.a.p_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import timber.log.Timber;
 
 import app.api.model.SubDiscount;
 
@@ -19,8 +23,8 @@ public class ReverseDiscountRequest extends BaseTmxRequest<SubDiscount> {
                                   String obuImei,
                                   String subDiscountName,
                                   double subDiscountTargetValue,
-                                  p_2.b<SubDiscount> listener,
-                                  p_2.a errorListener) {
+                                  Response.Listener<SubDiscount> listener,
+                                  Response.ErrorListener errorListener) {
         super("reverse-discount", listener, errorListener);
         this.subDiscountName = subDiscountName;
         // The primitive double is boxed into Double.
@@ -30,25 +34,25 @@ public class ReverseDiscountRequest extends BaseTmxRequest<SubDiscount> {
     }
 
     @Override
-    protected p_2<SubDiscount> parseResponse(String response, f.a.a.b.a cacheEntry) {
+    protected Response<SubDiscount> parseResponse(String response, Cache.Entry cacheEntry) {
         ReverseDiscountResponse resp = gson.fromJson(response, ReverseDiscountResponse.class);
-        p.a.a.a("STATUS REVERSE DISCOUNT: %s", resp.status);
+        Timber.d("STATUS REVERSE DISCOUNT: %s", resp.status);
         // The switch needs a non-null status. REVERSE_DISCOUNT_NOT_FEASIBLE passes null through
-        // p_2.c, unlike the default branch, which wraps a new m_2. The listener must accept a null
+        // Response.success, unlike the default branch, which wraps a new ParseError. The listener must accept a null
         // SubDiscount.
         switch (resp.status) {
 
             case "REVERSE_DISCOUNT_OK":
-                return p_2.c(resp.dataObject,cacheEntry);
+                return Response.success(resp.dataObject,cacheEntry);
             case "REVERSE_DISCOUNT_NOT_FEASIBLE":
-                return p_2.c(null,cacheEntry);
+                return Response.success(null,cacheEntry);
             default:
-                return p_2.a(new f.a.a.m_2());
+                return Response.error(new ParseError());
         }
     }
 
     @Override
-    protected Map<String, String> p() throws f.a.a.a {
+    protected Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = new HashMap<String, String>();
         // Java's decimal form is used, so 12.5 becomes "12.5" and 10 becomes "10.0".
         params.put("subDiscountTargetValue", String.valueOf(this.subDiscountTargetValue));

@@ -2,7 +2,10 @@ package app.api.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.a.a.p_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 
 import app.api.model.Trip;
 
@@ -16,7 +19,7 @@ public class TripInfoDetailsRequest extends BaseTmxRequest<Trip> {
      * referenceId takes the vehicle position in the path. Segment order is ticket, referenceId,
      * voucherId, obuImei.
      */
-    public TripInfoDetailsRequest(String ticket, long referenceId, String voucherId, String obuImei, String tripId, p_2.b<Trip> listener, p_2.a errorListener) {
+    public TripInfoDetailsRequest(String ticket, long referenceId, String voucherId, String obuImei, String tripId, Response.Listener<Trip> listener, Response.ErrorListener errorListener) {
         super("trip-info-details", listener, errorListener);
         this.tripId = tripId;
         this.setPathSegments(new String[]{ticket, String.valueOf(referenceId), voucherId, obuImei});
@@ -24,18 +27,18 @@ public class TripInfoDetailsRequest extends BaseTmxRequest<Trip> {
     }
 
     @Override
-    protected p_2<Trip> parseResponse(String response, f.a.a.b.a cacheEntry) {
+    protected Response<Trip> parseResponse(String response, Cache.Entry cacheEntry) {
         TripInfoDetailsRequest.TripInfoDetailsResponse resp = gson.fromJson(response, TripInfoDetailsRequest.TripInfoDetailsResponse.class);
         // Only dataObject decides the branch. status and errorObject are not read.
         if (resp.dataObject != null)
-            return p_2.c(resp.dataObject,cacheEntry);
+            return Response.success(resp.dataObject,cacheEntry);
         else
-            return p_2.a(new f.a.a.m_2());
+            return Response.error(new ParseError());
     }
 
     // Appended to the URL as query parameters by BaseTmxRequest.
     @Override
-    protected Map<String, String> p() throws f.a.a.a {
+    protected Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = new HashMap<String, String>();
         // A null tripId is sent as the text "null".
         params.put("tripId", String.valueOf(this.tripId));

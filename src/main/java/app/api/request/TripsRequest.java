@@ -2,7 +2,10 @@ package app.api.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.a.a.p_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 
 import app.api.model.Trip;
 import app.api.model.TripList;
@@ -21,8 +24,8 @@ public class TripsRequest extends BaseTmxRequest<Trip[]> {
             String obuImei,
             String startDate,
             String endDate,
-            p_2.b<Trip[]> listener,
-            p_2.a errorListener) {
+            Response.Listener<Trip[]> listener,
+            Response.ErrorListener errorListener) {
         // Segment order is ticket, vehicle, voucher, obuImei, and the date range goes into the
         // query string.
         super("trips", listener, errorListener);
@@ -32,22 +35,22 @@ public class TripsRequest extends BaseTmxRequest<Trip[]> {
     }
 
     @Override
-    protected p_2<Trip[]> parseResponse(String response, f.a.a.b.a cacheEntry) {
+    protected Response<Trip[]> parseResponse(String response, Cache.Entry cacheEntry) {
         TripsResponse resp = gson.fromJson(response, TripsResponse.class);
         // Only the exact status TRIPS_OK takes this branch. dataObject must then be present, since
         // its trips field is read directly.
         switch (resp.status) {
 
             case "TRIPS_OK":
-                return p_2.c(resp.dataObject.trips,cacheEntry);
+                return Response.success(resp.dataObject.trips,cacheEntry);
             default:
-                return p_2.a(new f.a.a.m_2());
+                return Response.error(new ParseError());
         }
     }
 
     // Appended to the URL as query parameters by BaseTmxRequest.
     @Override
-    protected Map<String, String> p() throws f.a.a.a {
+    protected Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = new HashMap<>();
         // Dates are sent exactly as given, with no formatting. BaseTmxRequest URL-encodes them.
         params.put("startDate", this.startDate);

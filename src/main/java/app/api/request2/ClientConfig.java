@@ -1,6 +1,8 @@
 package app.api.request2;
 
-import f.a.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
+import timber.log.Timber;
 
 public class ClientConfig {
 
@@ -8,12 +10,12 @@ public class ClientConfig {
 
     private final String appId;
 
-    private r retryPolicy;
+    private RetryPolicy retryPolicy;
 
     private ClientConfig(String appId) {
         this.appId = appId;
         //custom retry policy : take 1 minute to wait 1 times
-        retryPolicy = new f.a.a.e_2(60000, 1, 1.0F);
+        retryPolicy = new DefaultRetryPolicy(60000, 1, 1.0F);
     }
 
     /**
@@ -31,7 +33,7 @@ public class ClientConfig {
      */
     public static ClientConfig getInstance() {
         if (instance == null) {
-            p.a.a.a("please config the config method");
+            Timber.d("please config the config method");
         }
         return instance;
     }
@@ -40,7 +42,7 @@ public class ClientConfig {
         return appId;
     }
 
-    public r getRetryPolicy() {
+    public RetryPolicy getRetryPolicy() {
         return retryPolicy;
     }
 }

@@ -7,9 +7,10 @@ import app.api.callback.ContractListener;
 import app.api.model.ContractDetails;
 import app.api.request.ContractDetailsRequest;
 
-import f.a.a.o_2;
-import f.a.a.p_2;
-import f.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import timber.log.Timber;
 
 /**
  * Every request from this client goes to the one queue fetched at construction, so later changes
@@ -17,7 +18,7 @@ import f.a.a.u;
  */
 public class ContractClient {
 
-    private final o_2 requestQueue;
+    private final RequestQueue requestQueue;
 
     public ContractClient(Context context) {
         RequestManager rm = RequestManager.getInstance(context);
@@ -33,21 +34,21 @@ public class ContractClient {
                 username,
                 password,
                 licensePlate,
-                new p_2.b<ContractDetails>() {
+                new Response.Listener<ContractDetails>() {
                     @Override
-                    public void a(ContractDetails response) {
-                        p.a.a.a("On getContractDetails. Response: %s", response);
+                    public void onResponse(ContractDetails response) {
+                        Timber.d("On getContractDetails. Response: %s", response);
                         listener.onContractDetails(response);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
-                        p.a.a.c(error);
+                    public void onErrorResponse(VolleyError error) {
+                        Timber.e(error);
                         listener.onError(error);
                     }
                 });
-        requestQueue.a(getContractDetails);
+        requestQueue.add(getContractDetails);
     }
 
 }

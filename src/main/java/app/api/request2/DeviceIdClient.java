@@ -6,13 +6,14 @@ import app.network.RequestManager;
 import app.api.callback.ObjectListener;
 import app.api.request.DeviceIdRequest;
 
-import f.a.a.o_2;
-import f.a.a.p_2;
-import f.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import timber.log.Timber;
 
 public class DeviceIdClient {
 
-    private final o_2 requestQueue;
+    private final RequestQueue requestQueue;
 
     public DeviceIdClient(Context context) {
         RequestManager rm = RequestManager.getInstance(context);
@@ -27,21 +28,21 @@ public class DeviceIdClient {
      */
     public void getDeviceId(final ObjectListener listener) {
         DeviceIdRequest deviceIdRequest = new DeviceIdRequest(
-                new p_2.b<Object>() {
+                new Response.Listener<Object>() {
                     @Override
-                    public void a(Object response) {
-                        p.a.a.a("On getDeviceId : %s", response);
+                    public void onResponse(Object response) {
+                        Timber.d("On getDeviceId : %s", response);
                         listener.onObject(response);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
-                        p.a.a.c(error);
+                    public void onErrorResponse(VolleyError error) {
+                        Timber.e(error);
                         listener.onComplete();
                     }
                 });
-        requestQueue.a(deviceIdRequest);
+        requestQueue.add(deviceIdRequest);
     }
 
 

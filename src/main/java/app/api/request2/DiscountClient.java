@@ -12,13 +12,14 @@ import app.api.request.DiscountLastDayRequest;
 import app.api.request.DiscountsRequest;
 import app.api.request.ReverseDiscountRequest;
 
-import f.a.a.o_2;
-import f.a.a.p_2;
-import f.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import timber.log.Timber;
 
 public class DiscountClient {
 
-    private final o_2 requestQueue;
+    private final RequestQueue requestQueue;
 
     public DiscountClient(Context context) {
         RequestManager rm = RequestManager.getInstance(context);
@@ -31,26 +32,26 @@ public class DiscountClient {
                 timestamp,
                 password,
                 appId,
-                new p_2.b<Discount[]>() {
+                new Response.Listener<Discount[]>() {
                     @Override
-                    public void a(Discount[] response) {
+                    public void onResponse(Discount[] response) {
                         // Only the first element is logged, and only when there is one. A null or
                         // empty array still goes to the listener unchanged.
                         if (response != null && response.length >= 1) {
-                            p.a.a.a("On getDiscounts Response: %s", response[0]);
+                            Timber.d("On getDiscounts Response: %s", response[0]);
                         }
                         listener.onDiscounts(response);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
-                        p.a.a.c(error);
+                    public void onErrorResponse(VolleyError error) {
+                        Timber.e(error);
                         listener.onError(error);
                     }
                 });
 
-        requestQueue.a(discountsRequest);
+        requestQueue.add(discountsRequest);
     }
 
     /**
@@ -64,22 +65,22 @@ public class DiscountClient {
                 uuid,
                 appId,
                 timestamp,
-                new p_2.b<Discount>() {
+                new Response.Listener<Discount>() {
             @Override
-            public void a(Discount lastdiscount) {
-                p.a.a.a("On getLastDiscount Response: %s", lastdiscount);
+            public void onResponse(Discount lastdiscount) {
+                Timber.d("On getLastDiscount Response: %s", lastdiscount);
                 discountListener.onDiscount(lastdiscount);
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                p.a.a.a("On getLastDiscount error: %s", error);
+            public void onErrorResponse(VolleyError error) {
+                Timber.d("On getLastDiscount error: %s", error);
                 // fall back to the first sample discount on error
                 discountListener.onDiscount(Discount.parseSample()[0]);
             }
         });
 
-        requestQueue.a(getLastDiscountRequest);
+        requestQueue.add(getLastDiscountRequest);
     }
 
     /**
@@ -87,20 +88,20 @@ public class DiscountClient {
      * failure is not passed on.
      */
     public void setDiscountTarget(String appId, long uuid, String authToken, String signature, String timestamp, double target, final SubDiscountListener detailsListener) {
-        ReverseDiscountRequest reverseDiscoutRequest = new ReverseDiscountRequest(appId, uuid, authToken, signature, timestamp, target, new p_2.b<SubDiscount>() {
+        ReverseDiscountRequest reverseDiscoutRequest = new ReverseDiscountRequest(appId, uuid, authToken, signature, timestamp, target, new Response.Listener<SubDiscount>() {
             @Override
-            public void a(SubDiscount response) {
-                p.a.a.a("On setDiscountTarget Response: %s", response);
+            public void onResponse(SubDiscount response) {
+                Timber.d("On setDiscountTarget Response: %s", response);
                 detailsListener.onSubDiscount(response);
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                p.a.a.a("On setDiscountTarget error: %s", error);
+            public void onErrorResponse(VolleyError error) {
+                Timber.d("On setDiscountTarget error: %s", error);
                 detailsListener.onNoSubDiscount();
             }
         });
-        requestQueue.a(reverseDiscoutRequest);
+        requestQueue.add(reverseDiscoutRequest);
     }
 
 }

@@ -4,8 +4,9 @@ import app.api.callback.StatusListener;
 import app.api.model.KeepAlive;
 import app.api.request.KeepAliveRequest;
 
-import f.a.a.p_2;
-import f.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import timber.log.Timber;
 
 public class KeepAliveClient {
 
@@ -17,12 +18,12 @@ public class KeepAliveClient {
         KeepAliveRequest requestKeepAlive = new KeepAliveRequest(
                 userId,
                 timestamp,
-                new p_2.b<KeepAlive>() {
+                new Response.Listener<KeepAlive>() {
 
                     @Override
-                    public void a(KeepAlive response) {
+                    public void onResponse(KeepAlive response) {
 
-                        p.a.a.a("Keep Alive Success: %s", response.toString());
+                        Timber.d("Keep Alive Success: %s", response.toString());
                         // A null reason becomes an empty string, so onStatus never receives a null
                         // reason.
                         if (response.reason == null) {
@@ -31,10 +32,10 @@ public class KeepAliveClient {
                         listener.onStatus(response.active, response.reason);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
-                        p.a.a.a("Keep Alive Error: %s", error.toString());
+                    public void onErrorResponse(VolleyError error) {
+                        Timber.d("Keep Alive Error: %s", error.toString());
                     }
                 });
         return requestKeepAlive;

@@ -7,15 +7,17 @@ import app.api.callback.SessionListener;
 import app.api.model.LoginStatus;
 import app.api.request.LoginSsoRequest;
 
-import f.a.a.o_2;
-import f.a.a.p_2;
-import f.a.a.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import timber.log.Timber;
 
 import it.allianz.bonusdrive.model.ErrorData;
 
 public class LoginClient {
 
-    private final o_2 requestQueue;
+    private final RequestQueue requestQueue;
 
     public LoginClient(Context context) {
         RequestManager rm = RequestManager.getInstance(context);
@@ -29,22 +31,22 @@ public class LoginClient {
     public void loginWithSSO(String accessToken, final SessionListener listener) {
         LoginSsoRequest loginRequestSso = new LoginSsoRequest(
                 accessToken,
-                new p_2.b<LoginStatus>() {
+                new Response.Listener<LoginStatus>() {
                     @Override
-                    public void a(LoginStatus response) {
+                    public void onResponse(LoginStatus response) {
 
-                        p.a.a.a("On loginWithSSO Response %s", response);
+                        Timber.d("On loginWithSSO Response %s", response);
                         handleLoginResponse(response, listener);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
-                        p.a.a.c(error);
+                    public void onErrorResponse(VolleyError error) {
+                        Timber.e(error);
                         listener.onException(error);
                     }
                 });
-        requestQueue.a(loginRequestSso);
+        requestQueue.add(loginRequestSso);
     }
 
     public void loginWithSSORemember(String username, Boolean remember, String accessToken, final SessionListener listener) {
@@ -52,23 +54,23 @@ public class LoginClient {
                 username,
                 remember,
                 accessToken,
-                new p_2.b<LoginStatus>() {
+                new Response.Listener<LoginStatus>() {
                     @Override
-                    public void a(LoginStatus response) {
+                    public void onResponse(LoginStatus response) {
 
-                        p.a.a.a("On loginWithSSO Response %s", response);
+                        Timber.d("On loginWithSSO Response %s", response);
                         handleLoginResponse(response, listener);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
-                        p.a.a.c(error);
+                    public void onErrorResponse(VolleyError error) {
+                        Timber.e(error);
                         listener.onException(error);
                     }
                 });
 
-        requestQueue.a(loginRequestSsoForceRemember);
+        requestQueue.add(loginRequestSsoForceRemember);
     }
 
     /**
@@ -90,7 +92,7 @@ public class LoginClient {
             // Reaching this branch means the detail matched, so errorObject is non-null here.
             listener.onServerError(loginStatus.status, loginStatus.errorObject.detail);
         } else {
-            listener.onException(new f.a.a.a());
+            listener.onException(new AuthFailureError());
         }
     }
 

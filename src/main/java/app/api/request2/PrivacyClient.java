@@ -6,13 +6,14 @@ import app.network.RequestManager;
 import app.api.callback.TripPointListener;
 import app.api.request.PrivacyModeRequest;
 
-import f.a.a.o_2;
-import f.a.a.p_2;
-import f.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import timber.log.Timber;
 
 public class PrivacyClient {
 
-    private final o_2 requestQueue;
+    private final RequestQueue requestQueue;
 
     public PrivacyClient(Context context) {
         RequestManager rm = RequestManager.getInstance(context);
@@ -30,21 +31,21 @@ public class PrivacyClient {
                 password,
                 key,
                 enabled,
-                new p_2.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
-                        p.a.a.a("On setPrivacy Response %s", response);
+                    public void onResponse(String response) {
+                        Timber.d("On setPrivacy Response %s", response);
                         listener.onSuccess(response);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
-                        p.a.a.c(error);
+                    public void onErrorResponse(VolleyError error) {
+                        Timber.e(error);
                         listener.onError(error);
                     }
                 });
 
-        requestQueue.a(privacyEnabledRequest);
+        requestQueue.add(privacyEnabledRequest);
     }
 }

@@ -14,16 +14,17 @@ import app.api.request.DeleteTripsRequest;
 import app.api.request.TripInfoDetailsRequest;
 import app.api.request.TripsRequest;
 
-import f.a.a.o_2;
-import f.a.a.p_2;
-import f.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import timber.log.Timber;
 
 import java.util.Arrays;
 import java.util.Date;
 
 public class TripClient {
 
-    private final o_2 requestQueue;
+    private final RequestQueue requestQueue;
 
     public TripClient(Context context) {
         RequestManager rm = RequestManager.getInstance(context);
@@ -41,20 +42,20 @@ public class TripClient {
                 password,
                 appId,
                 tripsToDelete,
-                new p_2.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
-                        p.a.a.a("On deleteTrips Response: %s", response);
+                    public void onResponse(String response) {
+                        Timber.d("On deleteTrips Response: %s", response);
                         listener.onMessage(response);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
-                        p.a.a.d(error, "On deleteTrips error");
+                    public void onErrorResponse(VolleyError error) {
+                        Timber.e(error, "On deleteTrips error");
                     }
                 });
-        requestQueue.a(deleteTripsRequest);
+        requestQueue.add(deleteTripsRequest);
     }
 
     /**
@@ -69,22 +70,22 @@ public class TripClient {
                 password,
                 appId,
                 tripId,
-                new p_2.b<Trip>() {
+                new Response.Listener<Trip>() {
                     @Override
-                    public void a(Trip response) {
+                    public void onResponse(Trip response) {
 
-                        p.a.a.a("On getTripDetails Response: %s", response);
+                        Timber.d("On getTripDetails Response: %s", response);
                         listener.onTrip(response);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
-                        p.a.a.d(error, "On getTripDetails Error ");
+                    public void onErrorResponse(VolleyError error) {
+                        Timber.e(error, "On getTripDetails Error ");
                         listener.onError(error);
                     }
                 });
-        requestQueue.a(getTripRequest);
+        requestQueue.add(getTripRequest);
     }
 
     /**
@@ -103,25 +104,25 @@ public class TripClient {
                 appId,
                 fromDateStr,
                 toDateStr,
-                new p_2.b<Trip[]>() {
+                new Response.Listener<Trip[]>() {
                     @Override
-                    public void a(Trip[] response) {
+                    public void onResponse(Trip[] response) {
 
                         // Arrays.toString prints a null array as "null", so logging does not throw
                         // on an empty body.
-                        p.a.a.a("On getTrips Response: %s", Arrays.toString(response));
+                        Timber.d("On getTrips Response: %s", Arrays.toString(response));
                         listener.onTrips(response);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
-                        p.a.a.c(error);
+                    public void onErrorResponse(VolleyError error) {
+                        Timber.e(error);
                         listener.onError(error);
 
                     }
                 });
-        requestQueue.a(tripsRequest);
+        requestQueue.add(tripsRequest);
     }
 
     /**
@@ -133,20 +134,20 @@ public class TripClient {
                 username,
                 timestamp,
                 password,
-                new p_2.b<Boolean>() {
+                new Response.Listener<Boolean>() {
 
                     @Override
-                    public void a(Boolean response) {
-                        p.a.a.a("On isFirstTripAvailable Response: %s", response);
+                    public void onResponse(Boolean response) {
+                        Timber.d("On isFirstTripAvailable Response: %s", response);
                         listener.onResult(response);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
-                        p.a.a.d(error, "On isFirstTripAvailable error:");
+                    public void onErrorResponse(VolleyError error) {
+                        Timber.e(error, "On isFirstTripAvailable error:");
                     }
                 });
-        requestQueue.a(hasTripsRequest);
+        requestQueue.add(hasTripsRequest);
     }
 }

@@ -4,24 +4,26 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import k.t.c.g_2;
+import io.github.inflationx.viewpump.FallbackViewCreator;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InflateRequest {
     private final AttributeSet attrs;
 
     private final Context context;
 
-    private final ViewInflater fallbackViewCreator;
+    private final FallbackViewCreator fallbackViewCreator;
 
     private final String name;
 
     private final View parent;
 
     public InflateRequest(String name, Context context, AttributeSet attrs, View parent,
-                          ViewInflater fallbackViewCreator) {
-        g_2.c(name, "name");
-        g_2.c(context, "context");
-        g_2.c(fallbackViewCreator, "fallbackViewCreator");
+                          FallbackViewCreator fallbackViewCreator) {
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(fallbackViewCreator, "fallbackViewCreator");
         this.name = name;
         this.context = context;
         this.attrs = attrs;
@@ -37,7 +39,7 @@ public final class InflateRequest {
         return this.context;
     }
 
-    public final ViewInflater c() {
+    public final FallbackViewCreator c() {
         return this.fallbackViewCreator;
     }
 
@@ -50,7 +52,7 @@ public final class InflateRequest {
     }
 
     // Default-arguments constructor: bit 4 drops attrs, bit 8 drops parent
-    public InflateRequest(String name, Context context, AttributeSet attrs, View parent, ViewInflater fallbackViewCreator, int defaultsMask, k.t.c.e_2 marker) {
+    public InflateRequest(String name, Context context, AttributeSet attrs, View parent, FallbackViewCreator fallbackViewCreator, int defaultsMask, DefaultConstructorMarker marker) {
         // Other mask bits are ignored and marker is unused. For example, mask 12 clears both attrs
         // and parent, and mask 0 keeps both.
         this(name, context, (defaultsMask & 4) != 0 ? null : attrs, (defaultsMask & 8) != 0 ? null : parent, fallbackViewCreator);
@@ -64,7 +66,7 @@ public final class InflateRequest {
         if (this != other) {
             if (other instanceof InflateRequest) {
                 InflateRequest request = (InflateRequest) other;
-                if (!g_2.a(this.name, request.name) || !g_2.a(this.context, request.context) || !g_2.a(this.attrs, request.attrs) || !g_2.a(this.parent, request.parent) || !g_2.a(this.fallbackViewCreator, request.fallbackViewCreator)) {
+                if (!Intrinsics.areEqual(this.name, request.name) || !Intrinsics.areEqual(this.context, request.context) || !Intrinsics.areEqual(this.attrs, request.attrs) || !Intrinsics.areEqual(this.parent, request.parent) || !Intrinsics.areEqual(this.fallbackViewCreator, request.fallbackViewCreator)) {
                     return false;
                 }
             } else {
@@ -114,7 +116,7 @@ public final class InflateRequest {
         }
 
         result = (result + fieldHash) * 31;
-        ViewInflater fallbackViewCreator = this.fallbackViewCreator;
+        FallbackViewCreator fallbackViewCreator = this.fallbackViewCreator;
         if (fallbackViewCreator != null) {
             fieldHash = fallbackViewCreator.hashCode();
         } else {

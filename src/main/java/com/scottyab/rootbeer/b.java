@@ -2,6 +2,8 @@ package com.scottyab.rootbeer;
 
 import android.content.Context;
 
+import com.scottyab.rootbeer.util.QLog;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -20,7 +22,7 @@ public class b {
     }
 
     public boolean a(){
-        return new RootBeerNative().a();
+        return new RootBeerNative().wasNativeLibraryLoaded();
     }
 
     /**
@@ -29,7 +31,7 @@ public class b {
      * when path lacks one, while the concatenation does not.
      */
     public boolean b(String filename) {
-        String[] pathsArray = a.a();
+        String[] pathsArray = Const.getPaths();
         boolean result = false;
 
         for (String path : pathsArray) {
@@ -38,7 +40,7 @@ public class b {
             boolean fileExists = f.exists();
 
             if (fileExists) {
-                com.scottyab.rootbeer.c.a.e(completePath + " binary detected!");
+                QLog.v(completePath + " binary detected!");
                 result = true;
             }
         }
@@ -50,12 +52,12 @@ public class b {
         boolean nativeLibraryLoaded = a();
 
         if(!nativeLibraryLoaded){
-            com.scottyab.rootbeer.c.a.a("We could not load the native library to test for root");
+            QLog.e("We could not load the native library to test for root");
             return false;
         }
 
         boolean detected = false;
-        String[] files = a.a();
+        String[] files = Const.getPaths();
         String[] suPaths = new String[files.length];
 
         // Fill array with SU paths

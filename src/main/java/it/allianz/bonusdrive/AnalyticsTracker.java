@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.Tracker;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import p.a.a;
+import timber.log.Timber;
 
 /**
  * Facade over a single Google Analytics tracker. Every static helper goes through getInstance(),
@@ -308,7 +308,7 @@ public class AnalyticsTracker {
      * hashMd5 calls receive the same input, so they produce the same 32-character string.
      */
     public static void enterUserHashBirthDate(String hash) {
-        a.a(AnalyticsTracker.hashMd5(hash));
+        Timber.d(AnalyticsTracker.hashMd5(hash));
         getInstance().sendRegistrationLoginEvent(AnalyticsTracker.hashMd5(hash));
 
     }

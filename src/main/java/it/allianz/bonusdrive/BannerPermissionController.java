@@ -25,6 +25,7 @@ import it.allianz.bonusdrive.ui.myjourney.TripActionCallback;
 import it.allianz.bonusdrive.utilities.FindAAgencyActivity;
 
 import java.lang.ref.WeakReference;
+import androidx.core.content.ContextCompat;
 
 /**
  * Manages the location and wifi banners shown in the home screen.
@@ -185,7 +186,7 @@ public class BannerPermissionController implements GpsListener, WifiListener, Ba
                 enabled = false;
             } else {
                 // Check if app has the fine location permission
-                enabled = d.g.e.a.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                enabled = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             }
         }
         updateLocationBanner(enabled);

@@ -54,6 +54,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import timber.log.Timber;
 
 /**
  * Base for app screens. It secures the window, keeps paired SessionState push/pop calls across
@@ -208,7 +211,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (NoSuchMethodException | IllegalArgumentException | InvocationTargetException | IllegalAccessException e) {
             String message = e.getMessage();
             if (!TextUtils.isEmpty(message)) {
-                p.a.a.e("error").b(message);
+                Timber.tag("error").e(message);
             }
         }
         return "";
@@ -227,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (IOException e) {
             String message = e.getMessage();
             if (!TextUtils.isEmpty(message)) {
-                p.a.a.e("error").b(message);
+                Timber.tag("error").e(message);
             }
         }
     }
@@ -295,7 +298,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(i.a.a.a.g_2.b(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     @Override
@@ -342,9 +345,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    p.a.a.a("permission " + permission + " granted");
+                    Timber.d("permission " + permission + " granted");
                 } else {
-                    p.a.a.a("permission " + permission + " denied");
+                    Timber.d("permission " + permission + " denied");
                 }
             }
         } else {
@@ -359,7 +362,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 startActivity(new Intent(this, PermissionConfigurationActivity.class));
             } else {
-                if (!(d.g.e.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     startActivity(new Intent(this, PermissionConfigurationActivity.class));
                 } else {
                     // A driver percentage of 0 means it is unset. Only the offline branch finishes
@@ -438,7 +441,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.showIntro = showIntro;
         List<String> permissionsToRequest = new ArrayList<>();
         for (String permission : REQUIRED_PERMISSIONS) {
-            if (d.g.e.a.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(permission);
             }
         }
@@ -462,7 +465,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (apiAvailability.isUserResolvableError(resultCode)) {
                 apiAvailability.getErrorDialog(this, resultCode, 9000).show();
             } else {
-                p.a.a.e(TAG).b("This device is not compatible with Play Services and FCM notificaitons.");
+                Timber.tag(TAG).e("This device is not compatible with Play Services and FCM notificaitons.");
             }
             return false;
         }
@@ -472,16 +475,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setupActionBar(int resourceTitleId, boolean withHomeButton) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.y(resourceTitleId);
-            actionBar.x(null);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(resourceTitleId);
+            actionBar.setSubtitle(null);
             if (withHomeButton) {
-                actionBar.s(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             } else {
-                actionBar.s(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else {
-            p.a.a.a("SupportActionBar == null");
+            Timber.d("SupportActionBar == null");
         }
     }
 

@@ -14,11 +14,13 @@ import com.baseandroid.events.builder.EventBuilder;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import d.n.b;
+import androidx.multidex.MultiDexApplication;
+import com.orhanobut.hawk.Hawk;
+import io.github.inflationx.viewpump.ViewPump;
+import timber.log.Timber;
 
 import app.network.MockConfig;
 import app.api.request2.ClientConfig;
-import f.d.a.g_2;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
@@ -40,7 +42,7 @@ import it.allianz.bonusdrive.utilities.AnalyticsLogger;
 import it.allianz.bonusdrive.utilities.DeviceUtils;
 import it.allianz.bonusdrive.utilities.storage.SecurePreferences;
 
-public class BonusDriveApplication extends b {
+public class BonusDriveApplication extends MultiDexApplication {
     private static BonusDriveApplication instance;
     private static boolean isReady = false;
     public static boolean hasStarted = false;
@@ -72,7 +74,7 @@ public class BonusDriveApplication extends b {
 
     private void initCrashlytics(boolean enable) {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enable);
-        p.a.a.e("BonusDriveApplication").e("Fabric has been initialized successfully");
+        Timber.tag("BonusDriveApplication").i("Fabric has been initialized successfully");
     }
 
     private void installExceptionHandler() {
@@ -93,8 +95,8 @@ public class BonusDriveApplication extends b {
         long started = System.currentTimeMillis();
         boolean hawkReady = ensureHawk();
         long finished = System.currentTimeMillis();
-        p.a.a.e("BonusDriveApplication").e(String.format("Hawk is %sready: took %s seconds", hawkReady ? "" : "NOT ", (finished - started) / 1000.0f));
-        Boolean migrationParachuteRecord = g_2.b("migrated_preferences");
+        Timber.tag("BonusDriveApplication").i(String.format("Hawk is %sready: took %s seconds", hawkReady ? "" : "NOT ", (finished - started) / 1000.0f));
+        Boolean migrationParachuteRecord = Hawk.contains("migrated_preferences");
         if (!migrationParachuteRecord) {
             SecurePreferences.SecurePreferencesBuilder securePreferencesBuilder = new SecurePreferences.SecurePreferencesBuilder();
             securePreferencesBuilder.setContext((Context) getInstance());
@@ -106,7 +108,7 @@ public class BonusDriveApplication extends b {
                 securePreferences.clear();
             } else {
                 PersistenceManager.migrateLegacyPreferences();
-                g_2.h("migrated_preferences", true);
+                Hawk.put("migrated_preferences", true);
             }
         }
         SessionManager.init2();
@@ -137,7 +139,7 @@ public class BonusDriveApplication extends b {
 
     public static boolean checkHawk(Context context) {
         try {
-            return g_2.g();
+            return Hawk.isBuilt();
         } catch (Exception ex) {
             try {
                 // Hawk was not built yet: build it with the application, or the given context if there is none
@@ -145,10 +147,10 @@ public class BonusDriveApplication extends b {
                 if (instance == null) {
                     instance = context;
                 }
-                g_2.f(instance).a();
-                return g_2.g();
+                Hawk.init(instance).build();
+                return Hawk.isBuilt();
             } catch (Exception e) {
-                p.a.a.e("BonusDriveApplication").d(ex, "hawkFacade is null ");
+                Timber.tag("BonusDriveApplication").e(ex, "hawkFacade is null ");
                 return false;
             }
         }
@@ -165,9 +167,9 @@ public class BonusDriveApplication extends b {
     private void startApp() {
         initFirebase();
         CalligraphyConfig config = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/ALSANREG.ttf").setFontAttrId(R.attr.fontPath).build();
-        i.a.a.a.f_2.a builder = i.a.a.a.f_2.c();
-        builder.a(new CalligraphyInterceptor(config));
-        i.a.a.a.f_2.e(builder.b());
+        ViewPump.Builder builder = ViewPump.builder();
+        builder.addInterceptor(new CalligraphyInterceptor(config));
+        ViewPump.init(builder.build());
         createNotificationChannel();
         DeviceUtils.init(getApplicationContext());
         initCrashlytics(true);
@@ -201,9 +203,9 @@ public class BonusDriveApplication extends b {
                 return true;
             }
         } catch (Exception ex) {
-            p.a.a.e("BonusDriveApplication").d(ex, "hawkFacade is null ");
+            Timber.tag("BonusDriveApplication").e(ex, "hawkFacade is null ");
         }
-        g_2.f(instance).a();
+        Hawk.init(instance).build();
         return true;
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import it.allianz.bonusdrive.callbacks.MainController;
 
-import p.a.a;
+import timber.log.Timber;
 
 /**
  * Each method hands an intent straight to startActivity. If no installed app handles it,
@@ -35,11 +35,11 @@ public class ExternalIntents {
      */
     public static void dialPhoneNumber(Context context, String phoneNumber) {
         if (!TextUtils.isEmpty(phoneNumber)) {
-            a.a("Calling agency with Phonenumber: %s", phoneNumber);
+            Timber.d("Calling agency with Phonenumber: %s", phoneNumber);
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel",phoneNumber,null));
             context.startActivity(intent);
         } else {
-            a.e(TAG).b("Phonenumber is null or empty");
+            Timber.tag(TAG).e("Phonenumber is null or empty");
         }
     }
 
@@ -48,11 +48,11 @@ public class ExternalIntents {
      */
     public static void openAgencyWebsite(Context context, String address) {
         if (address != null && !address.isEmpty()) {
-            a.a("Opening Agency website with address: %s", address);
+            Timber.d("Opening Agency website with address: %s", address);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(address));
             context.startActivity(intent);
         } else {
-            a.a("No Website address available for Agency");
+            Timber.d("No Website address available for Agency");
         }
     }
 
@@ -78,7 +78,7 @@ public class ExternalIntents {
     }
 
     public static void navigateToAddress(Context context, String address) {
-        a.a("Opening navigation to address: %s", address);
+        Timber.d("Opening navigation to address: %s", address);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + address));
         context.startActivity(intent);
     }
@@ -96,7 +96,7 @@ public class ExternalIntents {
     }
 
     public static void composeAgencyEmail(Context context, String address) {
-        a.a("Preparing Mail for Agency with address: %s", address);
+        Timber.d("Preparing Mail for Agency with address: %s", address);
 
         // SENDTO with a mailto URI limits the chooser to mail apps. fromParts escapes the address.
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", address, null));

@@ -3,11 +3,13 @@ package it.allianz.bonusdrive;
 import android.content.Context;
 
 import it.allianz.bonusdrive.mqtt.MqttSessionManager;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 @Deprecated
 public class MqttSessionHelper {
 
-    private static final n.c.c_2 logger = n.c.d_2.i(MqttSessionHelper.class);
+    private static final Logger logger = LoggerFactory.getLogger(MqttSessionHelper.class);
 
     public static void reset() {
         MqttSessionManager.getInstance().reset();
@@ -15,7 +17,7 @@ public class MqttSessionHelper {
 
     @Deprecated
     public static void activateSession(final String brokerUrl, final String gatewayURL, final String clientNumber, final String clientId, final String token, final SessionCallback callback) {
-        logger.e("*skip* activateMQTTSession()");
+        logger.debug("*skip* activateMQTTSession()");
         callback.onComplete();
     }
 
@@ -29,13 +31,13 @@ public class MqttSessionHelper {
             logger.info("Terminating MQTT recording Session");
 
             MqttSessionManager.getInstance().terminateSession();
-            logger.e("Censio terminate");
+            logger.debug("Censio terminate");
         }
     }
 
     public static void logDriverPercentage(int driverPercentage) {
         if (isRecording()) {
-            logger.e("set Driver Percentage: " + driverPercentage);
+            logger.debug("set Driver Percentage: " + driverPercentage);
         }
     }
 

@@ -9,9 +9,10 @@ import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import androidx.core.app.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
-import d.g.e.a;
 
 import it.allianz.bonusdrive.ui.PushNotificationProxyActivity;
 
@@ -78,12 +79,12 @@ public class NotificationHelper {
         // A null or empty title falls back to the app name.
         title = TextUtils.isEmpty(title) ?
                 context.getString(R.string.app_name) : title;
-        androidx.core.app.j_2.e_2 notificationBuilder =
-                new androidx.core.app.j_2.e_2(context, "BONUSDRIVE_CHANNEL");
-        notificationBuilder.u(R.drawable.ic_stat_bonusdrive_logo);
-        notificationBuilder.k(title);
-        notificationBuilder.j(text);
-        notificationBuilder.h(a.d(context, R.color.allianz_blue));
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(context, "BONUSDRIVE_CHANNEL");
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_bonusdrive_logo);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(text);
+        notificationBuilder.setColor(ContextCompat.getColor(context, R.color.allianz_blue));
 
         if (!useBroadcast) {
             if (intent == null) {
@@ -97,21 +98,21 @@ public class NotificationHelper {
             // within the same millisecond still share one code.
             PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis() /* Request code */,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.i(contentIntent);
+            notificationBuilder.setContentIntent(contentIntent);
         }
 
-        notificationBuilder.f(true);
+        notificationBuilder.setAutoCancel(true);
         // Only texts longer than 38 characters get the extra style carrying the full text, e.g. 39
         // characters do and 38 do not. Null text skips it.
         if (text != null && text.length() > 38) {
-            androidx.core.app.j_2.c_2 bigTextStyle = new androidx.core.app.j_2.c_2();
-            bigTextStyle.g(text);
-            notificationBuilder.w(bigTextStyle);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(text);
+            notificationBuilder.setStyle(bigTextStyle);
         }
-        notificationBuilder.l(7);
+        notificationBuilder.setDefaults(7);
         // Get an instance of the Notification manager
-        m_2 notificationManager = m_2.a(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // Issue the notification; one already posted with the same id is replaced
-        notificationManager.c(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }

@@ -11,11 +11,14 @@ import app.api.callback.ObjectListener;
 import app.api.request2.DeviceIdClient;
 import app.api.model.LoginStatus;
 
-import f.a.a.o_2;
-import f.a.a.p_2;
-import f.a.a.t;
-import f.a.a.u;
-import f.a.a.w.b;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BaseHttpStack;
+import timber.log.Timber;
 
 import it.allianz.bonusdrive.BonusDriveApplication;
 import it.allianz.bonusdrive.R;
@@ -53,7 +56,6 @@ import java.security.cert.CertificateException;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import p.a.a;
 
 /**
  * Singleton entry point for the backend calls. Every request goes through the shared queue built
@@ -69,7 +71,7 @@ public class BackendManager {
      * Static and shared by all calls. It is assigned in the constructor, which init lets run only
      * once.
      */
-    private static o_2 requestQueue;
+    private static RequestQueue requestQueue;
 
     final Context context;
     private final String endpoint;
@@ -96,7 +98,7 @@ public class BackendManager {
      */
     private BackendManager(Context context) {
         endpoint = context.getString(R.string.oe_backend_endpoint);
-        a.e(TAG).f("BaseURL: %s", endpoint);
+        Timber.tag(TAG).v("BaseURL: %s", endpoint);
 
         requestQueue = RequestManager.getInstanceWithStack(context,
                 createHttpStack(context)).getRequestQueue();
@@ -120,7 +122,7 @@ public class BackendManager {
      * Passes the single aztmx endpoint and the two bundled certificate file names, as given, to
      * SslConnectionProvider.
      */
-    private b createHttpStack(Context appContext) {
+    private BaseHttpStack createHttpStack(Context appContext) {
         String azAppEndpoint = appContext.getString(R.string.aztmx_backend_endpoint);
         String[] endPoints = new String[]{azAppEndpoint};
         String[] certList = new String[]{"ca.crt", "cip.crt"};
@@ -165,11 +167,11 @@ public class BackendManager {
 
         PrivacyFetchRequest request = new PrivacyFetchRequest(this.endpoint, ticketId, email,
                 response -> {
-                    p.a.a.a("On getPrivacyDetails. Response: %s", response);
+                    Timber.d("On getPrivacyDetails. Response: %s", response);
                     listener.onPrivacyDetails(response);
                 },
                 error -> {
-                    p.a.a.a("On getPrivacyDetails error: %s", error);
+                    Timber.d("On getPrivacyDetails error: %s", error);
                     // A false return means a certificate error was already broadcast. No listener
                     // callback is made in that case.
                     if (!BackendManager.handleCertificateError(error)) {
@@ -179,31 +181,31 @@ public class BackendManager {
                         listener.onNetworkError();
                     } else {
                         final String failureMessage = error.getMessage();
-                        a.e(TAG).a("Registration Failed with error: %s", failureMessage);
+                        Timber.tag(TAG).d("Registration Failed with error: %s", failureMessage);
                         // Falls back to a generic message key when the error carries no message.
                         String errorMessage = failureMessage != null ? failureMessage : "register.error.generic";
                         listener.onPrivacyDetailsError(errorMessage);
                     }
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void registerCustomer(RegistrationForm form, RecoveryListener listener) {
 
         RegistrationRequest request = new RegistrationRequest(this.endpoint, form,
-                new p_2.b<Customer>() {
+                new Response.Listener<Customer>() {
                     @Override
-                    public void a(Customer result) {
+                    public void onResponse(Customer result) {
                         BackendManager.this.customer = new RegistrationForm();
                         BackendManager.this.customer = form;
-                        p.a.a.e(TAG).a("Registered");
+                        Timber.tag(TAG).d("Registered");
                         listener.onRegistered();
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (!BackendManager.handleCertificateError(error)) {
                             return;
                         }
@@ -211,21 +213,21 @@ public class BackendManager {
                             listener.onNetworkError();
                         } else {
                             final String failureMessage = error.getMessage();
-                            p.a.a.e(TAG).a("Registration Failed with error: %s", failureMessage);
+                            Timber.tag(TAG).d("Registration Failed with error: %s", failureMessage);
                             String errorMessage = failureMessage != null ? failureMessage : "register.error.generic";
                             listener.onRegistrationError(errorMessage);
                         }
                     }
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void registerPrivacy(String fiscalCode, UserProfile profile, PrivacyListener2 listener) {
 
         PrivacyUpdateRequest request = new PrivacyUpdateRequest(this.endpoint, fiscalCode, profile,
                 response -> {
-                    a.e(TAG).a("Privacy registered");
+                    Timber.tag(TAG).d("Privacy registered");
                     listener.onPrivacyRegistered(response);
                 },
                 error -> {
@@ -236,13 +238,13 @@ public class BackendManager {
                         listener.onNetworkError();
                     } else {
                         final String failureMessage = error.getMessage();
-                        a.e(TAG).a("Registration Failed with error: %s", failureMessage);
+                        Timber.tag(TAG).d("Registration Failed with error: %s", failureMessage);
                         String errorMessage = failureMessage != null ? failureMessage : "register.error.generic";
                         listener.onPrivacyRegistrationError(errorMessage);
                     }
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void updateDeviceId(String fiscalCode, final BackendManager.DeviceIdUpdateListener listener) {
@@ -252,10 +254,10 @@ public class BackendManager {
         String previousDeviceId = SessionManager.getInstance().getSession().getDeviceId();
         UpdateDeviceIdRequest request = new UpdateDeviceIdRequest(this.endpoint, fiscalCode,
                 previousDeviceId, this.deviceId,
-                new p_2.b<Boolean>() {
+                new Response.Listener<Boolean>() {
                     @Override
-                    public void a(Boolean response) {
-                        p.a.a.a("Update deviceId call result: %s", response);
+                    public void onResponse(Boolean response) {
+                        Timber.d("Update deviceId call result: %s", response);
                         // The Boolean is unboxed here. A false result is reported the same way as
                         // an error response.
                         if (response) {
@@ -265,18 +267,18 @@ public class BackendManager {
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (!BackendManager.handleCertificateError(error)) {
                             return;
                         }
-                        p.a.a.a("Update deviceId onErrorResponse: %s", error);
+                        Timber.d("Update deviceId onErrorResponse: %s", error);
                         listener.onDeviceIdUpdateFailed();
                     }
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void requestFastQuotation(QuotationCallback callback) {
@@ -294,50 +296,50 @@ public class BackendManager {
 
         FastQuotationRequest request = new FastQuotationRequest(this.endpoint,
                 plate, birthdate, this.deviceId,
-                new p_2.b<Quotation>() {
+                new Response.Listener<Quotation>() {
                     @Override
-                    public void a(Quotation quotationResult) {
-                        p.a.a.a(" %s", quotationResult.toString());
+                    public void onResponse(Quotation quotationResult) {
+                        Timber.d(" %s", quotationResult.toString());
                         callback.onSuccess(quotationResult);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (!BackendManager.handleCertificateError(error)) {
                             return;
                         }
-                        p.a.a.a(" %s", error);
+                        Timber.d(" %s", error);
                         callback.onError(error);
 
                     }
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void recoverPassword(String ticketId, final ProgressListener listener) {
 
         RecoveryPasswordRequest request = new RecoveryPasswordRequest(this.endpoint, ticketId,
-                new p_2.b<Void>() {
+                new Response.Listener<Void>() {
                     @Override
-                    public void a(Void response) {
-                        p.a.a.e(TAG).a("Password recovery successful.");
+                    public void onResponse(Void response) {
+                        Timber.tag(TAG).d("Password recovery successful.");
                         listener.onPasswordRecovered();
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (!BackendManager.handleCertificateError(error)) {
                             return;
                         }
-                        p.a.a.e(TAG).a("Password recovery failed with error: %s", error.getMessage());
+                        Timber.tag(TAG).d("Password recovery failed with error: %s", error.getMessage());
                         listener.onPasswordRecoveryFailed();
                     }
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 
@@ -345,7 +347,7 @@ public class BackendManager {
 
         LoginRequest request = new LoginRequest(this.endpoint, customerMail, password,
                 response -> {
-                    p.a.a.a("On Login customer Success. Response: %s", response);
+                    Timber.d("On Login customer Success. Response: %s", response);
                     MainController.initFromQuoteOptions(context, response);
                     // The session login is recorded after initFromQuoteOptions and before the
                     // listener is told.
@@ -353,33 +355,33 @@ public class BackendManager {
                     listener.onLoginSuccess();
                 },
                 error -> {
-                    p.a.a.a("On Login customer error: %s", error);
+                    Timber.d("On Login customer error: %s", error);
                     // Codes passed to onLoginError: 0 for LoginRequest.SwitchAllianzNowException,
                     // 1 for the other checked type, and 2 for anything else. Certificate errors
                     // get no broadcast here and are reported as code 2.
                     int errorCode = 2;
                     if (error instanceof LoginRequest.SwitchAllianzNowException) {
                         errorCode = 0;
-                    } else if (error instanceof f.a.a.a) {
+                    } else if (error instanceof AuthFailureError) {
                         errorCode = 1;
                     }
                     listener.onLoginError(errorCode);
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
      * True only for a non-null error of one of the two checked types. Every other error goes to
      * the listener's specific error callback.
      */
-    private boolean isNetworkError(u error) {
+    private boolean isNetworkError(VolleyError error) {
 
-        return ((error != null) && ((error instanceof f.a.a.l_2) || (error instanceof t)));
+        return ((error != null) && ((error instanceof NoConnectionError) || (error instanceof TimeoutError)));
     }
 
     // Broadcasts a certificate error and returns false; returns true for any other error.
-    public static boolean handleCertificateError(u error) {
+    public static boolean handleCertificateError(VolleyError error) {
 
         // Only an SSLHandshakeException whose own cause is a CertificateException counts. Other
         // handshake failures return true and are handled as ordinary errors.
@@ -412,13 +414,13 @@ public class BackendManager {
         // productNumber in its licensePlate field.
         CheckProspectRequest request = new CheckProspectRequest(this.endpoint, productNumber, password, deviceId,
                 new ProspectLoginCallback(this, deviceId, password, listener, productNumber),
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (!BackendManager.handleCertificateError(error)) {
                             return;
                         }
-                        p.a.a.a("On Login prospect error: %s", error);
+                        Timber.d("On Login prospect error: %s", error);
                         // After an error, the stored account data is replaced with a fresh
                         // ProspectAccountData.
                         SessionManager.getInstance().setQuote(new ProspectAccountData());
@@ -427,7 +429,7 @@ public class BackendManager {
                     }
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 
@@ -438,7 +440,7 @@ public class BackendManager {
      */
     public void login(String productNumber, String password, ProspectActionListener listener) {
 
-        p.a.a.a("License plate in store is: " + SessionManager.getInstance().getSession().getProspectAccountData().getLicensePlate() + " License plate you use to login: " + productNumber);
+        Timber.d("License plate in store is: " + SessionManager.getInstance().getSession().getProspectAccountData().getLicensePlate() + " License plate you use to login: " + productNumber);
         if (SessionManager.getInstance().getSession().getProspectAccountData() == null || SessionManager.getInstance().getSession().getProspectAccountData().getLicensePlate().isEmpty()) {
             // no licence plate stored yet, so save the details
             ProspectAccountData account = new ProspectAccountData(productNumber, password, true);
@@ -457,7 +459,7 @@ public class BackendManager {
                 deviceIdClient.getDeviceId(new ObjectListener() {
                     @Override
                     public void onObject(Object object) {
-                        p.a.a.a("onDeviceIDSuccess: %s", object);
+                        Timber.d("onDeviceIDSuccess: %s", object);
                         SessionManager.getInstance().setAuthToken((String.valueOf(object)));
                         requestSsoLogin(productNumber, password, String.valueOf(object), listener);
                     }

@@ -2,7 +2,8 @@ package it.allianz.bonusdrive.backend;
 
 import app.api.request2.LoginClient;
 
-import f.a.a.p_2;
+import com.android.volley.Response;
+import timber.log.Timber;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.callbacks.PersistenceManager;
@@ -15,7 +16,7 @@ import it.allianz.bonusdrive.ui.authentication.prospect.ProspectActionListener;
  * Success handler of the checkProspect request. Only the result "OK" goes on to SSO login. Any
  * other result clears the prospect and ends in listener.onError.
  */
-class ProspectLoginCallback implements p_2.b<CheckProspectResponse> {
+class ProspectLoginCallback implements Response.Listener<CheckProspectResponse> {
 
     final BackendManager backendManager;
     final String deviceId;
@@ -36,13 +37,13 @@ class ProspectLoginCallback implements p_2.b<CheckProspectResponse> {
     }
 
     @Override
-    public void a(final CheckProspectResponse response) {
+    public void onResponse(final CheckProspectResponse response) {
 
-        p.a.a.a("On Login prospect Success. Response: %s", response.toString());
+        Timber.d("On Login prospect Success. Response: %s", response.toString());
         final CheckProspectResponse.CheckProspectResult checkProspectResult = response.checkProspectResult;
         if (checkProspectResult.getResult().equals("OK")) {
             Prospect prospect = response.prospect;
-            p.a.a.a("user IS prospect: %s", prospect);
+            Timber.d("user IS prospect: %s", prospect);
 
             LoginClient loginClient = new LoginClient(backendManager.context);
             // The prospect token becomes the manager's device id before SSO login. updateDeviceId
@@ -54,13 +55,13 @@ class ProspectLoginCallback implements p_2.b<CheckProspectResponse> {
             SessionManager.getInstance().updateProspect(null, response.customerAZ);
             // A null description becomes "GENERIC_ERROR".
             final String description = checkProspectResult.getDescription() != null ? checkProspectResult.getDescription() : "GENERIC_ERROR";
-            p.a.a.a("ErrorDescription: %s", description);
+            Timber.d("ErrorDescription: %s", description);
             // Both listed cases still fall through to onError below. Only their side effects
             // differ.
             switch (description) {
                 case "ALREADY_ALLIANZ_MOTOR":
                     listener.onAlreadyAllianzMotor(response.customerAZ, licensePlate);
-                    p.a.a.a("CustomerAZ Data: %s", response.customerAZ);
+                    Timber.d("CustomerAZ Data: %s", response.customerAZ);
                     break;
                 case "SWITCH_PROSPECT_TO_CUSTOMER":
                     PersistenceManager.saveProspectToCustomerSwitchStatus(1);

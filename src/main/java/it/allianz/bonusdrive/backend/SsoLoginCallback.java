@@ -3,7 +3,8 @@ package it.allianz.bonusdrive.backend;
 import app.api.callback.SessionListener;
 import app.api.model.LoginStatus;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
+import timber.log.Timber;
 
 import it.allianz.bonusdrive.MqttSessionHelper;
 import it.allianz.bonusdrive.R;
@@ -34,11 +35,11 @@ class SsoLoginCallback implements SessionListener {
     @Override
     public void onServerError(String s, String s1) {
         // Server errors are only logged. No listener callback is made.
-        p.a.a.a("onLoginWithSSOError - status = " + s + " - detail = " + s1);
+        Timber.d("onLoginWithSSOError - status = " + s + " - detail = " + s1);
     }
 
     @Override
-    public void onException(u e) {
+    public void onException(VolleyError e) {
 
         if (!BackendManager.handleCertificateError(e)) {
             return;
@@ -66,7 +67,7 @@ class SsoLoginCallback implements SessionListener {
         String ticketId = loginStatus.ticketId;
         if (!parent.backendManager.fastQuotation) {
 
-            p.a.a.a("NOT FOR FASTQUOTATION");
+            Timber.d("NOT FOR FASTQUOTATION");
             // Only PROSPECT users need an MQTT session, and completeLogin runs once it has
             // started. Other user types complete at once.
             if ("PROSPECT".equals(loginStatus.userType)) {
@@ -88,7 +89,7 @@ class SsoLoginCallback implements SessionListener {
             // The flag is cleared first, so the next login takes the normal branch. Unlike
             // completeLogin, this branch starts no keep-alive service and sets no loggedIn flag.
             parent.backendManager.fastQuotation = false;
-            p.a.a.a("FOR FASTQUOTATION");
+            Timber.d("FOR FASTQUOTATION");
 
             prospect.setOmtmxLoginStatus(loginStatus);
             SessionManager.getInstance().updateProspect(prospect, response.customerAZ);

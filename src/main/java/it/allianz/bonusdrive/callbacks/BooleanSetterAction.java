@@ -1,12 +1,12 @@
 package it.allianz.bonusdrive.callbacks;
 
-import o.e_2;
-import o.o.d_2;
+import rx.Observable;
+import rx.functions.Func1;
 
-public final class BooleanSetterAction implements d_2 {
-    public final e_2 source;
+public final class BooleanSetterAction implements Func1 {
+    public final Observable source;
 
-    public BooleanSetterAction(e_2 subscriber) {
+    public BooleanSetterAction(Observable subscriber) {
         this.source = subscriber;
     }
 

@@ -1,11 +1,11 @@
 package it.allianz.bonusdrive.callbacks;
 
-import o.o.d_2;
+import rx.functions.Func1;
 
 /**
  * Passes the flag to QuotationProvider.onFirstFlag and emits it unchanged.
  */
-public final class FirstBooleanAction implements d_2 {
+public final class FirstBooleanAction implements Func1 {
 
     public static final FirstBooleanAction INSTANCE = new FirstBooleanAction();
 

@@ -1,30 +1,30 @@
 package it.allianz.bonusdrive.callbacks;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Pages map one to one onto the list; p throws IndexOutOfBoundsException for indexes outside it.
+ * Pages map one to one onto the list; getItem throws IndexOutOfBoundsException for indexes outside it.
  */
-public class FragmentListPagerAdapter extends m_2 {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(i_2 fm, List<Fragment> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm, 1);
         this.fragments = fragments;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
-    @Override // androidx.fragment.app.m_2
-    public Fragment p(int i) {
+    @Override // FragmentPagerAdapter
+    public Fragment getItem(int i) {
         return this.fragments.get(i);
     }
 }

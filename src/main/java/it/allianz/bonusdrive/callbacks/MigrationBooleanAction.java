@@ -1,11 +1,11 @@
 package it.allianz.bonusdrive.callbacks;
 
-import o.o.d_2;
+import rx.functions.Func1;
 
 /**
  * Stateless singleton that forwards the Boolean to QuotationProvider and returns it unchanged.
  */
-public final class MigrationBooleanAction implements d_2 {
+public final class MigrationBooleanAction implements Func1 {
     public static final MigrationBooleanAction instance = new MigrationBooleanAction();
 
     private MigrationBooleanAction() {

@@ -1,8 +1,8 @@
 package it.allianz.bonusdrive.callbacks;
 
-import o.o.d_2;
+import rx.functions.Func1;
 
-public final class NoticeFlagForwarder implements d_2 {
+public final class NoticeFlagForwarder implements Func1 {
 
     public static final NoticeFlagForwarder INSTANCE = new NoticeFlagForwarder();
 

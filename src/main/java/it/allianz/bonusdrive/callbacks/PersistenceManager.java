@@ -9,7 +9,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 
-import f.d.a.g_2;
+import com.orhanobut.hawk.Hawk;
+import timber.log.Timber;
 
 import it.allianz.bonusdrive.BonusDriveApplication;
 import it.allianz.bonusdrive.model.ContractData;
@@ -28,7 +29,7 @@ import java.util.Map;
 public class PersistenceManager {
 
     /**
-     * Every accessor below chooses its store through isMigratedToHawk: g_2 once the migration flag
+     * Every accessor below chooses its store through isMigratedToHawk: Hawk once the migration flag
      * is set, otherwise the named SharedPreferences file. A setter and its getter must use the
      * same file and key, or values written before migration will not be found.
      */
@@ -46,7 +47,7 @@ public class PersistenceManager {
     private static final String LOGIN_TYPE_KEY = "login_type";
     private static final String ENTER_FIRST_TIME_CUSTOMER_RCA_CONTROL_KEY = "enter_first_time_key_customer_rca_control";
     /**
-     * This flag is only ever read and written through g_2, never through SharedPreferences, so
+     * This flag is only ever read and written through Hawk, never through SharedPreferences, so
      * clearing the legacy files during migration does not touch it.
      */
     public static final String USER_DID_MIGRATE_TO_HAWK_KEY = "user_did_migrate_to_hawk";
@@ -89,7 +90,7 @@ public class PersistenceManager {
     // Discount
     private static final String DISCOUNT_SHARED_PREFERENCES = "discount_shared_prefs";
     /**
-     * Discount ids carry this prefix only in g_2. The legacy discount file holds the bare id, and
+     * Discount ids carry this prefix only in Hawk. The legacy discount file holds the bare id, and
      * prefixDiscountKey bridges the two.
      */
     private static final String DISCOUNT_SHARED_PREFIX = "discount_shared_";
@@ -99,12 +100,12 @@ public class PersistenceManager {
 
     // Migration
     public static void migrateLegacyPreferences() {
-        // Copies every legacy preference file into g_2, at most once. While isHawkReady is false
+        // Copies every legacy preference file into Hawk, at most once. While isHawkReady is false
         // nothing happens, and callers keep using SharedPreferences.
         if (!BonusDriveApplication.isHawkReady()) {
             return; // Can't migrate now
         }
-        if (g_2.e(USER_DID_MIGRATE_TO_HAWK_KEY, false)) {
+        if (Hawk.get(USER_DID_MIGRATE_TO_HAWK_KEY, false)) {
             return; // Don't migrate twice
         }
         // Migrate all SharedPreferences usages
@@ -121,11 +122,11 @@ public class PersistenceManager {
         // are moved lazily by migrateFindMyCarData instead.
         migrateSharedPreferences(DISCOUNT_SHARED_PREFERENCES);
         // Set migration flag
-        g_2.h(USER_DID_MIGRATE_TO_HAWK_KEY, true);
+        Hawk.put(USER_DID_MIGRATE_TO_HAWK_KEY, true);
     }
 
     /**
-     * Hands every entry of one file to g_2 as getAll returned it, then empties the file. The file
+     * Hands every entry of one file to Hawk as getAll returned it, then empties the file. The file
      * is cleared even when it held nothing.
      */
     private static void migrateSharedPreferences(String which) {
@@ -135,7 +136,7 @@ public class PersistenceManager {
             for (Map.Entry<String, ?> entry : values.entrySet()) {
                 String key = prefixDiscountKey(entry.getKey(), which);
                 Object value = entry.getValue();
-                g_2.h(key, value);
+                Hawk.put(key, value);
             }
         }
         // Clear all from SharedPreferences
@@ -157,7 +158,7 @@ public class PersistenceManager {
      */
     public static void markJourneyHistoryFirstVisitDone() {
         if (isMigratedToHawk()) {
-            g_2.h(FIRST_VISIT_JOURNEY_HISTORY, true);
+            Hawk.put(FIRST_VISIT_JOURNEY_HISTORY, true);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
             editor.putBoolean(FIRST_VISIT_JOURNEY_HISTORY, true);
@@ -175,7 +176,7 @@ public class PersistenceManager {
         // Only the presence of the key counts, not its stored value; the mark methods only ever
         // write true. The Home and prospect checks below follow the same rule.
         if (isMigratedToHawk()) {
-            return !g_2.b(FIRST_VISIT_JOURNEY_HISTORY);
+            return !Hawk.contains(FIRST_VISIT_JOURNEY_HISTORY);
         } else {
             return !BonusDriveApplication.getInstance().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).contains(FIRST_VISIT_JOURNEY_HISTORY);
         }
@@ -187,7 +188,7 @@ public class PersistenceManager {
      */
     public static void markHomeFirstVisitDone() {
         if (isMigratedToHawk()) {
-            g_2.h(FIRST_VISIT_HOME, true);
+            Hawk.put(FIRST_VISIT_HOME, true);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
             editor.putBoolean(FIRST_VISIT_HOME, true);
@@ -201,7 +202,7 @@ public class PersistenceManager {
     public static void clearHomeFirstVisit() {
         // Removing the key makes isHomeFirstVisit report true again.
         if (isMigratedToHawk()) {
-            g_2.c(FIRST_VISIT_HOME);
+            Hawk.delete(FIRST_VISIT_HOME);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
             editor.remove(FIRST_VISIT_HOME);
@@ -217,7 +218,7 @@ public class PersistenceManager {
      */
     public static boolean isHomeFirstVisit() {
         if (isMigratedToHawk()) {
-            return !g_2.b(FIRST_VISIT_HOME);
+            return !Hawk.contains(FIRST_VISIT_HOME);
         } else {
             return !BonusDriveApplication.getInstance().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).contains(FIRST_VISIT_HOME);
         }
@@ -229,7 +230,7 @@ public class PersistenceManager {
      */
     public static void markProspectFirstVisitDone() {
         if (isMigratedToHawk()) {
-            g_2.h(FIRST_VISIT_PROSPECT, true);
+            Hawk.put(FIRST_VISIT_PROSPECT, true);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
             editor.putBoolean(FIRST_VISIT_PROSPECT, true);
@@ -243,7 +244,7 @@ public class PersistenceManager {
     public static void clearProspectFirstVisit() {
         // Removing the key makes isProspectFirstVisit report true again.
         if (isMigratedToHawk()) {
-            g_2.c(FIRST_VISIT_PROSPECT);
+            Hawk.delete(FIRST_VISIT_PROSPECT);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
             editor.remove(FIRST_VISIT_PROSPECT);
@@ -259,7 +260,7 @@ public class PersistenceManager {
      */
     public static boolean isProspectFirstVisit() {
         if (isMigratedToHawk()) {
-            return !g_2.b(FIRST_VISIT_PROSPECT);
+            return !Hawk.contains(FIRST_VISIT_PROSPECT);
         } else {
             return !BonusDriveApplication.getInstance().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).contains(FIRST_VISIT_PROSPECT);
         }
@@ -271,7 +272,7 @@ public class PersistenceManager {
      */
     public static void markBackgroundNotificationShownForProspect() {
         if (isMigratedToHawk()) {
-            g_2.h(BACKGROUND_NOTIFICATION_SHOWN_FOR_PROSPECT, true);
+            Hawk.put(BACKGROUND_NOTIFICATION_SHOWN_FOR_PROSPECT, true);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
             editor.putBoolean(BACKGROUND_NOTIFICATION_SHOWN_FOR_PROSPECT, true);
@@ -287,7 +288,7 @@ public class PersistenceManager {
      */
     public static boolean isBackgroundNotificationShownForProspect() {
         if (isMigratedToHawk()) {
-            return g_2.e(BACKGROUND_NOTIFICATION_SHOWN_FOR_PROSPECT, false);
+            return Hawk.get(BACKGROUND_NOTIFICATION_SHOWN_FOR_PROSPECT, false);
         }
         return BonusDriveApplication.getInstance().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean(BACKGROUND_NOTIFICATION_SHOWN_FOR_PROSPECT, false);
     }
@@ -299,7 +300,7 @@ public class PersistenceManager {
     public static void saveProspectToCustomerSwitchStatus(int status) {
         // Legacy storage is the PNE file, the same one getProspectToCustomerSwitchStatus reads.
         if (isMigratedToHawk()) {
-            g_2.h(PROSPECT_TO_CUSTOMER_SWITCH_STATUS, status);
+            Hawk.put(PROSPECT_TO_CUSTOMER_SWITCH_STATUS, status);
         } else {
             SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE);
             preferences.edit().putInt(PROSPECT_TO_CUSTOMER_SWITCH_STATUS, status).apply();
@@ -313,7 +314,7 @@ public class PersistenceManager {
     public static int getProspectToCustomerSwitchStatus() {
         // -1 doubles as "never stored", so a stored -1 cannot be told apart from a missing value.
         if (isMigratedToHawk()) {
-            return g_2.e(PROSPECT_TO_CUSTOMER_SWITCH_STATUS, -1);
+            return Hawk.get(PROSPECT_TO_CUSTOMER_SWITCH_STATUS, -1);
         }
         SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         return preferences.getInt(PROSPECT_TO_CUSTOMER_SWITCH_STATUS, -1);
@@ -325,7 +326,7 @@ public class PersistenceManager {
      */
     public static void saveEnterFirstTimeCustomerRcaControl(boolean value) {
         if (isMigratedToHawk()) {
-            g_2.h(ENTER_FIRST_TIME_CUSTOMER_RCA_CONTROL_KEY, value);
+            Hawk.put(ENTER_FIRST_TIME_CUSTOMER_RCA_CONTROL_KEY, value);
         } else {
             // Legacy storage for this flag is its own file, PREFERENCES_ENTER_FIRST_TIME_CUSTOMER.
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(PREFERENCES_ENTER_FIRST_TIME_CUSTOMER, Context.MODE_PRIVATE).edit();
@@ -346,7 +347,7 @@ public class PersistenceManager {
             // "local_notifications_enabled_for_" + md5Hex("mario").
             final String md5 = Md5Hasher.md5Hex(username.toLowerCase());
             if (isMigratedToHawk()) {
-                return !g_2.b(LOCAL_NOTIFICATIONS_ENABLED_FOR + md5);
+                return !Hawk.contains(LOCAL_NOTIFICATIONS_ENABLED_FOR + md5);
             } else {
                 SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE);
                 return !preferences.contains(LOCAL_NOTIFICATIONS_ENABLED_FOR + md5);
@@ -365,7 +366,7 @@ public class PersistenceManager {
         if (!TextUtils.isEmpty(username)) {
             final String md5 = Md5Hasher.md5Hex(username.toLowerCase());
             if (isMigratedToHawk()) {
-                return g_2.e(LOCAL_NOTIFICATIONS_ENABLED_FOR + md5, false);
+                return Hawk.get(LOCAL_NOTIFICATIONS_ENABLED_FOR + md5, false);
             }
             SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE);
             return preferences.getBoolean(LOCAL_NOTIFICATIONS_ENABLED_FOR + md5, false);
@@ -382,7 +383,7 @@ public class PersistenceManager {
         if (!TextUtils.isEmpty(username)) {
             String md5 = Md5Hasher.md5Hex(username.toLowerCase());
             if (isMigratedToHawk()) {
-                return g_2.e(REMOTE_NOTIFICATIONS_ENABLED_FOR + md5, false);
+                return Hawk.get(REMOTE_NOTIFICATIONS_ENABLED_FOR + md5, false);
             }
             SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE);
             return preferences.getBoolean(REMOTE_NOTIFICATIONS_ENABLED_FOR + md5, false);
@@ -400,7 +401,7 @@ public class PersistenceManager {
         if (!TextUtils.isEmpty(username)) {
             String md5 = Md5Hasher.md5Hex(username.toLowerCase());
             if (isMigratedToHawk()) {
-                g_2.h(REMOTE_NOTIFICATIONS_ENABLED_FOR + md5, enabled);
+                Hawk.put(REMOTE_NOTIFICATIONS_ENABLED_FOR + md5, enabled);
             } else {
                 SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE);
                 preferences.edit().putBoolean(REMOTE_NOTIFICATIONS_ENABLED_FOR + md5, enabled).apply();
@@ -417,7 +418,7 @@ public class PersistenceManager {
         if (!TextUtils.isEmpty(username)) {
             String md5 = Md5Hasher.md5Hex(username.toLowerCase());
             if (isMigratedToHawk()) {
-                g_2.h(LOCAL_NOTIFICATIONS_ENABLED_FOR + md5, enabled);
+                Hawk.put(LOCAL_NOTIFICATIONS_ENABLED_FOR + md5, enabled);
             } else {
                 SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE);
                 preferences.edit().putBoolean(LOCAL_NOTIFICATIONS_ENABLED_FOR + md5, enabled).apply();
@@ -439,12 +440,12 @@ public class PersistenceManager {
             final String oldUseCase = LAST_FCM_TOKEN_SENT + usernameKey;
             final String newUseCase = LAST_FCM_TOKEN_SENT + Md5Hasher.md5Hex(usernameKey);
             if (isMigratedToHawk()) {
-                if (g_2.b(oldUseCase)) {
-                    String oldValue = g_2.e(oldUseCase, null);
-                    g_2.h(newUseCase, oldValue);
-                    g_2.c(oldUseCase);
+                if (Hawk.contains(oldUseCase)) {
+                    String oldValue = Hawk.get(oldUseCase, null);
+                    Hawk.put(newUseCase, oldValue);
+                    Hawk.delete(oldUseCase);
                 }
-                return g_2.e(newUseCase, null);
+                return Hawk.get(newUseCase, null);
             }
             SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE);
             if (preferences.contains(oldUseCase)) {
@@ -474,12 +475,12 @@ public class PersistenceManager {
             final String oldUseCase = LAST_FCM_TOKEN_SENT + usernameKey;
             final String newUseCase = LAST_FCM_TOKEN_SENT + Md5Hasher.md5Hex(usernameKey);
             if (isMigratedToHawk()) {
-                if (g_2.b(oldUseCase)) {
-                    String oldValue = g_2.d(oldUseCase);
-                    g_2.h(newUseCase, oldValue);
-                    g_2.c(oldUseCase);
+                if (Hawk.contains(oldUseCase)) {
+                    String oldValue = Hawk.get(oldUseCase);
+                    Hawk.put(newUseCase, oldValue);
+                    Hawk.delete(oldUseCase);
                 } else {
-                    g_2.h(newUseCase, fcmToken);
+                    Hawk.put(newUseCase, fcmToken);
                 }
             } else {
                 SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -507,10 +508,10 @@ public class PersistenceManager {
             final String usernameKey = username.toLowerCase();
             final String md5 = Md5Hasher.md5Hex(usernameKey);
             if (isMigratedToHawk()) {
-                g_2.c(LOCAL_NOTIFICATIONS_ENABLED_FOR + md5);
-                g_2.c(REMOTE_NOTIFICATIONS_ENABLED_FOR + md5);
-                g_2.c(LAST_FCM_TOKEN_SENT + md5);
-                g_2.c(LAST_FCM_TOKEN_SENT + usernameKey);
+                Hawk.delete(LOCAL_NOTIFICATIONS_ENABLED_FOR + md5);
+                Hawk.delete(REMOTE_NOTIFICATIONS_ENABLED_FOR + md5);
+                Hawk.delete(LAST_FCM_TOKEN_SENT + md5);
+                Hawk.delete(LAST_FCM_TOKEN_SENT + usernameKey);
             } else {
                 BonusDriveApplication.getInstance()
                         .getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE)
@@ -531,7 +532,7 @@ public class PersistenceManager {
     public static void saveMqttLoginParameters(MqttLoginRequest loginRequest) {
         String requestJson = new Gson().toJson(loginRequest);
         if (isMigratedToHawk()) {
-            g_2.h(MQTT_LOGIN_PARAMETERS, requestJson);
+            Hawk.put(MQTT_LOGIN_PARAMETERS, requestJson);
         } else {
             SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
             preferences.edit().putString(MQTT_LOGIN_PARAMETERS, requestJson).apply();
@@ -543,7 +544,7 @@ public class PersistenceManager {
      */
     public static void setLoginType() {
         if (isMigratedToHawk()) {
-            g_2.h(LOGIN_TYPE_KEY, true);
+            Hawk.put(LOGIN_TYPE_KEY, true);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
             editor.putBoolean(LOGIN_TYPE_KEY, true);
@@ -558,7 +559,7 @@ public class PersistenceManager {
      */
     public static boolean isLoginTypeCustomer() {
         if (isMigratedToHawk()) {
-            return g_2.e(LOGIN_TYPE_KEY, false);
+            return Hawk.get(LOGIN_TYPE_KEY, false);
         } else {
             return BonusDriveApplication.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean(LOGIN_TYPE_KEY, false);
         }
@@ -570,7 +571,7 @@ public class PersistenceManager {
     public static void clearLoginType() {
         // Stores false instead of removing the key; isLoginTypeCustomer returns false either way.
         if (isMigratedToHawk()) {
-            g_2.h(LOGIN_TYPE_KEY, false);
+            Hawk.put(LOGIN_TYPE_KEY, false);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
             editor.putBoolean(LOGIN_TYPE_KEY, false);
@@ -587,7 +588,7 @@ public class PersistenceManager {
         // Stored as JSON text under LAST_SESSION_KEY, the string getLastSession parses.
         final String json = new Gson().toJson(contractData);
         if (isMigratedToHawk()) {
-            g_2.h(LAST_SESSION_KEY, json);
+            Hawk.put(LAST_SESSION_KEY, json);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
             editor.putString(LAST_SESSION_KEY, json);
@@ -601,7 +602,7 @@ public class PersistenceManager {
      */
     public static void saveTicketId(String ticketId) {
         if (isMigratedToHawk()) {
-            g_2.h(TICKET_ID, ticketId);
+            Hawk.put(TICKET_ID, ticketId);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
             editor.putString(TICKET_ID, ticketId);
@@ -616,14 +617,14 @@ public class PersistenceManager {
     public static ContractData getLastSession() {
         String json;
         if (isMigratedToHawk()) {
-            json = g_2.e(LAST_SESSION_KEY, null);
+            json = Hawk.get(LAST_SESSION_KEY, null);
         } else {
             json = BonusDriveApplication.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getString(LAST_SESSION_KEY, null);
         }
         try {
             return new Gson().fromJson(json, ContractData.class);
         } catch (JsonSyntaxException e) {
-            p.a.a.e("PersistenceManager").d(e, "loadLastSession: ");
+            Timber.tag("PersistenceManager").e(e, "loadLastSession: ");
             // The second attempt retries with dates in the "MMM dd, yyyy HH:mm:ss" pattern.
             try {
                 // Workaround for custom date format
@@ -638,7 +639,7 @@ public class PersistenceManager {
 
     public static String getTicketId() {
         if (isMigratedToHawk()) {
-            return g_2.e(TICKET_ID, "");
+            return Hawk.get(TICKET_ID, "");
         }
         return BonusDriveApplication.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getString(TICKET_ID, "");
     }
@@ -651,7 +652,7 @@ public class PersistenceManager {
         // Stores a flag under an arbitrary key. In legacy mode it goes to PREFERENCES_NAME, the
         // same file getBooleanFlag and removeKey use.
         if (isMigratedToHawk()) {
-            g_2.h(line, true);
+            Hawk.put(line, true);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
             editor.putBoolean(line, true);
@@ -666,7 +667,7 @@ public class PersistenceManager {
     public static boolean getBooleanFlag(String line) {
         // A missing key reads as false.
         if (isMigratedToHawk()) {
-            return g_2.e(line, false);
+            return Hawk.get(line, false);
         }
         SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean(line, false);
@@ -682,7 +683,7 @@ public class PersistenceManager {
         // The legacy path keys the discount file by the bare id, while the migrated path adds
         // DISCOUNT_SHARED_PREFIX, matching what prefixDiscountKey produces during migration.
         if (isMigratedToHawk()) {
-            g_2.h(DISCOUNT_SHARED_PREFIX + teraActivityDetailsID, value);
+            Hawk.put(DISCOUNT_SHARED_PREFIX + teraActivityDetailsID, value);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(DISCOUNT_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit();
             editor.putInt(teraActivityDetailsID, value);
@@ -699,7 +700,7 @@ public class PersistenceManager {
     public static int getDiscountValue(String teraActivityDetailsID) {
         // -1 means "not found", so a stored -1 cannot be told apart from a missing value.
         if (isMigratedToHawk()) {
-            return g_2.e(DISCOUNT_SHARED_PREFIX + teraActivityDetailsID, -1);
+            return Hawk.get(DISCOUNT_SHARED_PREFIX + teraActivityDetailsID, -1);
         } else {
             SharedPreferences settings = BonusDriveApplication.getInstance().getSharedPreferences(DISCOUNT_SHARED_PREFERENCES, Context.MODE_PRIVATE);
             return settings.getInt(teraActivityDetailsID, -1);
@@ -717,7 +718,7 @@ public class PersistenceManager {
         // NOT_SHOW_AGAIN_DIALOGS file in legacy mode.
         String key = PREF_PREFIX + "customer_popup_state_for_id_" + id;
         if (isMigratedToHawk()) {
-            g_2.h(key, state);
+            Hawk.put(key, state);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(NOT_SHOW_AGAIN_DIALOGS, Context.MODE_PRIVATE).edit();
             editor.putBoolean(key, state);
@@ -736,7 +737,7 @@ public class PersistenceManager {
         // both show it.
         String key = PREF_PREFIX + "customer_popup_state_for_id_" + id;
         if (isMigratedToHawk()) {
-            return !(g_2.b(key) && g_2.e(key, false));
+            return !(Hawk.contains(key) && Hawk.get(key, false));
         } else {
             SharedPreferences pref = BonusDriveApplication.getInstance().getSharedPreferences(NOT_SHOW_AGAIN_DIALOGS, Context.MODE_PRIVATE);
             return !(pref.contains(key) && pref.getBoolean(key, false));
@@ -750,7 +751,7 @@ public class PersistenceManager {
         // notShowField is used as the raw key with no prefix, so shouldShowDialog must receive the
         // same string.
         if (isMigratedToHawk()) {
-            g_2.h(notShowField, isChecked);
+            Hawk.put(notShowField, isChecked);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(NOT_SHOW_AGAIN_DIALOGS, Context.MODE_PRIVATE).edit();
             editor.putBoolean(notShowField, isChecked);
@@ -766,7 +767,7 @@ public class PersistenceManager {
      */
     public static boolean shouldShowDialog(String notShowField) {
         if (isMigratedToHawk()) {
-            return !(g_2.b(notShowField) && g_2.e(notShowField, false));
+            return !(Hawk.contains(notShowField) && Hawk.get(notShowField, false));
         } else {
             SharedPreferences pref = BonusDriveApplication.getInstance().getSharedPreferences(NOT_SHOW_AGAIN_DIALOGS, Context.MODE_PRIVATE);
             return !(pref.contains(notShowField) && pref.getBoolean(notShowField, false));
@@ -780,7 +781,7 @@ public class PersistenceManager {
         // Legacy storage is the dedicated "notShowAgainFindMyCarIntroDialogs" file, which is also
         // listed in migrateLegacyPreferences.
         if (isMigratedToHawk()) {
-            g_2.h(NOT_SHOW_AGAIN_THE_DIALOG, isChecked);
+            Hawk.put(NOT_SHOW_AGAIN_THE_DIALOG, isChecked);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences("notShowAgainFindMyCarIntroDialogs", Context.MODE_PRIVATE).edit();
             editor.putBoolean(NOT_SHOW_AGAIN_THE_DIALOG, isChecked);
@@ -795,7 +796,7 @@ public class PersistenceManager {
      */
     public static boolean shouldShowFindMyCarIntroDialog() {
         if (isMigratedToHawk()) {
-            return !g_2.e(NOT_SHOW_AGAIN_THE_DIALOG, false);
+            return !Hawk.get(NOT_SHOW_AGAIN_THE_DIALOG, false);
         } else {
             SharedPreferences pref = BonusDriveApplication.getInstance().getSharedPreferences("notShowAgainFindMyCarIntroDialogs", Context.MODE_PRIVATE);
             return !pref.getBoolean(NOT_SHOW_AGAIN_THE_DIALOG, false);
@@ -808,7 +809,7 @@ public class PersistenceManager {
      */
     public static void saveFcmToken(String token) {
         if (isMigratedToHawk()) {
-            g_2.h(FCM_TOKEN_KEY, token);
+            Hawk.put(FCM_TOKEN_KEY, token);
         } else {
             BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE)
                     .edit()
@@ -823,7 +824,7 @@ public class PersistenceManager {
      */
     public static String getFcmToken() {
         if (isMigratedToHawk()) {
-            return g_2.e(FCM_TOKEN_KEY, null);
+            return Hawk.get(FCM_TOKEN_KEY, null);
         }
         SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         return preferences.getString(FCM_TOKEN_KEY, null);
@@ -835,7 +836,7 @@ public class PersistenceManager {
      */
     public static void setFcmTokenSentToServer(boolean sent) {
         if (isMigratedToHawk()) {
-            g_2.h(FCM_TOKEN_SENT_TO_SERVER, sent);
+            Hawk.put(FCM_TOKEN_SENT_TO_SERVER, sent);
         } else {
             SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE);
             preferences.edit().putBoolean(FCM_TOKEN_SENT_TO_SERVER, sent).apply();
@@ -850,7 +851,7 @@ public class PersistenceManager {
         // In legacy mode only the PREFERENCES_NAME file is touched; keys kept in other files are
         // not removed here.
         if (isMigratedToHawk()) {
-            g_2.c(key);
+            Hawk.delete(key);
         } else {
             SharedPreferences.Editor editor = BonusDriveApplication.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
             editor.remove(key);
@@ -880,7 +881,7 @@ public class PersistenceManager {
             // Migration runs before the write, so an old value still in the per-car file cannot
             // later overwrite this fresh one.
             migrateFindMyCarData(carId);
-            g_2.h(FIND_MY_CAR_DATA + "_" + carId, locationJson);
+            Hawk.put(FIND_MY_CAR_DATA + "_" + carId, locationJson);
         } else {
             // Legacy data lives in a preference file named after carId itself, one file per car,
             // under the key FIND_MY_CAR_DATA.
@@ -899,7 +900,7 @@ public class PersistenceManager {
         if (isMigratedToHawk()) {
             migrateFindMyCarData(carId);
             // The migrated key is "find_my_car_data_" + carId, for example "find_my_car_data_A1".
-            locationJson = g_2.e(FIND_MY_CAR_DATA + "_" + carId, locationJson);
+            locationJson = Hawk.get(FIND_MY_CAR_DATA + "_" + carId, locationJson);
         } else {
             SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(carId, Context.MODE_PRIVATE);
             locationJson = preferences.getString(FIND_MY_CAR_DATA, locationJson);
@@ -923,7 +924,7 @@ public class PersistenceManager {
         SharedPreferences oldPreferences = BonusDriveApplication.getInstance().getSharedPreferences(carId, Context.MODE_PRIVATE);
         String locationJson = oldPreferences.getString(FIND_MY_CAR_DATA, "");
         if (!TextUtils.isEmpty(locationJson)) {
-            g_2.h(FIND_MY_CAR_DATA + "_" + carId, locationJson);
+            Hawk.put(FIND_MY_CAR_DATA + "_" + carId, locationJson);
         }
         // Clear preferences
         oldPreferences.edit().clear().apply();
@@ -935,7 +936,7 @@ public class PersistenceManager {
      * cleared.
      */
     private static boolean isMigratedToHawk() {
-        return BonusDriveApplication.isHawkReady() && g_2.e(USER_DID_MIGRATE_TO_HAWK_KEY, false);
+        return BonusDriveApplication.isHawkReady() && Hawk.get(USER_DID_MIGRATE_TO_HAWK_KEY, false);
     }
 
 }

@@ -1,11 +1,11 @@
 package it.allianz.bonusdrive.callbacks;
 
-import o.o.d_2;
+import rx.functions.Func1;
 
 /**
  * Passes the flag to QuotationProvider.onSecondFlag and emits it unchanged.
  */
-public final class SecondBooleanAction implements d_2 {
+public final class SecondBooleanAction implements Func1 {
 
     public static final SecondBooleanAction INSTANCE = new SecondBooleanAction();
 

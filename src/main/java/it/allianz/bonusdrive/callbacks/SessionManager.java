@@ -7,6 +7,7 @@ import it.allianz.bonusdrive.model.LoginCredentials;
 import it.allianz.bonusdrive.model.Prospect;
 import it.allianz.bonusdrive.model.ProspectAccountData;
 import it.allianz.bonusdrive.model.UserData;
+import timber.log.Timber;
 
 /**
  * Keeps one ContractData and saves it after every change, so storage matches memory.
@@ -32,7 +33,7 @@ public class SessionManager {
      */
     public static SessionManager getInstance() {
         if (null == instance) {
-            p.a.a.e(SessionManager.class.getSimpleName()).b("Session Manager not initialized. calling init()...");
+            Timber.tag(SessionManager.class.getSimpleName()).e("Session Manager not initialized. calling init()...");
             init2();
         }
         return instance;

@@ -1,13 +1,13 @@
 package it.allianz.bonusdrive.callbacks;
 
-import o.e_2;
-import o.o.d_2;
+import rx.Observable;
+import rx.functions.Func1;
 
-public final class SwitchBinder implements d_2 {
+public final class SwitchBinder implements Func1 {
 
-    public final e_2 target;
+    public final Observable target;
 
-    public SwitchBinder(e_2 target) {
+    public SwitchBinder(Observable target) {
         this.target = target;
     }
 
@@ -16,7 +16,7 @@ public final class SwitchBinder implements d_2 {
      */
     @Override
     public final Object call(final Object value) {
-        final e_2 target = this.target;
+        final Observable target = this.target;
         QuotationProvider.bindSwitch(target, (Boolean) value);
         return target;
     }

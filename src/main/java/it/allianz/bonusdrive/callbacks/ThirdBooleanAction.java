@@ -1,11 +1,11 @@
 package it.allianz.bonusdrive.callbacks;
 
-import o.o.d_2;
+import rx.functions.Func1;
 
 /**
  * Passes the flag to QuotationProvider.onThirdFlag and emits it unchanged.
  */
-public final class ThirdBooleanAction implements d_2 {
+public final class ThirdBooleanAction implements Func1 {
 
     public static final ThirdBooleanAction INSTANCE = new ThirdBooleanAction();
 

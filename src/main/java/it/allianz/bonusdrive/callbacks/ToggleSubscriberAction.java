@@ -1,22 +1,22 @@
 package it.allianz.bonusdrive.callbacks;
 
-import o.e_2;
-import o.o.d_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Passes the subscriber and the Boolean to QuotationProvider, then returns the subscriber, not the
  * input.
  */
-public final class ToggleSubscriberAction implements d_2 {
-    public final e_2 subscriber;
+public final class ToggleSubscriberAction implements Func1 {
+    public final Observable subscriber;
 
-    public ToggleSubscriberAction(e_2 subscriber) {
+    public ToggleSubscriberAction(Observable subscriber) {
         this.subscriber = subscriber;
     }
 
     @Override
     public final Object call(Object obj) {
-        e_2 subscriber = this.subscriber;
+        Observable subscriber = this.subscriber;
         QuotationProvider.access$5400(subscriber, (Boolean) obj);
         return subscriber;
     }

@@ -1,10 +1,10 @@
 package it.allianz.bonusdrive.connection;
 
-import f.a.a.w.j_2;
+import com.android.volley.toolbox.HurlStack;
 
 public interface ConnectionProvider
 {
 
-	j_2 getConnectionFactory();
+	HurlStack getConnectionFactory();
 
 }

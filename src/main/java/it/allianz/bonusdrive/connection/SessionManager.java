@@ -1,6 +1,8 @@
 package it.allianz.bonusdrive.connection;
 
 import it.allianz.bonusdrive.utilities.AnalyticsLogger;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Singleton of the session
@@ -10,7 +12,7 @@ public class SessionManager {
 
     private static final SessionManager instance = new SessionManager();
 
-    private static n.c.c_2 logger = n.c.d_2.i(SessionManager.class);
+    private static Logger logger = LoggerFactory.getLogger(SessionManager.class);
 
     public static SessionManager getInstance() {
         return instance;

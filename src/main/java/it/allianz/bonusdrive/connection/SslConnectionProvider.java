@@ -3,7 +3,10 @@ package it.allianz.bonusdrive.connection;
 import android.content.Context;
 import android.net.Uri;
 
-import f.a.a.w.j_2;
+import com.android.volley.toolbox.HurlStack;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import timber.log.Timber;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.api.security.OeTrustManager;
@@ -43,10 +46,10 @@ public class SslConnectionProvider implements ConnectionProvider {
     private final SSLSocketFactory lenientSocketFactory;
     private final SSLSocketFactory defaultSocketFactory;
     private final HostnameVerifier hostnameVerifier;
-    private final j_2 connectionFactory;
+    private final HurlStack connectionFactory;
     private TrustManager[] customTrustManagers;
     private ChainVerifyingHostnameVerifier chainVerifier;
-    private static n.c.c_2 log = n.c.d_2.i(SslConnectionProvider.class);
+    private static Logger log = LoggerFactory.getLogger(SslConnectionProvider.class);
 
     public static KeyStore createKeyStore(Certificate clientCert, Key privateKey, Certificate caCert) {
         try {
@@ -113,12 +116,12 @@ public class SslConnectionProvider implements ConnectionProvider {
             }
         };
 
-        connectionFactory = new j_2() {
+        connectionFactory = new HurlStack() {
 
             @Override
-            protected HttpURLConnection g(URL url) throws IOException {
+            protected HttpURLConnection createConnection(URL url) throws IOException {
 
-                HttpsURLConnection connection = (HttpsURLConnection) super.g(url);
+                HttpsURLConnection connection = (HttpsURLConnection) super.createConnection(url);
                 SSLSocketFactory factoryToUse = null;
 
                 try {
@@ -141,7 +144,7 @@ public class SslConnectionProvider implements ConnectionProvider {
 
                     connection.setHostnameVerifier(chainVerifier);
                 } catch (Exception e) {
-                    p.a.a.e("context").b(e.getMessage());
+                    Timber.tag("context").e(e.getMessage());
                 }
 
                 return connection;
@@ -156,7 +159,7 @@ public class SslConnectionProvider implements ConnectionProvider {
         return trustFactory.getTrustManagers();
     }
 
-    private TrustManager[] createTrustManagers(Context context, String[] caFileName) throws n.b.a.a.a.a, NoSuchAlgorithmException, KeyStoreException {
+    private TrustManager[] createTrustManagers(Context context, String[] caFileName) throws GeneralSecurityException, NoSuchAlgorithmException, KeyStoreException {
 
         List<X509TrustManager> trustManagers = new ArrayList<X509TrustManager>();
 
@@ -243,7 +246,7 @@ public class SslConnectionProvider implements ConnectionProvider {
         }
     }
 
-    public static X509Certificate loadCertificate(Context context, String caFileName) throws n.b.a.a.a.a {
+    public static X509Certificate loadCertificate(Context context, String caFileName) throws GeneralSecurityException {
 
         InputStream is = null;
 
@@ -253,13 +256,13 @@ public class SslConnectionProvider implements ConnectionProvider {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             return (X509Certificate) cf.generateCertificate(bis);
         } catch (CertificateException | IOException e) {
-            throw new n.b.a.a.a.a(e);
+            throw new GeneralSecurityException(e);
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    log.d("could not close input stream ", e);
+                    log.warn("could not close input stream ", e);
                 }
             }
         }
@@ -267,7 +270,7 @@ public class SslConnectionProvider implements ConnectionProvider {
     }
 
     @Override
-    public j_2 getConnectionFactory() {
+    public HurlStack getConnectionFactory() {
         return connectionFactory;
     }
 

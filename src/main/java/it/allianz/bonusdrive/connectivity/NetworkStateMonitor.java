@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Process-wide holder of the GPS, Wi-Fi and connectivity flags. Each update method re-reads system
@@ -110,7 +111,7 @@ public class NetworkStateMonitor {
         // True when either mobile or Wi-Fi is connected or connecting, so it stands for any data
         // link, not only mobile.
         mobileDataEnabled = (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
-        p.a.a.a("updateInternetConnectionState MOBILE DATA: %s", mobileDataEnabled);
+        Timber.d("updateInternetConnectionState MOBILE DATA: %s", mobileDataEnabled);
 
         // A listener that adds or removes listeners from inside its callback would make this loop
         // throw ConcurrentModificationException.
@@ -145,7 +146,7 @@ public class NetworkStateMonitor {
         WifiManager mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiEnabled = mWifiManager != null && mWifiManager.isWifiEnabled();
 
-        p.a.a.a("updateWifiServiceState() returned: %s", wifiEnabled);
+        Timber.d("updateWifiServiceState() returned: %s", wifiEnabled);
 
         for (WifiListener listener : wifiListeners) {
             listener.onWifiChanged(wifiEnabled);

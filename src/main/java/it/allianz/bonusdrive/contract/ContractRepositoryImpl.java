@@ -3,7 +3,8 @@ package it.allianz.bonusdrive.contract;
 import android.content.Context;
 import android.text.TextUtils;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
+import timber.log.Timber;
 
 import it.allianz.bonusdrive.MqttSessionHelper;
 import it.allianz.bonusdrive.callbacks.PersistenceManager;
@@ -82,11 +83,11 @@ public class ContractRepositoryImpl implements ContractRepository {
             @Override
             public void onServerError(String code, String errorDesc) {
                 // Queued callbacks are not notified here and stay waiting.
-                p.a.a.a("onLoginWithSSOError - status = " + code + " - detail = " + errorDesc);
+                Timber.d("onLoginWithSSOError - status = " + code + " - detail = " + errorDesc);
             }
 
             @Override
-            public void onException(u e) {
+            public void onException(VolleyError e) {
                 // Waiting callbacks are failed only when handleCertificateError returns true.
                 // Nulling contractDetails makes each of them get onError2.
                 if (NetworkErrorHandler.handleCertificateError(e)) {
@@ -104,13 +105,13 @@ public class ContractRepositoryImpl implements ContractRepository {
                         new ContractListener() {
 
                             @Override public void onContractDetails(ContractDetails dto) {
-                                p.a.a.a("getDetailsOfSelectedContract: %s", dto.toString());
+                                Timber.d("getDetailsOfSelectedContract: %s", dto.toString());
                                 contractDetails = dto;
                                 notifyPendingCallbacks();
                             }
 
                             // No notification on this path, so queued callbacks remain pending.
-                            @Override public void onError(u e) {
+                            @Override public void onError(VolleyError e) {
                                 NetworkErrorHandler.handleCertificateError(e);
                             }
                         });
@@ -206,7 +207,7 @@ public class ContractRepositoryImpl implements ContractRepository {
                 listener.onSuccess(response);
             }
 
-            @Override public void onError(u e) {
+            @Override public void onError(VolleyError e) {
                 // Errors reach the caller only when handleCertificateError returns true.
                 if (NetworkErrorHandler.handleCertificateError(e)) {
                     listener.onError(e);
@@ -287,7 +288,7 @@ public class ContractRepositoryImpl implements ContractRepository {
             }
 
             @Override
-            public void onException(u e) {
+            public void onException(VolleyError e) {
                 if (NetworkErrorHandler.handleCertificateError(e)) {
                     listener.onException(e);
                 }
@@ -305,15 +306,15 @@ public class ContractRepositoryImpl implements ContractRepository {
 
                 @Override
                 public void onContractDetails(ContractDetails dto) {
-                    p.a.a.a("getDetailsOfSelectedContract: %s", dto.toString());
+                    Timber.d("getDetailsOfSelectedContract: %s", dto.toString());
                     contractDetails = dto;
                     callback.onSuccess(dto);
                 }
 
                 @Override
-                public void onError(u e) {
+                public void onError(VolleyError e) {
                     if (NetworkErrorHandler.handleCertificateError(e)) {
-                        p.a.a.e(TAG).d(e, "onGetContactDetailsError: ");
+                        Timber.tag(TAG).e(e, "onGetContactDetailsError: ");
                         callback.onError2();
                     }
                 }

@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import timber.log.Timber;
 
 /**
  * Base class for the JSON requests to the backend
@@ -42,15 +43,15 @@ public abstract class BaseRequest<T> extends Request<T> {
                 Map.Entry pair = (Map.Entry) it.next();
                 // the session token is not written to the log
                 String value = "token".equals(pair.getKey()) ? "***" : (String) pair.getValue();
-                p.a.a.a((String) pair.getKey() + " --> " + value);
+                Timber.d((String) pair.getKey() + " --> " + value);
             }
         } catch (AuthFailureError e) {
-            p.a.a.b(e.networkResponse.toString());
+            Timber.e(e.networkResponse.toString());
         }
     }
 
     protected void logRequestStart(String method) {
-        p.a.a.a("--> " + method + " " + getUrl());
+        Timber.d("--> " + method + " " + getUrl());
     }
 
     public void setToken(String token) {

@@ -16,6 +16,7 @@ import it.allianz.bonusdrive.utilities.DateUtils;
 import it.allianz.bonusdrive.utilities.TextFormatUtils;
 
 import java.io.UnsupportedEncodingException;
+import timber.log.Timber;
 
 /**
  * POSTs the plate, the birth date and device data. The server's description code is mapped to an
@@ -110,10 +111,10 @@ public class CheckProspectRequest extends BaseRequest<CheckProspectResponse> {
                         newErrorCode = "GENERIC_ERROR";
                         break;
                 }
-                p.a.a.a("OriginalErrordescription: " + serverErrorCode + " mapped to: " + newErrorCode);
+                Timber.d("OriginalErrordescription: " + serverErrorCode + " mapped to: " + newErrorCode);
             } else {
                 newErrorCode = serverErrorCode;
-                p.a.a.a("Errordescription " + newErrorCode + " not changed.");
+                Timber.d("Errordescription " + newErrorCode + " not changed.");
             }
         return newErrorCode;
     }
@@ -134,7 +135,7 @@ public class CheckProspectRequest extends BaseRequest<CheckProspectResponse> {
 
             CheckProspectResponse checkProspectResponse = gson.fromJson(data, CheckProspectResponse.class);
 
-            p.a.a.a(checkProspectResponse.toString());
+            Timber.d(checkProspectResponse.toString());
 
             // Order matters: the original code is copied to the transient field first, because
             // setDescription then overwrites the serialized one with the mapped code.

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 import java.util.Set;
+import timber.log.Timber;
 
 /**
  * GET request whose URL is built from path segments and getParams. Subclasses only turn the
@@ -130,7 +131,7 @@ public abstract class GetRequest<T> extends BaseRequest<T> {
             }
         }
 
-        p.a.a.a(result);
+        Timber.d(result);
         return result;
     }
 }

@@ -13,9 +13,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
+import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
-import f.a.a.l_2;
+import timber.log.Timber;
 
 import it.allianz.bonusdrive.model.Contract;
 import it.allianz.bonusdrive.model.Customer;
@@ -101,7 +102,7 @@ public class LoginRequest extends BaseRequest<Customer> {
 
             if (loginResponse != null) {
 
-                p.a.a.a(" %s", loginResponse.toString());
+                Timber.d(" %s", loginResponse.toString());
 
                 if (loginResponse.loginResult != null) {
 
@@ -139,7 +140,7 @@ public class LoginRequest extends BaseRequest<Customer> {
                                 }
                                 break;
                             default:
-                                result = Response.error(new l_2());
+                                result = Response.error(new NoConnectionError());
                                 break;
                         }
                     } else {

@@ -10,6 +10,7 @@ import it.allianz.bonusdrive.model.PrivacyDetails;
 
 import java.util.HashMap;
 import java.util.Map;
+import timber.log.Timber;
 
 /**
  * GET of the privacy details, sent with the token header and the email as a query parameter.
@@ -39,26 +40,26 @@ public class PrivacyFetchRequest extends GetRequest<PrivacyDetails> {
         // this point.
         if(jsonResponse == null){
 
-            p.a.a.a("RESPONSE KO");
+            Timber.d("RESPONSE KO");
             result = Response.error(new ParseError());
 
         }else{
 
             PrivacyDetails pd = gson.fromJson(jsonResponse, PrivacyDetails.class);
-            p.a.a.a(jsonResponse);
+            Timber.d(jsonResponse);
 
             PrivacyDetails.PrivacyResult privacyResult = pd.getPrivacyResult();
-            p.a.a.a(privacyResult.toString());
+            Timber.d(privacyResult.toString());
 
             // Success needs the result to be exactly "OK"; then the whole PrivacyDetails is
             // delivered.
             if (privacyResult.getResult().equals("OK")) {
 
-                p.a.a.a("RESPONSE OK");
+                Timber.d("RESPONSE OK");
                 result = Response.success(pd, cacheEntry);
 
             }else {
-                p.a.a.a("RESPONSE KO");
+                Timber.d("RESPONSE KO");
                 result = Response.error(new VolleyError(privacyResult.getDescription()));
             }
         }

@@ -14,6 +14,7 @@ import it.allianz.bonusdrive.model.PrivacyDetails;
 import it.allianz.bonusdrive.model.UserProfile;
 
 import java.io.UnsupportedEncodingException;
+import timber.log.Timber;
 
 /**
  * POSTs the user profile as JSON with the session token. The outcome is read from the privacy
@@ -58,21 +59,21 @@ public class PrivacyUpdateRequest extends BaseRequest<Void> {
             String s = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
             PrivacyDetails pd = gson.fromJson(s, PrivacyDetails.class);
-            p.a.a.a(pd.toString());
+            Timber.d(pd.toString());
 
             PrivacyDetails.PrivacyResult privacyResult = pd.getPrivacyResult();
 
             // Success needs the result to be exactly "OK". Otherwise the server description
             // becomes the error message.
             if (privacyResult.getResult().equals("OK")) {
-                p.a.a.a("RESPONSE OK");
+                Timber.d("RESPONSE OK");
                 result = Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                p.a.a.a("RESPONSE KO");
+                Timber.d("RESPONSE KO");
                 result = Response.error(new VolleyError(privacyResult.getDescription()));
             }
         } catch (UnsupportedEncodingException e) {
-            p.a.a.a("in Exception");
+            Timber.d("in Exception");
             e.printStackTrace();
             // A charset failure is reported with the fixed "register.error.generic" code, the same
             // one RegistrationRequest uses.

@@ -16,6 +16,7 @@ import it.allianz.bonusdrive.model.Customer;
 import it.allianz.bonusdrive.model.RegistrationForm;
 
 import java.io.UnsupportedEncodingException;
+import timber.log.Timber;
 
 /**
  * POSTs the registration form as JSON. The reply only says whether it was OK, so nothing is
@@ -74,17 +75,17 @@ public class RegistrationRequest extends BaseRequest<Void> {
             // "OK".equals tolerates a missing result. That case falls to the error branch, with
             // the server description, possibly null, as the message.
             if ("OK".equals(r.result)) {
-                p.a.a.a("RESPONSE OK");
+                Timber.d("RESPONSE OK");
                 result = Response.success(null,
                         HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                p.a.a.a("RESPONSE KO");
+                Timber.d("RESPONSE KO");
                 result = Response.error(new VolleyError(r.description));
             }
         } catch (UnsupportedEncodingException e) {
             // A charset failure maps to the fixed "register.error.generic" code instead of the
             // exception text.
-            p.a.a.e(TAG).d(e, "in Exception");
+            Timber.tag(TAG).e(e, "in Exception");
             result = Response.error(new VolleyError("register.error.generic"));
         }
 

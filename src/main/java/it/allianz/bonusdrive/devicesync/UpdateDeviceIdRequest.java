@@ -11,6 +11,7 @@ import it.allianz.bonusdrive.utilities.TextFormatUtils;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
+import com.android.volley.ParseError;
 
 /**
  * Sends a device-id change and reports the outcome as a Boolean. The reply body is never parsed as
@@ -46,9 +47,9 @@ public class UpdateDeviceIdRequest extends BaseRequest<Boolean> {
             return Response.success(json.contains("OK"), HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
-            return Response.error(new f.a.a.m_2(e));
+            return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            return Response.error(new f.a.a.m_2(e));
+            return Response.error(new ParseError(e));
         }
     }
 

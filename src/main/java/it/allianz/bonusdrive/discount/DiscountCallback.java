@@ -1,6 +1,6 @@
 package it.allianz.bonusdrive.discount;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 /**
  * Receives the outcome of an asynchronous discount load.
@@ -8,5 +8,5 @@ import f.a.a.u;
 public interface DiscountCallback {
   void onLoaded(final DiscountProvider data);
 
-  void onFailure(final u e);
+  void onFailure(final VolleyError e);
 }

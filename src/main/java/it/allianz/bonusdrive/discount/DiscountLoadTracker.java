@@ -1,10 +1,10 @@
 package it.allianz.bonusdrive.discount;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
+import timber.log.Timber;
 
 import it.allianz.bonusdrive.backend.BackendManager;
 
-import p.a.a;
 
 /**
  * Tracks the asynchronous discount requests and reports once all of them have finished.
@@ -30,7 +30,7 @@ public class DiscountLoadTracker {
    * Customer path: reports once every target call has finished and both the trip list and the last
    * trip have arrived.
    */
-  private synchronized void checkDiscountsDone(final u e) {
+  private synchronized void checkDiscountsDone(final VolleyError e) {
     if (BackendManager.handleCertificateError(e)) {
       if (completedCalls >= expectedCalls) {
         if (discountLoaded && lastLoaded) {
@@ -38,10 +38,10 @@ public class DiscountLoadTracker {
             // e can be null here when the final event was a success but an earlier step had
             // failed.
             callback.onError(e);
-            a.a("data error");
+            Timber.d("data error");
           } else {
             callback.onComplete();
-            a.a("Completly loaded");
+            Timber.d("Completly loaded");
           }
         }
       }
@@ -52,16 +52,16 @@ public class DiscountLoadTracker {
    * Prospect path: only the prospect flags matter. Both call counts stay 0 for prospects, so the
    * count check always passes.
    */
-  private synchronized void checkProspectDone(final u e) {
+  private synchronized void checkProspectDone(final VolleyError e) {
     if (BackendManager.handleCertificateError(e)) {
       if (completedCalls >= expectedCalls) {
         if (prospectLoaded) {
           if (prospectFailed) {
             callback.onError(e);
-            a.a("data error");
+            Timber.d("data error");
           } else {
             callback.onComplete();
-            a.a("Completly loaded");
+            Timber.d("Completly loaded");
           }
         }
       }
@@ -70,13 +70,13 @@ public class DiscountLoadTracker {
 
   public synchronized void onDiscountsLoaded() {
     discountLoaded = true;
-    a.a("DiscountArray loaded");
+    Timber.d("DiscountArray loaded");
     checkDiscountsDone(null);
   }
 
-  public void onDiscountsError(final u e) {
+  public void onDiscountsError(final VolleyError e) {
     if (BackendManager.handleCertificateError(e)) {
-      a.e(TAG).d(e, "DiscountArray error");
+      Timber.tag(TAG).e(e, "DiscountArray error");
       discountLoaded = true;
       discountFailed = true;
       checkDiscountsDone(e);
@@ -87,7 +87,7 @@ public class DiscountLoadTracker {
     lastLoaded = true;
     // A later success clears an earlier failure of the last-trip request.
     lastFailed = false;
-    a.a("LastDiscount loaded");
+    Timber.d("LastDiscount loaded");
     checkDiscountsDone(null);
   }
 
@@ -95,9 +95,9 @@ public class DiscountLoadTracker {
     this.expectedCalls = expectedCalls;
   }
 
-  public void onProspectError(final u e) {
+  public void onProspectError(final VolleyError e) {
     if (BackendManager.handleCertificateError(e)) {
-      a.e(TAG).d(e, "ProspectDiscount error");
+      Timber.tag(TAG).e(e, "ProspectDiscount error");
       prospectLoaded = true;
       prospectFailed = true;
       checkProspectDone(e);
@@ -108,20 +108,20 @@ public class DiscountLoadTracker {
     prospectLoaded = true;
     // A later success clears an earlier prospect failure.
     prospectFailed = false;
-    a.a("ProspectDiscount loaded");
+    Timber.d("ProspectDiscount loaded");
     checkProspectDone(null);
   }
 
   public synchronized void onTargetCallFinished() {
     // Every target response counts, with or without data, so the total can reach expectedCalls.
     completedCalls++;
-    a.a("targetDistanceCall finished");
+    Timber.d("targetDistanceCall finished");
     checkDiscountsDone(null);
   }
 
   interface Callback {
     void onComplete();
 
-    void onError(final u e);
+    void onError(final VolleyError e);
   }
 }

@@ -2,7 +2,8 @@ package it.allianz.bonusdrive.discount;
 
 import android.content.Context;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
+import timber.log.Timber;
 
 import app.api.model.Discount;
 import app.api.model.DiscountIndicator;
@@ -21,7 +22,6 @@ import it.allianz.bonusdrive.utilities.NumberUtils;
 
 import java.util.Arrays;
 
-import p.a.a;
 
 /**
  * Requests run asynchronously. DiscountLoadTracker decides when they are all done and then reports
@@ -46,9 +46,9 @@ public class RemoteDiscountProvider extends DiscountProvider implements Discount
         this.loader = new DiscountLoadTracker(this);
         this.authData = auth;
         if (auth != null)
-            a.a(auth.toString());
+            Timber.d(auth.toString());
         else
-            a.b("authenticationData is null");
+            Timber.e("authenticationData is null");
 
         this.client = new DiscountClient(ctx);
         // With null auth no request is sent and the tracker never reports, so the listener is
@@ -73,7 +73,7 @@ public class RemoteDiscountProvider extends DiscountProvider implements Discount
                 // A missing or empty response is replaced by Discount.parseSample() instead of
                 // being stored as is.
                 if (arr == null || arr.length == 0) {
-                    a.a("Response dataObject == null. Creating empty...");
+                    Timber.d("Response dataObject == null. Creating empty...");
                     arr = Discount.parseSample();
                 }
                 trips = arr;
@@ -81,7 +81,7 @@ public class RemoteDiscountProvider extends DiscountProvider implements Discount
             }
 
             @Override
-            public void onError(u e) {
+            public void onError(VolleyError e) {
                 // The tracker hears about the error only when handleCertificateError returns true.
                 if (BackendManager.handleCertificateError(e)) {
                     loader.onDiscountsError(e);
@@ -112,7 +112,7 @@ public class RemoteDiscountProvider extends DiscountProvider implements Discount
             }
 
             @Override
-            public void onError(u e) {
+            public void onError(VolleyError e) {
                 if (BackendManager.handleCertificateError(e)) {
                     loader.onProspectError(e);
                 }
@@ -183,7 +183,7 @@ public class RemoteDiscountProvider extends DiscountProvider implements Discount
     }
 
     @Override
-    public void onError(u e) {
+    public void onError(VolleyError e) {
         // Failure is reported only when handleCertificateError returns true.
         if (BackendManager.handleCertificateError(e)) {
             listener.onFailure(e);
@@ -193,7 +193,7 @@ public class RemoteDiscountProvider extends DiscountProvider implements Discount
 
     @Override
     public boolean isEmpty() {
-        a.a(Arrays.toString(discounts));
+        Timber.d(Arrays.toString(discounts));
         for (DrivenDistanceIndicatorValues discount : discounts) {
             if (discount != null) return false;
         }

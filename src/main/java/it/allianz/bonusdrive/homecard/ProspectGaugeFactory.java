@@ -15,6 +15,7 @@ import it.allianz.bonusdrive.model.Quotation;
 import it.allianz.bonusdrive.ui.homescreen.prospect.ProspectHomeScreenDataWrapper;
 import it.allianz.bonusdrive.utilities.DateUtils;
 import it.allianz.bonusdrive.utilities.TextFormatUtils;
+import timber.log.Timber;
 
 /**
  * Static factory for the prospect home-screen gauge variants. Each method creates fresh builders
@@ -47,7 +48,7 @@ public class ProspectGaugeFactory {
      * The gauge label shows the premium, and a null quotation is tolerated.
      */
     public static DiscountIndicatorState.Builder buildMoreThan20000KmsPerYearGauge(Context context, Discount discount, Quotation quotation){
-        p.a.a.a("###################################   Prospect G   -   MoreThan20000kmsPerYear (8.7)");
+        Timber.d("###################################   Prospect G   -   MoreThan20000kmsPerYear (8.7)");
 
         DiscountIndicatorState.Builder discountIndicatorStateBuilder = new DiscountIndicatorState.Builder();
         IndicatorState.Builder gaugeStateBuilder = new IndicatorState.Builder();
@@ -111,7 +112,7 @@ public class ProspectGaugeFactory {
      * reads the prospect expiration date.
      */
     public static DiscountIndicatorState.Builder buildDiscountGauge(Context context, Discount discount, Quotation quotation){
-        p.a.a.a("###################################   Prospect H   -   Discount (8.3)");
+        Timber.d("###################################   Prospect H   -   Discount (8.3)");
 
         DiscountIndicatorState.Builder discountIndicatorStateBuilder = new DiscountIndicatorState.Builder();
         IndicatorState.Builder gaugeStateBuilder = new IndicatorState.Builder();
@@ -164,7 +165,7 @@ public class ProspectGaugeFactory {
      * description and uses the final-result title.
      */
     public static DiscountIndicatorState.Builder buildFinalResultGauge(Context context, Discount discount, Quotation quotation){
-        p.a.a.a("###################################   Prospect B   -   FinalResult (8.13)");
+        Timber.d("###################################   Prospect B   -   FinalResult (8.13)");
 
         DiscountIndicatorState.Builder discountIndicatorStateBuilder = new DiscountIndicatorState.Builder();
         IndicatorState.Builder gaugeStateBuilder = new IndicatorState.Builder();
@@ -220,7 +221,7 @@ public class ProspectGaugeFactory {
      * Buttons are DISABLED and loading is false, and no message is set on the discount indicator.
      */
     public static DiscountIndicatorState.Builder buildThirtyDaysAfterExpiryGauge(Context context, Discount discount, Quotation quotation){
-        p.a.a.a("###################################   Prospect A   -   ThirtyDaysAfterPolicyExpiration (8.14)");
+        Timber.d("###################################   Prospect A   -   ThirtyDaysAfterPolicyExpiration (8.14)");
 
         DiscountIndicatorState.Builder discountIndicatorStateBuilder = new DiscountIndicatorState.Builder();
         IndicatorState.Builder gaugeStateBuilder = new IndicatorState.Builder();
@@ -267,7 +268,7 @@ public class ProspectGaugeFactory {
      * expiration date is never read here.
      */
     public static DiscountIndicatorState.Builder buildLessThan7DaysBeforeRenewalGauge(Context context, Discount discount, Quotation quotation){
-        p.a.a.a("###################################   Prospect D   -   LessThan7DaysBeforePolicyRenewal (8.9)");
+        Timber.d("###################################   Prospect D   -   LessThan7DaysBeforePolicyRenewal (8.9)");
 
         DiscountIndicatorState.Builder discountIndicatorStateBuilder = new DiscountIndicatorState.Builder();
         IndicatorState.Builder gaugeStateBuilder = new IndicatorState.Builder();
@@ -322,7 +323,7 @@ public class ProspectGaugeFactory {
      * title or buttons are set on the home state.
      */
     public static DiscountIndicatorState.Builder buildLessThan300KmsIn7DaysGauge(Context context, Discount discount, Quotation quotation){
-        p.a.a.a("###################################   Prospect I   -   LessThan300kmsIn7Days (8.8)");
+        Timber.d("###################################   Prospect I   -   LessThan300kmsIn7Days (8.8)");
 
         DiscountIndicatorState.Builder discountIndicatorStateBuilder = new DiscountIndicatorState.Builder();
         IndicatorState.Builder gaugeStateBuilder = new IndicatorState.Builder();
@@ -376,7 +377,7 @@ public class ProspectGaugeFactory {
      * min value also follows the discount.
      */
     public static DiscountIndicatorState.Builder buildLessThan300KmsMoreThan21DaysGauge(Context context, Discount discount, Quotation quotation){
-        p.a.a.a("###################################   Prospect J   -   LessThan300kmsMoreThan21Days (8.8)");
+        Timber.d("###################################   Prospect J   -   LessThan300kmsMoreThan21Days (8.8)");
 
         DiscountIndicatorState.Builder discountIndicatorStateBuilder = new DiscountIndicatorState.Builder();
         IndicatorState.Builder gaugeStateBuilder = new IndicatorState.Builder();
@@ -433,7 +434,7 @@ public class ProspectGaugeFactory {
      * read.
      */
     public static DiscountIndicatorState.Builder buildFinalResultLessThan300KmsGauge(Context context, Discount discount, Quotation quotation){
-        p.a.a.a("###################################   Prospect E   -   FinalResultLessThan300kms (8.10)");
+        Timber.d("###################################   Prospect E   -   FinalResultLessThan300kms (8.10)");
 
         DiscountIndicatorState.Builder discountIndicatorStateBuilder = new DiscountIndicatorState.Builder();
         IndicatorState.Builder gaugeStateBuilder = new IndicatorState.Builder();
@@ -485,7 +486,7 @@ public class ProspectGaugeFactory {
      * the title is fixed with no date in it, and the min value follows the discount.
      */
     public static DiscountIndicatorState.Builder buildFinalResultMoreThan20000KmsGauge(Context context, Discount discount, Quotation quotation){
-        p.a.a.a("###################################   Prospect C   -   FinalResultMoreThan20000kmsPerYear (8.13)");
+        Timber.d("###################################   Prospect C   -   FinalResultMoreThan20000kmsPerYear (8.13)");
 
         DiscountIndicatorState.Builder discountIndicatorStateBuilder = new DiscountIndicatorState.Builder();
         IndicatorState.Builder gaugeStateBuilder = new IndicatorState.Builder();
@@ -538,7 +539,7 @@ public class ProspectGaugeFactory {
      * appears in the home-state subtitle.
      */
     public static DiscountIndicatorState.Builder buildFirstSevenDaysOfMonitoringGauge(Context context, Discount discount, Quotation quotation){
-        p.a.a.a("###################################   Prospect F   -   FirstSevenDaysOfMonitoring (8.2)");
+        Timber.d("###################################   Prospect F   -   FirstSevenDaysOfMonitoring (8.2)");
 
         DiscountIndicatorState.Builder discountIndicatorStateBuilder = new DiscountIndicatorState.Builder();
         IndicatorState.Builder gaugeStateBuilder = new IndicatorState.Builder();

@@ -4,6 +4,7 @@ import app.api.model.Discount;
 import it.allianz.bonusdrive.utilities.NumberUtils;
 
 import java.util.Date;
+import timber.log.Timber;
 
 /**
  * Driving indicator figures taken from a Discount. Distance and threshold are whole numbers
@@ -41,9 +42,9 @@ public class DrivingIndicator {
         activationDate = discount.startDate;
         endDate = discount.endDate;
         speedLimitLevel = discount.getSpeedLimitsFactor();
-        p.a.a.a("speedLimitIndicatorLevel: %s", speedLimitLevel);
+        Timber.d("speedLimitIndicatorLevel: %s", speedLimitLevel);
         breakingLevel = discount.getHarshEventsFactor();
-        p.a.a.a("breakingIndicatorLevel: " + breakingLevel);
+        Timber.d("breakingIndicatorLevel: " + breakingLevel);
     }
 
     public int getBreakingLevel() {
@@ -114,8 +115,8 @@ public class DrivingIndicator {
         activationDate = parentDiscount.startDate;
         endDate = discount.endDate;
         speedLimitLevel = discount.getSpeedLimitsFactor();
-        p.a.a.a("speedLimitIndicatorLevel: " + speedLimitLevel);
+        Timber.d("speedLimitIndicatorLevel: " + speedLimitLevel);
         breakingLevel = discount.getHarshEventsFactor();
-        p.a.a.a("breakingIndicatorLevel: " + breakingLevel);
+        Timber.d("breakingIndicatorLevel: " + breakingLevel);
     }
 }

@@ -13,6 +13,7 @@ import it.allianz.bonusdrive.model.remote.config.Configuration;
 import it.allianz.bonusdrive.ui.dialogs.XBoxDialog;
 
 import java.util.Date;
+import androidx.fragment.app.FragmentManager;
 
 /**
  *
@@ -287,7 +288,7 @@ public class SmaasHelper {
      * @param configuration        configuration carrying the user profile status
      * @return true if the configuration carries a status handled by a dialog
      */
-    public static boolean showResultDialog(Activity activity, androidx.fragment.app.i_2 fm, boolean finishActivityOnClose, Configuration configuration) {
+    public static boolean showResultDialog(Activity activity, FragmentManager fm, boolean finishActivityOnClose, Configuration configuration) {
         // Acts only when the property is named "BEHAVIOUR_USER_PROFILE" and has a value. Any
         // status other than the four reward outcomes returns false and shows nothing.
         if (configuration != null && configuration.getDetail() != null && configuration.getDetail().getProperty() != null && "BEHAVIOUR_USER_PROFILE".equals(configuration.getDetail().getProperty().getName()) && configuration.getDetail().getProperty().getValue() != null) {
@@ -316,7 +317,7 @@ public class SmaasHelper {
      * @param fm                   used to open the dialog
      * @param finishActivityOnClose close the activity when dialog is hidden
      */
-    public static void showDialogIfNeeded(Activity activity, androidx.fragment.app.i_2 fm, boolean finishActivityOnClose) {
+    public static void showDialogIfNeeded(Activity activity, FragmentManager fm, boolean finishActivityOnClose) {
         // The session comes from SessionManager. Only the four reward outcome codes lead to a
         // dialog; every other code does nothing.
         int statusCode = getStatusCode(SessionManager.getInstance().getSession());
@@ -333,7 +334,7 @@ public class SmaasHelper {
      * @param status               status code, STATUS_CODE_CANDIDATE, STATUS_CODE_NON_CANDIDTATE, STATUS_CODE_LOSER or STATUS_CODE_WINNER
      * @param finishActivityOnHide close the activity when dialog is hidden
      */
-    public static void showStatusDialog(Activity activity, androidx.fragment.app.i_2 fm, int status, boolean finishActivityOnHide) {
+    public static void showStatusDialog(Activity activity, FragmentManager fm, int status, boolean finishActivityOnHide) {
         // A null activity means no dialog is shown and nothing is finished.
         if (null == activity) {
             return;

@@ -18,11 +18,11 @@ import it.allianz.bonusdrive.utilities.MockApiUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import o.e_2;
+import rx.Observable;
 import retrofit2.Response;
 
 /**
- * Wraps one Retrofit ApiService client per endpoint. Each method returns the client's e_2 directly
+ * Wraps one Retrofit ApiService client per endpoint. Each method returns the client's Observable directly
  * or, in mock mode, one built from a bundled JSON file.
  */
 public final class BonusDriveService extends ServiceBase {
@@ -38,21 +38,21 @@ public final class BonusDriveService extends ServiceBase {
         this.smaasService = RetrofitClient.create2(smaasEndpoint, false);
     }
 
-    public e_2<SmaasResult> acceptSmaas(String userId, String accountId) {
+    public Observable<SmaasResult> acceptSmaas(String userId, String accountId) {
         // The mock branch parses the JSON file as the result type and passes
         // computeThrottleDelay() milliseconds to b(...).
-        return isMockMode() ? MockApiUtils.mockJsonResponse("mock/acceptSmaas.json", SmaasResult.class).b(MockApiUtils.computeThrottleDelay(), TimeUnit.MILLISECONDS) : this.smaasService.registerUser(userId, accountId);
+        return isMockMode() ? MockApiUtils.mockJsonResponse("mock/acceptSmaas.json", SmaasResult.class).delay(MockApiUtils.computeThrottleDelay(), TimeUnit.MILLISECONDS) : this.smaasService.registerUser(userId, accountId);
     }
 
-    public e_2<SmaasAckResult> exitSmaas(String userId, String productId) {
-        return isMockMode() ? MockApiUtils.mockJsonResponse("mock/exitSmaas.json", SmaasAckResult.class).b(MockApiUtils.computeThrottleDelay(), TimeUnit.MILLISECONDS) : this.smaasService.deleteUserSubscription(userId, productId);
+    public Observable<SmaasAckResult> exitSmaas(String userId, String productId) {
+        return isMockMode() ? MockApiUtils.mockJsonResponse("mock/exitSmaas.json", SmaasAckResult.class).delay(MockApiUtils.computeThrottleDelay(), TimeUnit.MILLISECONDS) : this.smaasService.deleteUserSubscription(userId, productId);
     }
 
     /**
      * Reads the same mock file as exitSmaas, parsed as SmaasErrorResult instead.
      */
-    public e_2<SmaasErrorResult> exitSmaasDetails(String userId, String productId) {
-        return isMockMode() ? MockApiUtils.mockJsonResponse("mock/exitSmaas.json", SmaasErrorResult.class).b(MockApiUtils.computeThrottleDelay(), TimeUnit.MILLISECONDS) : this.smaasService.deleteUser(userId, productId);
+    public Observable<SmaasErrorResult> exitSmaasDetails(String userId, String productId) {
+        return isMockMode() ? MockApiUtils.mockJsonResponse("mock/exitSmaas.json", SmaasErrorResult.class).delay(MockApiUtils.computeThrottleDelay(), TimeUnit.MILLISECONDS) : this.smaasService.deleteUser(userId, productId);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class BonusDriveService extends ServiceBase {
      * currency→licensePlate, insuranceCode→birthDate, startDate→mobilePhone,
      * contractDuration→carrier. Callers must keep this order.
      */
-    public e_2<PolicyResponse> submitPolicy(String productId, String userId, String providerId, String appId, String deviceId, String platform, String deviceKey, String speedLimit, String timeFrom, String timeTo, String days, String currency, String insuranceCode, String startDate, String contractDuration) {
+    public Observable<PolicyResponse> submitPolicy(String productId, String userId, String providerId, String appId, String deviceId, String platform, String deviceKey, String speedLimit, String timeFrom, String timeTo, String days, String currency, String insuranceCode, String startDate, String contractDuration) {
         PolicyRequest policyRequest = new PolicyRequest();
         policyRequest.setAccountId(userId);
         policyRequest.setProviderId(providerId);
@@ -88,7 +88,7 @@ public final class BonusDriveService extends ServiceBase {
         return this.policyService.registerDeviceToken(productId, policyRequest);
     }
 
-    public e_2<DefaultResponse> submitContact(String productId, String userId, String deviceToken) {
+    public Observable<DefaultResponse> submitContact(String productId, String userId, String deviceToken) {
         // The raw token string is wrapped in a DeviceToken body object.
         DeviceToken deviceTokenObj = new DeviceToken(deviceToken);
         return this.policyService.updateDeviceToken(productId, userId, deviceTokenObj);
@@ -97,7 +97,7 @@ public final class BonusDriveService extends ServiceBase {
     /**
      * Returns the retrofit2 Response wrapper, so callers see the HTTP status as well as the body.
      */
-    public e_2<Response<ErrorResponse>> getContactStatus(String userId, String deviceId, String deviceToken) {
+    public Observable<Response<ErrorResponse>> getContactStatus(String userId, String deviceId, String deviceToken) {
         return this.policyService.deleteDeviceToken(userId, deviceId, deviceToken);
     }
 
@@ -105,7 +105,7 @@ public final class BonusDriveService extends ServiceBase {
      * Unlike submitPolicy, the arguments map to the fields of the same name. appId is sent both as
      * a call argument and in the body.
      */
-    public e_2<ServiceResponse> submitQuote(String productId, String userId, String providerId, String appId, String deviceId, String insuranceExpiration, String taxCode, String licensePlate, String birthDate, String mobilePhone, String carrier) {
+    public Observable<ServiceResponse> submitQuote(String productId, String userId, String providerId, String appId, String deviceId, String insuranceExpiration, String taxCode, String licensePlate, String birthDate, String mobilePhone, String carrier) {
         PolicyRequestData policyRequest = new PolicyRequestData();
         policyRequest.setAccountId(userId);
         policyRequest.setProviderId(providerId);
@@ -126,16 +126,16 @@ public final class BonusDriveService extends ServiceBase {
     }
 
 
-    public e_2<DataResponse> getPopup() {
+    public Observable<DataResponse> getPopup() {
         if (isMockMode()) {
-            return MockApiUtils.mockJsonResponse("mock/popup.json", DataResponse.class).b(MockApiUtils.computeThrottleDelay(), TimeUnit.MILLISECONDS);
+            return MockApiUtils.mockJsonResponse("mock/popup.json", DataResponse.class).delay(MockApiUtils.computeThrottleDelay(), TimeUnit.MILLISECONDS);
         }
         return this.smaasService.getPopup("ABDCustomer");
     }
 
-    public e_2<SmaasDataResult> getSystemStatus() {
+    public Observable<SmaasDataResult> getSystemStatus() {
         if (isMockMode()) {
-            return MockApiUtils.mockJsonResponse("mock/system_v2.json", SmaasDataResult.class).b(MockApiUtils.computeThrottleDelay(), TimeUnit.MILLISECONDS);
+            return MockApiUtils.mockJsonResponse("mock/system_v2.json", SmaasDataResult.class).delay(MockApiUtils.computeThrottleDelay(), TimeUnit.MILLISECONDS);
         }
         // The "v2" and 2 arguments match the system_v2.json file used in mock mode.
         return this.systemService.getSystemInfo("v2", 2);

@@ -20,7 +20,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o.m.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Singleton that posts an ActivityEvent when a dialog is requested and opens
@@ -118,7 +118,7 @@ public class SystemCheckWarningController {
                 // called from an application context.
                 intent.setFlags(268435456);
                 intent.putExtras(extras);
-                a.b().a().b(() -> {
+                AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                     context.startActivity(intent);
                 });
             }

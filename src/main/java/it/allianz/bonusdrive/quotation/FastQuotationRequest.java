@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.GsonFactory;
 
-import f.a.a.l_2;
+import com.android.volley.NoConnectionError;
 
 import it.allianz.bonusdrive.devicesync.BaseRequest;
 import it.allianz.bonusdrive.model.Quotation;
@@ -62,7 +62,7 @@ public class FastQuotationRequest extends BaseRequest<Quotation> {
             QuotationResponse qRes = gson.fromJson(jsonString, QuotationResponse.class);
 
             // Only "OK" yields a quotation. "KO" surfaces the server's description as an
-            // AuthFailureError, and any other value becomes an l_2 error.
+            // AuthFailureError, and any other value becomes a NoConnectionError.
             switch (qRes.fastQuotationResult.result) {
                 case "OK":
                     return Response.success(qRes.quotation, HttpHeaderParser.parseCacheHeaders(response));
@@ -71,7 +71,7 @@ public class FastQuotationRequest extends BaseRequest<Quotation> {
                     return Response.error(new AuthFailureError(qRes.fastQuotationResult.description));
 
                 default:
-                    return Response.error(new l_2());
+                    return Response.error(new NoConnectionError());
             }
 
 

@@ -1,6 +1,6 @@
 package it.allianz.bonusdrive.quotation;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 import it.allianz.bonusdrive.model.Quotation;
 
@@ -11,5 +11,5 @@ public interface QuotationCallback {
 
     void onSuccess(Quotation quotation);
 
-    void onError(u error);
+    void onError(VolleyError error);
 }

@@ -2,7 +2,7 @@ package it.allianz.bonusdrive.trips;
 
 import android.content.Context;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.api.callback.MessageListener;
 import app.api.callback.SingleTripListener;
@@ -54,7 +54,7 @@ public class RemoteTripSource extends AbstractTripSource {
                 }
 
                 @Override
-                public void onError(u errorInfo) {
+                public void onError(VolleyError errorInfo) {
                     // The error reaches the caller only when handleCertificateError returns true.
                     // Otherwise neither callback fires.
                     if (BackendManager.handleCertificateError(errorInfo)) {

@@ -1,6 +1,6 @@
 package it.allianz.bonusdrive.trips;
 
-import f.a.a.u;
+import com.android.volley.VolleyError;
 
 /**
  * Gets the source once its trips are loaded, or the error from loading them.
@@ -8,5 +8,5 @@ import f.a.a.u;
 public interface TripListener {
     void onTripsLoaded(AbstractTripSource tripSource);
 
-    void onError(u errorInfo);
+    void onError(VolleyError errorInfo);
 }

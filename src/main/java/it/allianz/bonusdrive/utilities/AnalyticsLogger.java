@@ -9,11 +9,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import it.allianz.bonusdrive.BonusDriveApplication;
 
 import java.util.Date;
+import org.slf4j.LoggerFactory;
 
 public class AnalyticsLogger {
 
     static {
-        n.c.d_2.i(AnalyticsLogger.class);
+        LoggerFactory.getLogger(AnalyticsLogger.class);
     }
 
     private AnalyticsLogger() {

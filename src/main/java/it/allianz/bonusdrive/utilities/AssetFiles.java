@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import org.slf4j.LoggerFactory;
 
 /**
  * Files utility class
@@ -16,7 +17,7 @@ import java.io.OutputStream;
 public class AssetFiles {
 
     static {
-        n.c.d_2.i(AssetFiles.class);
+        LoggerFactory.getLogger(AssetFiles.class);
     }
 
     private AssetFiles() {

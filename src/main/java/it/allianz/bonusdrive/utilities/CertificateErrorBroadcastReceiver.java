@@ -9,6 +9,7 @@ import it.allianz.bonusdrive.BonusDriveApplication;
 import it.allianz.bonusdrive.NotificationHelper;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.ui.authentication.bonusdrive.CertificateErrorActivity;
+import timber.log.Timber;
 
 /**
  * Reacts to a certificate error broadcast. When SessionState allows processing, the user only gets
@@ -21,8 +22,8 @@ public class CertificateErrorBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        p.a.a.e(TAG).b("onReceive: Detected mqtt error with certificates.");
-        p.a.a.e(TAG).b("User brought to login due to certificate error into mqtt publish");
+        Timber.tag(TAG).e("onReceive: Detected mqtt error with certificates.");
+        Timber.tag(TAG).e("User brought to login due to certificate error into mqtt publish");
         if (SessionState.isAllowed()) {
             Context mContext = BonusDriveApplication.getInstance();
             NotificationHelper.showNotificationWithExtras(mContext, context.getResources().getString(R.string.common_warning), context.getResources().getString(R.string.certificate_error_message), null);

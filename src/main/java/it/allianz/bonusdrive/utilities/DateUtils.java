@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import p.a.a;
+import timber.log.Timber;
 
 /**
  * Utility date formatter
@@ -31,7 +31,7 @@ public class DateUtils {
         calendar.add(Calendar.DAY_OF_YEAR, 0);
 
         Date newDate = calendar.getTime();
-        a.a("%s", newDate);
+        Timber.d("%s", newDate);
         return newDate.after(date);
     }
 
@@ -52,8 +52,8 @@ public class DateUtils {
         after30DaysCalendar.add(Calendar.DAY_OF_YEAR, 30);
         Date after30Date = after30DaysCalendar.getTime();
 
-        a.a("%s Now ", newDate);
-        a.a("%s after 30", after30Date);
+        Timber.d("%s Now ", newDate);
+        Timber.d("%s after 30", after30Date);
 
         return newDate.after(date) && newDate.before(after30Date);
     }
@@ -69,7 +69,7 @@ public class DateUtils {
         calendar.setTime(new Date());
         calendar.add(Calendar.DAY_OF_YEAR, 15);
         Date newDate = calendar.getTime();
-        a.a("%s", newDate);
+        Timber.d("%s", newDate);
 
         return newDate.after(date);
     }
@@ -86,7 +86,7 @@ public class DateUtils {
         calendar.setTime(date1);
         calendar.add(Calendar.DAY_OF_YEAR, 7);
         Date newDate1 = calendar.getTime();
-        a.a("%s", newDate1);
+        Timber.d("%s", newDate1);
         return newDate1.after(date2);
     }
 
@@ -100,7 +100,7 @@ public class DateUtils {
         calendar.setTime(new Date());
         calendar.add(Calendar.DAY_OF_YEAR, 30);
         Date newDate = calendar.getTime();
-        a.a("%s", newDate);
+        Timber.d("%s", newDate);
 
         return newDate.after(date);
     }
@@ -117,7 +117,7 @@ public class DateUtils {
         calendar.add(Calendar.DAY_OF_YEAR, -30);
         Date newDate = calendar.getTime();
 
-        a.a("%s", newDate);
+        Timber.d("%s", newDate);
 
         return newDate.after(date);
     }
@@ -151,7 +151,7 @@ public class DateUtils {
         try {
             date = sdf.parse(string);
         } catch (ParseException e) {
-            a.d(e, "could not parse string");
+            Timber.e(e, "could not parse string");
         }
         return date;
     }
@@ -253,7 +253,7 @@ public class DateUtils {
                 day = Integer.parseInt(TextUtils.substring(shutdownDate, 6, 8));
 
             } catch (NumberFormatException e) {
-                a.e(TAG).d(e, "getProspectShutdownDateInMillis: ");
+                Timber.tag(TAG).e(e, "getProspectShutdownDateInMillis: ");
             }
         }
 

@@ -28,7 +28,8 @@ import app.network.RequestManager;
 import app.api.callback.StatusListener;
 import app.api.request2.KeepAliveClient;
 
-import p.a.a;
+import androidx.core.content.ContextCompat;
+import timber.log.Timber;
 
 /**
  * Periodic keep-alive. A repeating alarm fires KeepAliveRepeatingReceiver, which enqueues
@@ -80,10 +81,10 @@ public class KeepAliveHandlerIntentService extends JobIntentService
         }
 
 
-        boolean foregroundLocationEnabled = d.g.e.a.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        boolean foregroundLocationEnabled = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
 
-        boolean backgroundLocationEnabled = d.g.e.a.a(this, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        boolean backgroundLocationEnabled = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
 
         if (foregroundLocationEnabled && backgroundLocationEnabled) {
@@ -131,7 +132,7 @@ public class KeepAliveHandlerIntentService extends JobIntentService
             // The first tick is 120000 ms (2 minutes) from now, then every 2 minutes. From API 19
             // setRepeating is inexact, so real gaps can be longer.
             alarm.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + KEEP_ALIVE_TIMEOUT, KEEP_ALIVE_TIMEOUT, alarmIntent);
-            a.a("KeepAliveHandler: successfully started.");
+            Timber.d("KeepAliveHandler: successfully started.");
         }
     }
 
@@ -164,16 +165,16 @@ public class KeepAliveHandlerIntentService extends JobIntentService
         // reason is read only when keepAlive is false, and then it must not be null. Reasons other
         // than the two handled below only log. The session and the alarm stay as they are.
         if (keepAlive) {
-            a.a("onKeepAliveSuccess: Still Active");
+            Timber.d("onKeepAliveSuccess: Still Active");
         } else {
-            a.a("onKeepAliveSuccess: Inactive, will log out");
+            Timber.d("onKeepAliveSuccess: Inactive, will log out");
 
             if (reason.equals("POLICY_EXPIRATION")) {
-                a.a("keep alive " + keepAlive + " Policy expiration");
+                Timber.d("keep alive " + keepAlive + " Policy expiration");
                 // On policy expiration only MQTT is disconnected. The alarm keeps firing.
                 MqttSessionHelper.disconnect();
             } else if (reason.equals("UNKNOWN_DEVICE")) {
-                a.a("keep alive " + keepAlive + " Unknown device");
+                Timber.d("keep alive " + keepAlive + " Unknown device");
                 MqttSessionHelper.disconnect();
                 // Unknown device: the device is unbound locally and the alarm stops. Then either
                 // the offline screen opens while the flow is locked, or a notification is shown
@@ -200,7 +201,7 @@ public class KeepAliveHandlerIntentService extends JobIntentService
 
     @Override
     protected void onHandleWork(Intent intent) {
-        a.a("Keep Alive Timer triggered. Trying keep alive...");
+        Timber.d("Keep Alive Timer triggered. Trying keep alive...");
         // Requires a prospect in the session. Without one, the alarm cancels itself, and
         // keep-alive stays off until startKeepAliveSession runs again.
         if (SessionManager.getInstance().getSession().getProspect() != null) {
@@ -215,7 +216,7 @@ public class KeepAliveHandlerIntentService extends JobIntentService
             // notifications.
             checkLocationPermissions();
         } else {
-            a.a("onHandleIntent: Prospect is null. Canceling keep alive Timer");
+            Timber.d("onHandleIntent: Prospect is null. Canceling keep alive Timer");
             stopAlarm(getApplicationContext());
         }
     }

@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import p.a.a;
+import timber.log.Timber;
 
 /**
  * MD5 hasher
@@ -20,7 +20,7 @@ public class Md5Hasher {
         try {
             md = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
-            a.e("MD5").d(e, "Exception while getting digest");
+            Timber.tag("MD5").e(e, "Exception while getting digest");
             return null;
         }
 
@@ -29,7 +29,7 @@ public class Md5Hasher {
         try {
             bytes = message.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a.e("MD5").d(e, "Exception while getting digest");
+            Timber.tag("MD5").e(e, "Exception while getting digest");
 
         }
         byte[] digest = md.digest(bytes);

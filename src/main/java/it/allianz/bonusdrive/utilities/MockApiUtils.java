@@ -10,10 +10,12 @@ import java.io.InputStream;
 import java.util.Date;
 import java.util.concurrent.ThreadLocalRandom;
 
-import l.d0;
-import l.v;
+import app.network.GsonFactory;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import rx.Observable;
+import timber.log.Timber;
 
-import p.a.a;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -48,7 +50,7 @@ public class MockApiUtils {
 
             return new String(buffer, "UTF-8");
         } catch (IOException ex) {
-            a.e(logTag).b(ex.getMessage());
+            Timber.tag(logTag).e(ex.getMessage());
             return null;
         }
     }
@@ -61,7 +63,7 @@ public class MockApiUtils {
      * @param responseType the response type
      * @return the observable
      */
-    public static <T> o.e_2<T> mockJsonResponse(String filePath, Class<T> responseType) {
+    public static <T> Observable<T> mockJsonResponse(String filePath, Class<T> responseType) {
         long currentCallTime = new Date().getTime();
         if (MockApiUtils.lastMockCallTime == 0) {
             MockApiUtils.lastMockCallTime = currentCallTime;
@@ -73,17 +75,17 @@ public class MockApiUtils {
 
         if (simulateTokenExpired) {
             String content = "Simulated token expired error";
-            d0 body = d0.create(v.d("application/json"), content);
+            ResponseBody body = ResponseBody.create(MediaType.parse("application/json"), content);
             Response retrofitError = Response.error(401, body);
 
-            return o.e_2.f(new HttpException(retrofitError));
+            return Observable.error(new HttpException(retrofitError));
         }
 
-        return o.e_2.F(subscriber -> {
+        return Observable.create(subscriber -> {
 
             String jsonString = readAssetFile(filePath);
 
-            T objectData = h.a.a.a.b(true).fromJson(jsonString, responseType);
+            T objectData = GsonFactory.createGson(true).fromJson(jsonString, responseType);
 
             subscriber.onNext(objectData);
             subscriber.onCompleted();

@@ -3,10 +3,12 @@ package it.allianz.bonusdrive.utilities;
 import android.content.Context;
 
 import com.artifex.mupdfdemo.MuPDFCore;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class PdfDocumentOpener {
 
-    private static final n.c.c_2 log = n.c.d_2.i(PdfDocumentOpener.class);
+    private static final Logger log = LoggerFactory.getLogger(PdfDocumentOpener.class);
 
     private PdfDocumentOpener() {
         /* no public constructor */
@@ -18,13 +20,13 @@ public class PdfDocumentOpener {
      * @return the document
      */
     public static MuPDFCore openDocument(Context context, String path) {
-        log.e("Trying to open " + path);
+        log.debug("Trying to open " + path);
         try {
             return new MuPDFCore(path);
         } catch (Exception exception) {
-            log.a("Error during opening " + path, exception);
+            log.error("Error during opening " + path, exception);
         } catch (OutOfMemoryError exception) {
-            log.a("OutOfMemoryError during opening" + path, exception);
+            log.error("OutOfMemoryError during opening" + path, exception);
         }
 
         return null;

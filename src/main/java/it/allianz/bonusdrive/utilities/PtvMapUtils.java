@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.garteren.android.map.core.LayeredMapView;
 
 import it.allianz.bonusdrive.R;
+import timber.log.Timber;
 
 /**
  * Utility Class to handle PTV stuff
@@ -59,7 +60,7 @@ public class PtvMapUtils {
                 }
             }
         } else {
-            p.a.a.e("PTVUtils").a("setUpZoomToSeeAllMarkers: no Markers were provided.");
+            Timber.tag("PTVUtils").d("setUpZoomToSeeAllMarkers: no Markers were provided.");
         }
         f.e.a.b.a.b topLeft = toMapPoint(northernmostLat, westernmostLong);
         f.e.a.b.a.b bottomRight = toMapPoint(southernmostLat, easternmostLong);

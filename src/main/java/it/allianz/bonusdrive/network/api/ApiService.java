@@ -22,6 +22,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Leading slashes make every path resolve from the host root, dropping any path part of the base
@@ -30,43 +31,43 @@ import retrofit2.http.Query;
 public interface ApiService {
 
     @PUT("/push-notification-engine/users/switch/Insurer/{AppId}/deviceToken/{deviceToken}")
-    o.e_2<ServiceResponse> switchDeviceToken(@Path(value = "AppId", encoded = true) String appKey, @Path(value = "deviceToken", encoded = true) String oldDeviceToken, @Body PolicyRequestData request);
+    Observable<ServiceResponse> switchDeviceToken(@Path(value = "AppId", encoded = true) String appKey, @Path(value = "deviceToken", encoded = true) String oldDeviceToken, @Body PolicyRequestData request);
 
     @PUT("/push-notification-engine/users/token/Insurer/{AppId}/oldDeviceToken/{oldDeviceToken}")
-    o.e_2<DefaultResponse> updateDeviceToken(@Path(value = "AppId", encoded = true) String appKey, @Path(value = "oldDeviceToken", encoded = true) String oldDeviceToken, @Body DeviceToken model);
+    Observable<DefaultResponse> updateDeviceToken(@Path(value = "AppId", encoded = true) String appKey, @Path(value = "oldDeviceToken", encoded = true) String oldDeviceToken, @Body DeviceToken model);
 
     @POST("/push-notification-engine/users/Insurer/{AppId}")
-    o.e_2<PolicyResponse> registerDeviceToken(@Path(value = "AppId", encoded = true) String token, @Body PolicyRequest model);
+    Observable<PolicyResponse> registerDeviceToken(@Path(value = "AppId", encoded = true) String token, @Body PolicyRequest model);
 
     /**
      * Wrapping the result in Response gives callers the HTTP status and lets them read non-2xx
      * replies as data.
      */
     @DELETE("/push-notification-engine/users/Insurer/{AppId}/accountIdC/{AccountIdC}/deviceToken/{deviceToken}")
-    o.e_2<Response<ErrorResponse>> deleteDeviceToken(@Path(value = "AppId", encoded = true) String appKey, @Path(value = "AccountIdC", encoded = true) String equidED, @Path(value = "deviceToken", encoded = true) String oldDeviceToken);
+    Observable<Response<ErrorResponse>> deleteDeviceToken(@Path(value = "AppId", encoded = true) String appKey, @Path(value = "AccountIdC", encoded = true) String equidED, @Path(value = "deviceToken", encoded = true) String oldDeviceToken);
 
     /**
      * applicationId is sent as a query parameter, not in the path.
      */
     @GET("/servizi-my-insurer-user/{version}/system")
-    o.e_2<SmaasDataResult> getSystemInfo(@Path(value = "version", encoded = true) String version, @Query("applicationId") int appId);
+    Observable<SmaasDataResult> getSystemInfo(@Path(value = "version", encoded = true) String version, @Query("applicationId") int appId);
 
     /**
      * The SMAAS token travels in the "token" header, not in the path.
      */
     @POST("/servizi-area-personale/smaas/users/{user}")
-    o.e_2<SmaasResult> registerUser(@Header("token") String smaasToken, @Path(value = "user", encoded = true) String innerToken);
+    Observable<SmaasResult> registerUser(@Header("token") String smaasToken, @Path(value = "user", encoded = true) String innerToken);
 
     /**
      * Same method and path as deleteUser; only the type the reply is parsed into differs.
      */
     @DELETE("/servizi-area-personale/smaas/users/{user}")
-    o.e_2<SmaasAckResult> deleteUserSubscription(@Header("token") String smaasToken, @Path(value = "user", encoded = true) String innerToken);
+    Observable<SmaasAckResult> deleteUserSubscription(@Header("token") String smaasToken, @Path(value = "user", encoded = true) String innerToken);
 
     @DELETE("/servizi-area-personale/smaas/users/{user}")
-    o.e_2<SmaasErrorResult> deleteUser(@Header("token") String smaasToken, @Path(value = "user", encoded = true) String innerToken);
+    Observable<SmaasErrorResult> deleteUser(@Header("token") String smaasToken, @Path(value = "user", encoded = true) String innerToken);
 
     @GET("/servizi-area-personale/bonusdrive/popup/{applicationId}")
-    o.e_2<DataResponse> getPopup(@Path(value = "applicationId", encoded = true) String applicationId);
+    Observable<DataResponse> getPopup(@Path(value = "applicationId", encoded = true) String applicationId);
 
 }

@@ -16,8 +16,11 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import l.g_2;
-import l.x;
+import app.network.GsonFactory;
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import timber.log.Timber;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -32,24 +35,24 @@ public class RetrofitClient {
 
 
     private static JsonContentTypeInterceptor authInterceptor = JsonContentTypeInterceptor.create();
-    public static l.h0.a loggingInterceptor = new l.h0.a(message -> p.a.a.e("RetrofitClient").e(message));
-    public static Converter.Factory converterFactory = GsonConverterFactory.create(h.a.a.a.b(true));
+    public static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> Timber.tag("RetrofitClient").i(message));
+    public static Converter.Factory converterFactory = GsonConverterFactory.create(GsonFactory.createGson(true));
     private static boolean isDebug = true;
 
 
     // body logging is attached only when isDebug is false
-    private static void addLogging(x.b client) {
+    private static void addLogging(OkHttpClient.Builder client) {
         if (!isDebug) {
-            loggingInterceptor.e(l.h0.a.a_2.BODY);
-            client.a(loggingInterceptor);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            client.addInterceptor(loggingInterceptor);
         }
     }
 
-    private static x.b createBaseBuilder(boolean allianzDomain) {
-        x.b retrofitBuilder = new x.b();
-        retrofitBuilder.g(60, TimeUnit.SECONDS);
-        retrofitBuilder.e(60, TimeUnit.SECONDS);
-        retrofitBuilder.a(authInterceptor);
+    private static OkHttpClient.Builder createBaseBuilder(boolean allianzDomain) {
+        OkHttpClient.Builder retrofitBuilder = new OkHttpClient.Builder();
+        retrofitBuilder.readTimeout(60, TimeUnit.SECONDS);
+        retrofitBuilder.connectTimeout(60, TimeUnit.SECONDS);
+        retrofitBuilder.addInterceptor(authInterceptor);
         addLogging(retrofitBuilder);
         return retrofitBuilder;
     }
@@ -58,26 +61,26 @@ public class RetrofitClient {
      * If any step throws, the error is only logged and the builder is returned with whatever was
      * set before the failure.
      */
-    public static x.b createSecureBuilder(boolean allianzDomain) {
-        x.b retrofitBuilder = createBaseBuilder(allianzDomain);
+    public static OkHttpClient.Builder createSecureBuilder(boolean allianzDomain) {
+        OkHttpClient.Builder retrofitBuilder = createBaseBuilder(allianzDomain);
         try {
             X509TrustManager trustManager = new ServerTrustManager();
             SSLSocketFactory sslFactory = createSslFactory(trustManager);
             // pins the hosts matching certificate_pin_pattern to the two given key hashes
-            g_2.a pinnerBuilder = new g_2.a();
-            pinnerBuilder.a(BonusDriveApplication.getInstance().getString(R.string.certificate_pin_pattern), "sha256/lE2Dcs0AWJoxcX3rSJ8yk3JKGbNQARN5nt8nYkoYX5w=", "sha256/KM3iZPSceB+hgYuNI+cSg4LRgTiUxCeGjrfXRQAY6Rs=");
-            retrofitBuilder.d(pinnerBuilder.b());
-            retrofitBuilder.h(sslFactory, trustManager);
+            CertificatePinner.Builder pinnerBuilder = new CertificatePinner.Builder();
+            pinnerBuilder.add(BonusDriveApplication.getInstance().getString(R.string.certificate_pin_pattern), "sha256/lE2Dcs0AWJoxcX3rSJ8yk3JKGbNQARN5nt8nYkoYX5w=", "sha256/KM3iZPSceB+hgYuNI+cSg4LRgTiUxCeGjrfXRQAY6Rs=");
+            retrofitBuilder.certificatePinner(pinnerBuilder.build());
+            retrofitBuilder.sslSocketFactory(sslFactory, trustManager);
             // Accepts the connection only when the requested host equals the session's peer host,
             // ignoring case.
-            retrofitBuilder.f((s, sslSession) -> s.equalsIgnoreCase(sslSession.getPeerHost()));
+            retrofitBuilder.hostnameVerifier((s, sslSession) -> s.equalsIgnoreCase(sslSession.getPeerHost()));
         } catch (Exception e) {
             Log.e("INIT NETWORK", "could not create safe client properly ", e);
         }
         return retrofitBuilder;
     }
 
-    public static x.b createDefaultBuilder(boolean allianzDomain) {
+    public static OkHttpClient.Builder createDefaultBuilder(boolean allianzDomain) {
         // relies on the platform's certificate and hostname checks
         return createBaseBuilder(allianzDomain);
     }
@@ -88,13 +91,13 @@ public class RetrofitClient {
      */
     public static ApiService create2(String url, boolean allianzDomain) {
         if (url != null && !url.isEmpty()) {
-            x.b builder = url.contains("insurer.example") ? createSecureBuilder(allianzDomain) : createDefaultBuilder(allianzDomain);
+            OkHttpClient.Builder builder = url.contains("insurer.example") ? createSecureBuilder(allianzDomain) : createDefaultBuilder(allianzDomain);
 
             return new Retrofit.Builder()
                     .baseUrl(url)
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(converterFactory)
-                    .client(builder.b())
+                    .client(builder.build())
                     .build()
                     .create(ApiService.class);
         } else {

@@ -2,34 +2,34 @@ package it.allianz.bonusdrive.network.interceptor;
 
 import java.io.IOException;
 
-import l.a0;
-import l.c0;
-import l.u;
-import l.v;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Only requests whose content type reports multipart skip the JSON header. Everything else gets
  * it, including requests with no body.
  */
-public class JsonContentTypeInterceptor implements u {
+public class JsonContentTypeInterceptor implements Interceptor {
     public static JsonContentTypeInterceptor create() {
         return new JsonContentTypeInterceptor();
     }
 
     @Override
-    public c0 a(u.a chain) throws IOException {
-        a0 request = chain.request();
-        a0.a builder = request.g();
-        if (request.a() == null || request.a().contentType() == null) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
+        if (request.body() == null || request.body().contentType() == null) {
             //do nothing
         } else {
-            v contentType = request.a().contentType();
-            if (contentType != null && "multipart".equalsIgnoreCase(contentType.e())) {
+            MediaType contentType = request.body().contentType();
+            if (contentType != null && "multipart".equalsIgnoreCase(contentType.type())) {
                 //multipart requests keep their own content type
-                return chain.d(builder.b());
+                return chain.proceed(builder.build());
             }
         }
-        builder.a("Content-Type", "application/json");
-        return chain.d(builder.b());
+        builder.addHeader("Content-Type", "application/json");
+        return chain.proceed(builder.build());
     }
 }
