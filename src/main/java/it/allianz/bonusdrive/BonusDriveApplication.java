@@ -31,7 +31,7 @@ import it.allianz.bonusdrive.crash.CrashHandler;
 import it.allianz.bonusdrive.eventhandlers.SmaasTestHandler;
 import it.allianz.bonusdrive.eventhandlers.SystemEventsHandler;
 import it.allianz.bonusdrive.eventhandlers.UserSyncHandler;
-import it.allianz.bonusdrive.events.HawkInitializedEvent;
+import it.allianz.bonusdrive.messaging.events.HawkInitializedEvent;
 import it.allianz.bonusdrive.network.BonusDriveService;
 import it.allianz.bonusdrive.network.SystemCheckWarningController;
 import it.allianz.bonusdrive.ui.EmergencyNumbersActivity;
@@ -217,7 +217,7 @@ public class BonusDriveApplication extends b {
         if (rootChecker.d() || rootChecker.e() || rootChecker.c() || isRooted) {
             String title = getString(R.string.common_warning);
             String message = getString(R.string.device_tampered_or_rooted_error_android);
-            Notifications.show(getApplicationContext(), title, message, true);
+            NotificationHelper.showNotificationWithFlag(getApplicationContext(), title, message, true);
             returnToHome();
             Process.killProcess(Process.myPid());
             System.exit(0);

@@ -11,7 +11,7 @@ import com.baseandroid.events.bus.annotation.Subscribe;
 
 import it.allianz.bonusdrive.BonusDriveApplication;
 import it.allianz.bonusdrive.core.event.ActivityEvent;
-import it.allianz.bonusdrive.core.event.AppEvent;
+import it.allianz.bonusdrive.messaging.events.AppEvent;
 import it.allianz.bonusdrive.core.event.SystemCheckEvent;
 import it.allianz.bonusdrive.ui.SystemCheckErrorActivity;
 import it.allianz.bonusdrive.utilities.SessionState;
@@ -99,14 +99,14 @@ public class SystemCheckWarningController {
         AppEvent appEvent = new ActivityEvent();
         // The requester tag lets the handler below ignore responses that other requesters asked
         // for.
-        appEvent.setRequester(SystemCheckWarningController.class);
+        appEvent.setSource(SystemCheckWarningController.class);
         EventBus.post(appEvent);
     }
 
     @Subscribe
     public void onNetworkSystemCheckResponseEvent(SystemCheckEvent event) {
         // Responses for other requesters, or with a null or empty message, are ignored.
-        if (event.isRequestedBy(SystemCheckWarningController.class) && !TextUtils.isEmpty(event.getMessage())) {
+        if (event.isFrom(SystemCheckWarningController.class) && !TextUtils.isEmpty(event.getMessage())) {
             Context context = BonusDriveApplication.getInstance();
             if (context != null) {
                 final Bundle extras = new Bundle();

@@ -132,7 +132,7 @@ public class EmergencyNumbersActivity extends BaseActivity
 		if (!loaded)
 		{
 			EmergencyNumbersRequestEvent request = new EmergencyNumbersRequestEvent();
-			request.setRequester(EmergencyNumbersActivity.class);
+			request.setSource(EmergencyNumbersActivity.class);
 			request.setForceReload(true);
 			EventBus.post(request);
 		}
@@ -143,7 +143,7 @@ public class EmergencyNumbersActivity extends BaseActivity
 	public void onConsumeDataRetrieveCountryEmergencyNumbersRequestEvent(
 		EmergencyNumbersResponseEvent countryEmergencyNumbersRequestEvent)
 	{
-		if (countryEmergencyNumbersRequestEvent.isRequestedBy(EmergencyNumbersActivity.class))
+		if (countryEmergencyNumbersRequestEvent.isFrom(EmergencyNumbersActivity.class))
 		{
 			numbersContainer.setAdapter(new EmergencyNumbersAdapter(countryEmergencyNumbersRequestEvent.getEmergencyNumbers()));
 			loaded = true;

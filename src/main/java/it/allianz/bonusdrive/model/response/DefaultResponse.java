@@ -3,13 +3,13 @@ package it.allianz.bonusdrive.model.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import it.allianz.bonusdrive.model.api.response.BaseResponse;
+import it.allianz.bonusdrive.model.api.response.WsResponse;
 
 /**
- * Adds no fields of its own, so the parcel layout is exactly BaseResponse's. Any field added here
+ * Adds no fields of its own, so the parcel layout is exactly WsResponse's. Any field added here
  * must be written and read in matching order.
  */
-public class DefaultResponse extends BaseResponse {
+public class DefaultResponse extends WsResponse {
 
     public DefaultResponse() {
     }
@@ -25,7 +25,7 @@ public class DefaultResponse extends BaseResponse {
     }
 
     /**
-     * Reads only what BaseResponse wrote, mirroring writeToParcel.
+     * Reads only what WsResponse wrote, mirroring writeToParcel.
      */
     protected DefaultResponse(Parcel in) {
         super(in);

@@ -3,13 +3,13 @@ package it.allianz.bonusdrive.model.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import it.allianz.bonusdrive.model.api.response.BaseResponse;
+import it.allianz.bonusdrive.model.api.response.WsResponse;
 
 /**
- * Carries no fields beyond BaseResponse. Its parcel holds only superclass data, so writeToParcel
+ * Carries no fields beyond WsResponse. Its parcel holds only superclass data, so writeToParcel
  * and this constructor simply delegate.
  */
-public class ErrorResponse extends BaseResponse {
+public class ErrorResponse extends WsResponse {
 
     public ErrorResponse() {
     }

@@ -3,13 +3,13 @@ package it.allianz.bonusdrive.model.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import it.allianz.bonusdrive.model.api.response.BaseResponse;
+import it.allianz.bonusdrive.model.api.response.WsResponse;
 
 /**
- * A BaseResponse subtype with no extra state. Parcel content is inherited unchanged, so both
+ * A WsResponse subtype with no extra state. Parcel content is inherited unchanged, so both
  * parcel paths only call super.
  */
-public class ServiceResponse extends BaseResponse {
+public class ServiceResponse extends WsResponse {
 
     public ServiceResponse() {
     }
@@ -25,7 +25,7 @@ public class ServiceResponse extends BaseResponse {
     }
 
     /**
-     * Reads only superclass data, in the order BaseResponse wrote it.
+     * Reads only superclass data, in the order WsResponse wrote it.
      */
     protected ServiceResponse(Parcel in) {
         super(in);

@@ -331,7 +331,7 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
     public void onConsumeGaugeContentViewResponseEvent(GaugeContentView.ClickEvent event) {
         // Only events from GaugeContentView are handled. Type 1 shows an info dialog, type 2 shows
         // an accident popup, and other types do nothing.
-        if (event.isSentBy(GaugeContentView.class)) {
+        if (event.isFrom(GaugeContentView.class)) {
             int type = event.getType();
             Activity activity = getActivity();
             switch (type) {

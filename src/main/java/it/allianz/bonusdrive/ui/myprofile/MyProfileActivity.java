@@ -207,7 +207,7 @@ public class MyProfileActivity extends BaseActivity implements ActionBarListener
 	@Subscribe
 	public void onConsumeDataPneSyncUserResponseEvent(UserSyncResponseEvent event) {
 		hideProgressDialog();
-		if (event.isSuccessful()) {
+		if (event.isSuccess()) {
 			finishProfile(false);
 		} else {
 			View rootView = findViewById(R.id.my_profile_root_layout);

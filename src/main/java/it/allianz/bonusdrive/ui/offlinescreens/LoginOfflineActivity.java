@@ -14,8 +14,8 @@ import com.baseandroid.events.bus.annotations.Subscribe;
 
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
-import it.allianz.bonusdrive.events.data.EmergencyNumbersRequestEvent;
-import it.allianz.bonusdrive.events.data.EmergencyNumbersResponseEvent;
+import it.allianz.bonusdrive.api.events.EmergencyNumbersRequestEvent;
+import it.allianz.bonusdrive.api.events.EmergencyNumbersResponseEvent;
 import it.allianz.bonusdrive.ui.EmergencyNumbersActivity;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
 import it.allianz.bonusdrive.ui.widget.EmergencyView;
@@ -55,7 +55,7 @@ public class LoginOfflineActivity extends BaseActivity implements View.OnClickLi
     public void onConsumeDataRetrieveCountryEmergencyNumbersRequestEvent(EmergencyNumbersResponseEvent response) {
         // Only replies tagged with EmergencyNumbersActivity as sender are used. onResume tags its
         // request the same way so that this handler accepts the reply.
-        if (response.isSender(EmergencyNumbersActivity.class)) {
+        if (response.isFrom(EmergencyNumbersActivity.class)) {
             this.emergencyContainer.setAdapter(new EmergencyNumbersActivity.EmergencyNumbersAdapter(response.getEmergencyNumbers()));
             // Once this is set, onResume stops posting new requests for the numbers.
             this.emergencyLoaded = true;
@@ -116,8 +116,8 @@ public class LoginOfflineActivity extends BaseActivity implements View.OnClickLi
         // The request is posted on every resume until a matching reply has filled the list.
         if (!this.emergencyLoaded) {
             EmergencyNumbersRequestEvent requestEvent = new EmergencyNumbersRequestEvent();
-            requestEvent.setSender(EmergencyNumbersActivity.class);
-            requestEvent.setForceUpdate(false);
+            requestEvent.setSource(EmergencyNumbersActivity.class);
+            requestEvent.setForceReload(false);
             EventBus.post(requestEvent);
         }
     }

@@ -173,7 +173,7 @@ public class SettingsFragment extends Fragment
 		UserData session = SessionManager.getInstance().getSession();
 		if ("user_type_customer".equals(session.getUserType())){
 				if (session.getAccountData() != null) {
-					pushUserKey = session.getAccountData().getUserKey();
+					pushUserKey = session.getAccountData().getUsername();
 				}
 		}else{
 			pushUserKey = session.getDeviceId();

@@ -24,8 +24,8 @@ import com.baseandroid.events.EventBus;
 
 import it.allianz.bonusdrive.ProgressFragment;
 import it.allianz.bonusdrive.R;
-import it.allianz.bonusdrive.messaging.events.SmaasTestAcceptedEvent;
-import it.allianz.bonusdrive.messaging.events.SmaasTestDeniedEvent;
+import it.allianz.bonusdrive.bus.events.SmaasTestAcceptedEvent;
+import it.allianz.bonusdrive.bus.events.SmaasTestDeniedEvent;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarListener;
 import it.allianz.bonusdrive.ui.tutorial.PagerIndicator;
 import it.allianz.bonusdrive.ui.tutorial2.TutorialPagerAdapter;

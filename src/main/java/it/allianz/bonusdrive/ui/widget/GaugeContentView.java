@@ -19,7 +19,7 @@ import com.baseandroid.events.Event;
 import com.baseandroid.events.EventBus;
 
 import it.allianz.bonusdrive.R;
-import it.allianz.bonusdrive.messaging.base.ParcelableEvent;
+import it.allianz.bonusdrive.messaging.events.ParcelableEvent;
 import it.allianz.bonusdrive.model.IndicatorState;
 import it.allianz.bonusdrive.ui.drivingparameters.DrivingAnimators;
 
