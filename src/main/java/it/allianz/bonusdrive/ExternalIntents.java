@@ -22,7 +22,7 @@ public class ExternalIntents {
     public static void dialAgencyPhone(Context context) {
         // Requires a session whose user and agency are set; otherwise this chain throws
         // NullPointerException. An absent or empty number does nothing.
-        String phoneNumber = MainController.getInstance().getSession().getUser().agency.phoneNumber;
+        String phoneNumber = MainController.getInstance().getSession().getContractData().agency.phone;
         if (phoneNumber != null
                 && !phoneNumber.isEmpty()) {
             dialPhoneNumber(context, phoneNumber);

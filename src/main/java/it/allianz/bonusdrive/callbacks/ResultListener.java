@@ -4,12 +4,13 @@ import it.allianz.bonusdrive.discount.DiscountProvider;
 import it.allianz.bonusdrive.model.Quotation;
 
 /**
- * Receives status messages and failures, together with the provider's current state.
+ * Receives a result (the provider, the quotation and, when the quotation failed, its message) or
+ * a status message.
  */
 public interface ResultListener {
 
     void onStatus(String message);
 
-    void onFailure(final DiscountProvider currentStatus, Quotation quotation, String errorMessage);
+    void onResult(final DiscountProvider currentStatus, Quotation quotation, String errorMessage);
 
 }

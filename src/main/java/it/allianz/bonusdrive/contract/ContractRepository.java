@@ -5,7 +5,7 @@ import android.content.Context;
 import it.allianz.bonusdrive.callbacks.ResultCallback;
 import it.allianz.bonusdrive.callbacks2.ErrorListener;
 import it.allianz.bonusdrive.model.Contract;
-import it.allianz.bonusdrive.ui.homescreen.RenewalState;
+import it.allianz.bonusdrive.ui.homescreen.RenewalPhase;
 
 import app.api.callback.SessionListener;
 import app.api.callback.TripPointListener;
@@ -29,7 +29,7 @@ public interface ContractRepository {
 
     void publishContract(ErrorListener errorListener);
 
-    RenewalState getRenewalState();
+    RenewalPhase getRenewalState();
 
     Contract getContractData();
 

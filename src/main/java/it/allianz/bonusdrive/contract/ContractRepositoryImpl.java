@@ -18,7 +18,7 @@ import it.allianz.bonusdrive.model.LoginCredentials;
 import it.allianz.bonusdrive.model.MqttLoginRequest;
 import it.allianz.bonusdrive.model.SmaasHelper;
 import it.allianz.bonusdrive.model.UserData;
-import it.allianz.bonusdrive.ui.homescreen.RenewalState;
+import it.allianz.bonusdrive.ui.homescreen.RenewalPhase;
 
 import app.api.request2.ContractClient;
 import app.api.request2.LoginClient;
@@ -234,28 +234,28 @@ public class ContractRepositoryImpl implements ContractRepository {
     }
 
     @Override
-    public RenewalState getRenewalState() {
+    public RenewalPhase getRenewalState() {
 
         // The string is trimmed and parsed, and non-numeric text throws NumberFormatException.
         // Negative values are days before expiry. Examples: -50 gives TWO_MONTH_BEFORE, -20 gives
         // TWENTY_DAYS_BEFORE, 15 gives LESS_THAN_FIFTEEN_DAYS_AFTER, and -61 or 16 give
         // NOT_IN_RENEWAL.
         int remainingDays = Integer.parseInt(contractData.renewalRemainingDays.trim());
-        RenewalState result = RenewalState.NOT_IN_RENEWAL;
+        RenewalPhase result = RenewalPhase.NOT_IN_RENEWAL;
         if (remainingDays < -60) {
             // aspetto che l'utente entri a -60 gg.
         } else if (remainingDays >= -60 && remainingDays < -45) {
             // 2 Mesi prima della scadenza
-            result = RenewalState.TWO_MONTH_BEFORE;
+            result = RenewalPhase.TWO_MONTH_BEFORE;
         } else if (remainingDays >= -45 && remainingDays < -20) {
             //  45 Giorni prima della scadenza
-            result = RenewalState.FOURTY_FIVE_DAYS_BEFORE;
+            result = RenewalPhase.FOURTY_FIVE_DAYS_BEFORE;
         }  else if (remainingDays >= -20 && remainingDays < 0) {
             //  20 gg. prima della scadenza
-            result = RenewalState.TWENTY_DAYS_BEFORE;
+            result = RenewalPhase.TWENTY_DAYS_BEFORE;
         } else if (remainingDays >= 0 && remainingDays <= 15) {
             // Tra data scadenza e 15 giorni di proroga, in rinnovo
-            result = RenewalState.LESS_THAN_FIFTEEN_DAYS_AFTER;
+            result = RenewalPhase.LESS_THAN_FIFTEEN_DAYS_AFTER;
         }
         return result;
     }

@@ -7,7 +7,7 @@ import it.allianz.bonusdrive.callbacks2.ErrorListener;
 import it.allianz.bonusdrive.model.Agency;
 import it.allianz.bonusdrive.model.AuthenticationData;
 import it.allianz.bonusdrive.model.Contract;
-import it.allianz.bonusdrive.ui.homescreen.RenewalState;
+import it.allianz.bonusdrive.ui.homescreen.RenewalPhase;
 
 import app.api.callback.SessionListener;
 import app.api.callback.TripPointListener;
@@ -73,9 +73,9 @@ public class DummyContractRepository implements ContractRepository {
     }
 
     @Override
-    public RenewalState getRenewalState() {
+    public RenewalPhase getRenewalState() {
         // Always this kilometre-based state, whatever remainingDays says.
-        return RenewalState.LESS_THAN_THREEHUNDRED_KILOMETERS;
+        return RenewalPhase.LESS_THAN_THREEHUNDRED_KILOMETERS;
     }
 
     @Override

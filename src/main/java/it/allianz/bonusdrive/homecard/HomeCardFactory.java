@@ -57,7 +57,7 @@ public class HomeCardFactory {
         primaryStatus.setBreakingLevel(4);
         primaryStatus.setSpeedLimitLevel(4);
         homeState.withPrimaryStatus(primaryStatus);
-        homeState.withTitle(context.getString(R.string.home_screen_accident_button_caption, DateUtils.formatDateOrEmpty(MainController.getInstance().getSession().getProfile().accidentDate, "dd.MM.yyyy")));
+        homeState.withTitle(context.getString(R.string.home_screen_accident_button_caption, DateUtils.formatDateOrEmpty(MainController.getInstance().getSession().getContractData().accidentDate, "dd.MM.yyyy")));
 
         card.withIndicator(gauge.build());
         card.withHomeState(homeState.build());

@@ -475,7 +475,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				selectCarButton.setVisibility(View.GONE);
 			}
 
-			Contract contract = MainController.getInstance().getSession().getContract();
+			Contract contract = MainController.getInstance().getSession().getContractData();
 			String profile = getString(R.string.drawer_menu_header_profile,
 					quoteOptions.firstName,
 					quoteOptions.lastName);

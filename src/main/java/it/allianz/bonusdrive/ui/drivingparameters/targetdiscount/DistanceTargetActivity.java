@@ -266,10 +266,10 @@ public class DistanceTargetActivity extends BaseActivity implements DiscountCall
             reset.setOnClickListener(this);
             confirmButton = (Button) findViewById(R.id.discount_target_button_confirm);
             confirmButton.setOnClickListener(this);
-            // fetchQuote leads to onLoaded. requestContractDetails leads to onSuccess, which fills
+            // fetchQuote leads to onLoaded. fetchContractDetails leads to onSuccess, which fills
             // targetResult for the tutorial; it stays null until that reply arrives.
             MainController.getInstance().fetchQuote(this);
-            MainController.getInstance().getSession().requestContractDetails(this);
+            MainController.getInstance().getSession().fetchContractDetails(this);
         } else {
             startActivity(new Intent(this, AuthenticationActivity.class));
             finish();

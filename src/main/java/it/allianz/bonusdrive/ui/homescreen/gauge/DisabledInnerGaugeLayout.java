@@ -32,7 +32,7 @@ public class DisabledInnerGaugeLayout extends InnerGaugeLayout {
             public void onClick(View v) {
                 // The phone number is read at click time, not when the data is set, so it comes
                 // from the session current at that moment.
-                final String agencyPhone = MainController.getInstance().getSession().getAgency().contact.phone;
+                final String agencyPhone = MainController.getInstance().getSession().getContractData().agency.phone;
 
                 SimpleDialogBuilder builder = new SimpleDialogBuilder(getContext());
                 builder.setTitle(R.string.accident_info_popup_title);

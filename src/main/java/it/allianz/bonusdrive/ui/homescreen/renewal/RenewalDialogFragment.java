@@ -90,7 +90,7 @@ public class RenewalDialogFragment extends AppCompatDialogFragment implements Vi
         // Both requests start here and their callbacks may arrive in either order. The contract
         // listener is registered on the session.
         MainController.getInstance().fetchQuote(this);
-        MainController.getInstance().getSession().registerContractListener(this);
+        MainController.getInstance().getSession().fetchContract(this);
 
         return v;
 
@@ -128,7 +128,7 @@ public class RenewalDialogFragment extends AppCompatDialogFragment implements Vi
 
         // The session phase is the default. It is stored in a field because the checkbox handler
         // uses it for the reminder key.
-        renewalStatus = MainController.getInstance().getSession().getRenewalPhase();
+        renewalStatus = MainController.getInstance().getSession().getRenewalState();
         //special case of <300km, overriding the renewal phase
         if (discount.drivenDistance < discount.targetDistance)
             renewalStatus = RenewalPhase.LESS_THAN_THREEHUNDRED_KILOMETERS;
