@@ -53,7 +53,10 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Base for app screens. It secures the window, keeps paired SessionState push/pop calls across
@@ -79,6 +82,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     private String eventToken;
     private boolean showIntro;
     private boolean protectedAppsOpened;
+
+    /**
+     * The screens created and not yet destroyed, for finishAllActivities.
+     */
+    private static final Set<Activity> OPEN_ACTIVITIES = Collections.newSetFromMap(new WeakHashMap<>());
     private AlertDialog huaweiDialog;
 
     /**
@@ -89,18 +97,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         UserData session = SessionManager.getInstance().getSession();
         PersistenceManager.clearNotificationSettingsFor(session.getDeviceId());
         session.getPopupHomeScreenState().reset();
-        session.getProspectAccountData().active = false;
+        session.getProspectAccountData().isLoggedIn = false;
         SessionManager.getInstance().updateProspect(null, null);
         MqttSessionHelper.terminateRecording();
         PersistenceManager.clearProspectFirstVisit();
-        PersistenceManager.clearPolicyExpiredReminders();
+        PersistenceManager.clearPolicyExpiredKeys();
     }
 
     /**
      * Prospect sessions are cleared locally. Any other session goes through resetSession, which
      * logs in again with the stored credentials.
      */
-    public static void logout() {
+    public static void logoutSession() {
         if (SessionManager.getInstance().getSession().getProspect() != null) {
             clearSession();
         } else {
@@ -313,11 +321,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
         BackendManager.init(this);
+        OPEN_ACTIVITIES.add(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OPEN_ACTIVITIES.remove(this);
         SessionState.popOfflineGuard();
 
         // Checked after this activity's guard is popped.
@@ -483,6 +493,24 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             p.a.a.a("SupportActionBar == null");
         }
+    }
+
+    /**
+     * Finishes every screen of the app that is still open.
+     */
+    public static void finishAllActivities() {
+        for (Activity activity : new ArrayList<>(OPEN_ACTIVITIES)) {
+            if (activity != null && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * The FCM token is registered once, on a device with Play services.
+     */
+    protected boolean shouldRegisterFcm() {
+        return !PersistenceManager.isFcmTokenSentToServer() && checkPlayServices();
     }
 
     public synchronized void hideProgress() {

@@ -152,7 +152,7 @@ public class BackendManager {
         // The session may hold no account data yet. The logged-in flag is set only when account
         // data exists.
         if (account != null) {
-            account.loggedIn = true;
+            account.isLoggedIn = true;
         }
         sessionManager.updateProspect(prospect, response.customerAZ);
         AuthenticationData dataObject = loginStatus.dataObject;

@@ -843,6 +843,17 @@ public class PersistenceManager {
     }
 
     /**
+     * @return True if the FCM token has been sent to the server
+     */
+    public static boolean isFcmTokenSentToServer() {
+        if (isMigratedToHawk()) {
+            return com.orhanobut.hawk.Hawk.get(FCM_TOKEN_SENT_TO_SERVER, false);
+        }
+        SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE);
+        return preferences.getBoolean(FCM_TOKEN_SENT_TO_SERVER, false);
+    }
+
+    /**
      * Removes the given key
      * @param key key to remove
      */

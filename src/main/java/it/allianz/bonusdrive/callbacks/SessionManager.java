@@ -57,28 +57,28 @@ public class SessionManager {
     }
 
     public void login(String email,String token,Customer customer, boolean isCompany) {
-        sessionData.setOther(customer);
-        sessionData.setResult("user_type_customer");
+        sessionData.setCustomer(customer);
+        sessionData.setDescription("user_type_customer");
         // The token is kept in the credentials only once full version is set, for example by
         // setRememberMe.
-        String token2 = sessionData.isFullVersion() ? token : null;
-        sessionData.setQuoteResponse(new LoginCredentials(email, token2, isCompany));
-        sessionData.setUsername(token);
+        String token2 = sessionData.isDiscountApplied() ? token : null;
+        sessionData.setButtonMode(new LoginCredentials(email, token2, isCompany));
+        sessionData.setFiscalCode(token);
         persistSession();
     }
 
     public void setAuthToken(String token) {
-        sessionData.setValue(token);
+        sessionData.setCompanyCode(token);
         persistSession();
     }
 
     public void setStep(int step) {
-        sessionData.setErrorTypeId(step);
+        sessionData.setRemainingDays(step);
         persistSession();
     }
 
     public void setState(PopupHomescreenState state) {
-        sessionData.setServer(state);
+        sessionData.setDetails(state);
         persistSession();
     }
 
@@ -87,31 +87,31 @@ public class SessionManager {
      */
     public void updateProspect(Prospect prospect, CheckProspectResponse.CustomerAZ prospectAZ) {
         if (prospect != null) {
-            sessionData.setAdmin(prospect);
-            sessionData.setResult("user_type_prospect");
+            sessionData.setSettings(prospect);
+            sessionData.setDescription("user_type_prospect");
             persistSession();
         } else if (prospectAZ != null) {
-            sessionData.setBart(prospectAZ.policyNumber);
-            sessionData.setPrivate(prospectAZ.owner);
-            sessionData.setLinux(prospectAZ.agency);
-            sessionData.setGuest(prospectAZ.effectiveDate);
+            sessionData.setPolicyNumber(prospectAZ.name);
+            sessionData.setOwner(prospectAZ.surname);
+            sessionData.setAgency(prospectAZ.agency);
+            sessionData.setEffectiveDate(prospectAZ.fiscalCode);
             persistSession();
         } else {
-            sessionData.setAdmin(prospect);
-            sessionData.setResult(null);
+            sessionData.setSettings(prospect);
+            sessionData.setDescription(null);
             persistSession();
         }
     }
 
     public void setQuote(ProspectAccountData quoteData) {
-        sessionData.setUser(quoteData);
+        sessionData.setSubscription(quoteData);
         persistSession();
     }
 
     public void setRememberMe(boolean rememberMe) {
         // Full version is set whatever rememberMe is.
-        sessionData.setFullVersion(true);
-        sessionData.setData(rememberMe);
+        sessionData.setDiscountApplied(true);
+        sessionData.setRememberMe(rememberMe);
         persistSession();
     }
 }

@@ -13,6 +13,10 @@ public class ContractData extends UserData {
         wasRememberMeStatusSet = discountApplied;
     }
 
+    public boolean isDiscountApplied() {
+        return wasRememberMeStatusSet;
+    }
+
     public void setButtonMode(LoginCredentials buttonMode) {
         accountData = buttonMode;
     }

@@ -81,7 +81,7 @@ public class SmaasHelper {
         // customer.
         ParticipationStatus result = null;
         if (data != null && "user_type_customer".equals(data.getUserType()) && data.getCustomer() != null) {
-            result = data.getCustomer().getParticipationStatus();
+            result = data.getCustomer().getSmaas();
         }
         return result;
     }

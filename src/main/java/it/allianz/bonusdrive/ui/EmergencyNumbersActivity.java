@@ -163,7 +163,7 @@ public class EmergencyNumbersActivity extends BaseActivity
 		if (TextUtils.isEmpty(number) || !packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)
 			|| phoneIntent.resolveActivity(packageManager) == null)
 		{
-			showErrorMessage(errorRootView, getString(R.string.error_phone_call));
+			showSnackbar(errorRootView, getString(R.string.error_phone_call));
 		}
 		else
 		{

@@ -36,7 +36,7 @@ public class PrivacyInformationActivity extends BaseActivity implements View.OnC
         AnalyticsTracker.showPrivacyScreen();
         Toolbar toolbar = findViewById(R.id.privacy_registration_toolbar);
         setSupportActionBar(toolbar);
-        setToolbarTitle(R.string.privacy_registration_toolbar_title, true);
+        setupActionBar(R.string.privacy_registration_toolbar_title, true);
         TextView firstDescription = findViewById(R.id.privacy_registration_first_description);
         TextView secondDescription = findViewById(R.id.privacy_registration_second_description);
         TextView firstTitle = findViewById(R.id.privacy_registration_second_title);

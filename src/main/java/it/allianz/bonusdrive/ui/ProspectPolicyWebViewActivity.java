@@ -21,7 +21,7 @@ public class ProspectPolicyWebViewActivity extends BaseActivity
 
         Toolbar toolbar = findViewById(R.id.my_journey_set_filter_toolbar);
         setSupportActionBar(toolbar);
-        setToolbarTitle(R.string.privacy_policy_activity_title, true);
+        setupActionBar(R.string.privacy_policy_activity_title, true);
 
         WebView webView = findViewById(R.id.web_view);
         String fixBaseUrl = getString(R.string.google_docs_string_url);

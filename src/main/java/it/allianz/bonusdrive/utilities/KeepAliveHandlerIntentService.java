@@ -178,7 +178,7 @@ public class KeepAliveHandlerIntentService extends JobIntentService
                 // Unknown device: the device is unbound locally and the alarm stops. Then either
                 // the offline screen opens while the flow is locked, or a notification is shown
                 // and all activities close.
-                SessionManager.getInstance().getSession().getProspectState().deviceBound = false;
+                SessionManager.getInstance().getSession().getProspectAccountData().isLoggedIn = false;
                 SessionManager.getInstance().updateProspect(null, null);
                 stopAlarm(getApplicationContext());
                 if (!SessionState.isAllowed()) {
@@ -205,7 +205,7 @@ public class KeepAliveHandlerIntentService extends JobIntentService
         // keep-alive stays off until startKeepAliveSession runs again.
         if (SessionManager.getInstance().getSession().getProspect() != null) {
             KeepAliveClient keepAlive = new KeepAliveClient();
-            String authToken = SessionManager.getInstance().getSession().getAuthToken();
+            String authToken = SessionManager.getInstance().getSession().getDeviceId();
             String ticketId = PersistenceManager.getTicketId();
             // The request is queued and runs asynchronously. Its result reaches onStatus on this
             // instance.

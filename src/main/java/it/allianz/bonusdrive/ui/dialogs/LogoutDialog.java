@@ -36,8 +36,8 @@ public class LogoutDialog extends AppCompatDialogFragment implements View.OnClic
         UserData userData = SessionManager.getInstance().getSession();
 
         PersistenceManager.clearNotificationSettingsFor(userData.getDeviceId());
-        userData.getPopupHomeScreenState().clear();
-        userData.getProspectAccountData().loggedIn = false;
+        userData.getPopupHomeScreenState().reset();
+        userData.getProspectAccountData().isLoggedIn = false;
         SessionManager.getInstance().updateProspect(null, null);
         MqttSessionHelper.reset();
         PersistenceManager.clearProspectFirstVisit();

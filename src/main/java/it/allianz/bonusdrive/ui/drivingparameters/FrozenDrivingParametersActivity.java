@@ -193,7 +193,7 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
         setContentView(R.layout.activity_frozen_driving_parameters);
 
         setSupportActionBar((Toolbar) findViewById(R.id.frozen_driving_parameters_toolbar));
-        setToolbarTitle(R.string.toolbar_frozen_driving_parameters_title, true);
+        setupActionBar(R.string.toolbar_frozen_driving_parameters_title, true);
 
         // Views are bound before fetchQuote, since the callback writes into them.
         bindDiscountStatus();

@@ -92,11 +92,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	 * username. An empty or missing key means no prompt.
 	 */
 	private boolean isPushNotificationNeeded() {
-		UserData data = SessionManager.getInstance().getUserData();
+		UserData data = SessionManager.getInstance().getSession();
 		String username = "";
 		String deviceId = "";
 		if (data != null) {
-			LoginCredentials loginCredentials = data.getCredentials();
+			LoginCredentials loginCredentials = data.getAccountData();
 			if (loginCredentials != null) {
 				username = loginCredentials.getUsername();
 			}
@@ -115,11 +115,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private void logout() {
 		AnalyticsTracker.trackLogoutTapped();
 		PersistenceManager.saveEnterFirstTimeCustomerRcaControl(true);
-		UserData userData = SessionManager.getInstance().getUserData();
-		if (userData != null && userData.getCredentials() != null) {
+		UserData userData = SessionManager.getInstance().getSession();
+		if (userData != null && userData.getAccountData() != null) {
 			Customer customer = userData.getCustomer();
-			String email = userData.getCredentials().getUsername();
-			String password = userData.getCredentials().getPassword();
+			String email = userData.getAccountData().getUsername();
+			String password = userData.getAccountData().getPassword();
 			PersistenceManager.clearNotificationSettingsFor(email);
 			SessionManager.getInstance().login(email, password, customer, false);
 		}
@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private void updatePushPreference(boolean pushEnabled) {
 		UserData data = PersistenceManager.getLastSession();
 		if (data != null) {
-			PersistenceManager.saveLocalNotificationsEnabled(data.getCredentials().getUsername(), pushEnabled);
+			PersistenceManager.saveLocalNotificationsEnabled(data.getAccountData().getUsername(), pushEnabled);
 			EventBus.post(new LogoutRequestEvent());
 		}
 	}
@@ -256,7 +256,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private View smaasTestContainer;
 
 	private void updateSmaasTestVisibility() {
-		UserData data = SessionManager.getInstance().getUserData();
+		UserData data = SessionManager.getInstance().getSession();
 		smaasTestContainer.setVisibility(SmaasHelper.isEnrolledInReward(data) ? View.VISIBLE : View.GONE);
 	}
 
@@ -329,11 +329,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			// arrives in onConsumeDataPneSyncUserResponseEvent. Otherwise it happens right away.
 			case R.id.drawer_menu_button_logout:
 				// Check for "save notification" in background before logout
-				UserData userData = SessionManager.getInstance().getUserData();
+				UserData userData = SessionManager.getInstance().getSession();
 				String username = null;
 
 				if (userData != null) {
-					LoginCredentials credentials = userData.getCredentials();
+					LoginCredentials credentials = userData.getAccountData();
 					if (credentials != null) {
 						username = credentials.getUsername();
 					}
@@ -477,10 +477,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 			Contract contract = MainController.getInstance().getSession().getContractData();
 			String profile = getString(R.string.drawer_menu_header_profile,
-					quoteOptions.firstName,
-					quoteOptions.lastName);
+					quoteOptions.name,
+					quoteOptions.surname);
 
-			vehicle.setText(contract.vehicleName);
+			vehicle.setText(contract.model);
 			plate.setText(contract.licensePlate);
 			profileName.setText(profile);
 			profileName.setOnClickListener(this);
@@ -538,7 +538,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		EventBus.post(new LogoutRequestEvent());
 
 		// The MQTT connection is opened only for participants, on each resume.
-		if (SmaasHelper.isParticipant(SessionManager.getInstance().getUserData())) {
+		if (SmaasHelper.isParticipant(SessionManager.getInstance().getSession())) {
 			MqttSessionHelper.connect();
 		}
 	}

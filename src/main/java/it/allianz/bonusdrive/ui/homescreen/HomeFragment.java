@@ -363,7 +363,7 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
 
                         // The dialog button dials the agency's phone number.
                         XBoxDialog.newInstance(config, (view) -> {
-                            String agencyCode = contract.agency.phoneNumber;
+                            String agencyCode = contract.agency.phone;
                             ExternalIntents.dialPhoneNumber(getContext(), agencyCode);
                         }).show(getFragmentManager(), "accidentDialog");
                     }

@@ -76,7 +76,7 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
         viewPager.c(this);
         tabLayout.setupWithViewPager(viewPager);
 
-        dismissProgressDialog();
+        hideProgress();
     }
 
     private void showErrorDialog() {
@@ -92,7 +92,7 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
 
     @Override
     public void onError(u errorInfo) {
-        dismissProgressDialog();
+        hideProgress();
         showErrorDialog();
     }
 
@@ -157,11 +157,11 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_journey_detail);
-        showProgressDialog("", "Please Wait..!", false);
+        showProgress("", "Please Wait..!", false);
 
 
         setSupportActionBar((Toolbar) findViewById(R.id.journey_detail_toolbar));
-        setupToolbar(R.string.journey_detail_title, true);
+        setupActionBar(R.string.journey_detail_title, true);
 
         if (getIntent() != null) {
             journeyId = getIntent().getStringExtra("myjourney.journeyId");
@@ -196,7 +196,7 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
     }
     @Override
     public void onError2() {
-        dismissProgressDialog();
+        hideProgress();
         showErrorDialog();
     }
 

@@ -115,12 +115,12 @@ public class JourneyInformationFragment extends Fragment {
         extraurbanView.setText(
                 boldTitle(
                         getString(R.string.extraurban),
-                        getString(R.string.distance_value, String.valueOf(NumberUtils.roundTo(journey.tripDetails.extraurbanDistance, 1)))));
+                        getString(R.string.distance_value, String.valueOf(NumberUtils.roundTo(journey.tripDetails.countryDistance, 1)))));
 
         urbanView.setText(
                 boldTitle(
                         getString(R.string.urban),
-                        getString(R.string.distance_value, String.valueOf(NumberUtils.roundTo(journey.tripDetails.urbanDistance, 1)))));
+                        getString(R.string.distance_value, String.valueOf(NumberUtils.roundTo(journey.tripDetails.cityDistance, 1)))));
 
         updatedView.setText(getString(R.string.updated_at, DateUtils.formatDateCet(lastUpdated, "dd.MM.yy")));
 

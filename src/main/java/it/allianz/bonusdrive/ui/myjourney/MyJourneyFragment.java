@@ -170,7 +170,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
     private void refreshHomeScreen() {
         final FragmentActivity activity = this.getActivity();
         if (activity instanceof HomeActivity) {
-            ((HomeActivity) activity).hideProgressDialog();
+            ((HomeActivity) activity).hideProgress();
         }
     }
 
@@ -675,7 +675,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
         // is sent to settings instead.
         if (!details.privacyModeEnabled) {
             if (this.getActivity() instanceof HomeActivity) {
-                ((HomeActivity) this.getActivity()).showProgressDialog("", "Please Wait..!", false);
+                ((HomeActivity) this.getActivity()).showProgress("", "Please Wait..!", false);
             }
             this.loadTrips();
         } else {

@@ -36,7 +36,7 @@ public class SetFilterActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.my_journey_set_filter_toolbar);
         setSupportActionBar(toolbar);
-        setupToolbar(R.string.date_interval, true);
+        setupActionBar(R.string.date_interval, true);
 
         startDateView = findViewById(R.id.start_date);
         endDateView = findViewById(R.id.end_date);

@@ -437,7 +437,7 @@ public class ContractDetailFragment extends ProgressDialogFragment
                     if (hasPermission) {
                         finishWithContract(data);
                     } else {
-                        ((BaseActivity)getActivity()).requestLocationPermission(false);
+                        ((BaseActivity)getActivity()).checkPermissions(false);
                     }
                 } else if (NetworkStateMonitor.getInstance().isGpsEnabled()) {
                     finishWithContract(data);

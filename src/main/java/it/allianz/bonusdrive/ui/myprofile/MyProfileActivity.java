@@ -86,7 +86,7 @@ public class MyProfileActivity extends BaseActivity implements ActionBarListener
 		if (!TextUtils.isEmpty(username) && !PersistenceManager.isLocalNotificationsSettingMissing(username)) {
 			boolean remotePush = PersistenceManager.isRemoteNotificationsEnabled(username);
 			if (remotePush) {
-				showProgressDialog();
+				showProgress();
 				PersistenceManager.saveLocalNotificationsEnabled(username, false);
 				EventBus.post(new LogoutRequestEvent());
 			}
@@ -206,13 +206,13 @@ public class MyProfileActivity extends BaseActivity implements ActionBarListener
 
 	@Subscribe
 	public void onConsumeDataPneSyncUserResponseEvent(UserSyncResponseEvent event) {
-		hideProgressDialog();
+		hideProgress();
 		if (event.isSuccess()) {
 			finishProfile(false);
 		} else {
 			View rootView = findViewById(R.id.my_profile_root_layout);
 			if (rootView != null) {
-				showErrorMessage(rootView, getString(R.string.generic_error_label));
+				showSnackbar(rootView, getString(R.string.generic_error_label));
 			}
 		}
 	}

@@ -184,7 +184,7 @@ public class ProspectMyProfileActivity extends BaseActivity implements View.OnCl
                     if (hasPermission) {
                         openNextScreen();
                     } else {
-                        requestLocationPermission(false);
+                        checkPermissions(false);
                     }
                 } else if (NetworkStateMonitor.getInstance().isGpsEnabled()) {
                     openNextScreen();

@@ -79,7 +79,7 @@ public class LoginOfflineActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(number)
                 || !packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)
                 || intent.resolveActivity(packageManager) == null)
-            this.showMessage(offlineRootView, getString(R.string.error_phone_call));
+            this.showSnackbar(offlineRootView, getString(R.string.error_phone_call));
         else
             startActivity(intent);
     }
@@ -96,7 +96,7 @@ public class LoginOfflineActivity extends BaseActivity implements View.OnClickLi
         emergencyContainer = (SDListLinearLayout) findViewById(R.id.emergency_container);
         retryButton = (Button) findViewById(R.id.no_connectivity_retry_button);
         retryButton.setOnClickListener(this);
-        this.setupToolbar(R.string.customer_login_regular_toolbar_title, true);
+        this.setupActionBar(R.string.customer_login_regular_toolbar_title, true);
     }
 
     @Override

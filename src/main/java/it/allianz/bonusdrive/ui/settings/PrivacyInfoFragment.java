@@ -107,7 +107,7 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
 
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.hideLoading();
+            baseActivity.hideProgress();
         }
 
         handleSaveResult(false);
@@ -122,7 +122,7 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
             return;
         }
 
-        baseActivity.hideLoading();
+        baseActivity.hideProgress();
 
         // Only a result string of exactly "OK" counts. Any other reply hides the loading indicator
         // and leaves the toggles as the user set them, without a dialog.
@@ -153,7 +153,7 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
             return;
         }
 
-        baseActivity.hideLoading();
+        baseActivity.hideProgress();
 
         // show error alert here
         handleSaveResult(true);
@@ -164,7 +164,7 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
 
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.hideLoading();
+            baseActivity.hideProgress();
         }
 
         if (details != null) {
@@ -184,7 +184,7 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
         // A load error shows the dialog but leaves the screen open.
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.hideLoading();
+            baseActivity.hideProgress();
         }
 
         handleSaveResult(false);
@@ -207,7 +207,7 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
         // show loading
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.showLoading();
+            baseActivity.showProgress();
         }
 
         // A new request is built on every change, so handleSaveResult always sees the values of

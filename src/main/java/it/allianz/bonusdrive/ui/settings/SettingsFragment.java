@@ -136,7 +136,7 @@ public class SettingsFragment extends Fragment
 				// indicator is shown and hidden only when the host is a BaseActivity.
 				final ContractRepository contractRepository = MainController.getInstance().getSession();
 				if(getActivity() instanceof BaseActivity) {
-					((BaseActivity) getActivity()).showLoading();
+					((BaseActivity) getActivity()).showProgress();
 				}
 				contractRepository.fetchContract(new ResultCallback<ContractDetails>() {
 					@Override
@@ -144,7 +144,7 @@ public class SettingsFragment extends Fragment
 						privacySwitch.setChecked(result.privacyModeEnabled);
 						Activity activity = getActivity();
 						if (activity instanceof BaseActivity) {
-							((BaseActivity) activity).hideLoading();
+							((BaseActivity) activity).hideProgress();
 						}
 					}
 
@@ -152,7 +152,7 @@ public class SettingsFragment extends Fragment
 					public void onError2() {
 						Activity activity = getActivity();
 						if (activity instanceof BaseActivity) {
-							((BaseActivity) activity).hideLoading();
+							((BaseActivity) activity).hideProgress();
 							((BaseActivity) activity).showSnackbar(getView(), activity.getString(R.string.generic_error_label));
 						}
 					}

@@ -134,13 +134,13 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
     public void onConsumeAcceptSmaasTestRequestEvent(final SmaasTestAcceptedEvent smaasTestAcceptedEvent) {
 
         // Loading stays shown until the matching response event hides it.
-        showLoading();
+        showProgress();
     }
 
     @Subscribe
     public void onConsumeAcceptSmaasTestResponseEvent(final PrivacyStatus privacyStatus) {
 
-        hideLoading();
+        hideProgress();
 
         if (privacyStatus.isSuccess()) {
             accepted = true;
@@ -158,13 +158,13 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
     @Subscribe
     public void onConsumeDenySmaasTestRequestEvent(final SmaasTestDeniedEvent smaasTesteDeniedEvent) {
 
-        showLoading();
+        showProgress();
     }
 
     @Subscribe
     public void onConsumeDenySmaasTestResponseEvent(final SmaasTestDenyResponseEvent smaasTestDenyResponseEvent) {
 
-        hideLoading();
+        hideProgress();
 
         if (smaasTestDenyResponseEvent.isSuccess()) {
 

@@ -78,11 +78,11 @@ public class SmaasTestSettingsActivity extends BaseActivity implements ActionBar
         findViewById(R.id.smaas_test_settings_item_privacy_policy_button).setOnClickListener(this);
 
         ParticipationStatus status = SmaasHelper.getParticipationStatus(SessionManager.getInstance().getSession());
-        final int maxProgress = DateUtils.daysBetween(status.getStartDate(), status.getEndDate());
+        final int maxProgress = DateUtils.daysBetween(status.getAcceptanceDate(), status.getExpirationDate());
         // maxProgress is the full span in days, and actualProgress counts from the progress date
         // to the end. Example: a 90-day test with the progress date 30 days before the end gives
         // 30, and the message shows 90 - 30 = 60.
-        final int actualProgress = DateUtils.daysBetween(status.getProgressDate(), status.getEndDate());
+        final int actualProgress = DateUtils.daysBetween(status.getTodayDate(), status.getExpirationDate());
 
         final String progressMessage;
         final String progressMessageTargetDistance;
@@ -100,7 +100,7 @@ public class SmaasTestSettingsActivity extends BaseActivity implements ActionBar
             progressMessage = getResources().getString(R.string.smaas_progress_message_winner);
             progressMessageTargetDistance = null;
         } else {
-            final String activationDate = DateUtils.formatDateOrEmpty(status.getStartDate(), "dd MMMM yyyy");
+            final String activationDate = DateUtils.formatDateOrEmpty(status.getAcceptanceDate(), "dd MMMM yyyy");
             progressMessage = getResources().getString(R.string.smass_progress_message_android, maxProgress - actualProgress, activationDate);
             progressMessageTargetDistance = getResources().getString(R.string.smass_progress_message_target_distance);
         }

@@ -201,7 +201,7 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
             exitDialog.dismiss();
         }
 
-        hideLoading();
+        hideProgress();
 
         // Any status other than "base.status.fail" counts as success. getStatus must not return
         // null.

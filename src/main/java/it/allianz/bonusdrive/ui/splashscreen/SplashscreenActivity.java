@@ -46,9 +46,9 @@ public class SplashscreenActivity extends BaseActivity {
     }
 
     private void proceedWithStartup(){
-        // Guards against running continueStartup twice when both onResume and the event arrive.
+        // Guards against running checkPermissions twice when both onResume and the event arrive.
         if( !startupHandled.get() ){
-            continueStartup( true );
+            checkPermissions( true );
             // flag avoids proceeding twice
             startupHandled.set( true );
         }

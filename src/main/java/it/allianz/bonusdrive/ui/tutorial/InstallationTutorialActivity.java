@@ -79,7 +79,7 @@ public class InstallationTutorialActivity extends TutorialBaseActivity implement
                 getString( R.string.toolbar_installation_tutorial ),
                 ContextCompat.getDrawable( this, R.drawable.ic_play ) );
 
-        setToolbarTitle( R.string.toolbar_installation_tutorial, true );
+        setupActionBar( R.string.toolbar_installation_tutorial, true );
 
         fragmentManager = getSupportFragmentManager();
 
@@ -97,7 +97,7 @@ public class InstallationTutorialActivity extends TutorialBaseActivity implement
             fragmentManager.i();
             final int actionbarTitle = R.string.customer_login_regular_toolbar_title;
             final boolean drawerNavIndicatorVisible = false;
-            setToolbarTitle( actionbarTitle, drawerNavIndicatorVisible );
+            setupActionBar( actionbarTitle, drawerNavIndicatorVisible );
         } else {
             super.onBackPressed();
         }

@@ -284,7 +284,7 @@ public class AuthenticationActivity
      */
     @Override
     public void onLoginNeedsRegistration() {
-        hideLoading();
+        hideProgress();
         UserData userData = SessionManager.getInstance().getSession();
         if (userData.getCustomer().registrationType != null && userData.getCustomer().registrationType.equals("REGISTRAZIONE_LIGHT")) {
             Intent intent = new Intent(this, LightUserActivity.class);
@@ -304,7 +304,7 @@ public class AuthenticationActivity
     }
 
     public void login(String username, String password) {
-        this.showLoading();
+        this.showProgress();
         BackendManager.getInstance().loginCustomer(username, password, this);
     }
 
@@ -364,7 +364,7 @@ public class AuthenticationActivity
      */
     @Override
     public void onLoginError(int error) {
-        hideLoading();
+        hideProgress();
         runOnUiThread(() -> {
             p.a.a.a("Login Failed");
             loginButton.setEnabled(true);
@@ -480,7 +480,7 @@ public class AuthenticationActivity
         initViews();
 
         UserData userData = SessionManager.getInstance().getSession();
-        String plate = userData.getProspectAccountData().getPlate();
+        String plate = userData.getProspectAccountData().getLicensePlate();
         String userName = userData.getName();
         boolean fromSmaasToDos = getIntent().getBooleanExtra(IS_ACCOUNT_SAVED_KEY, false);
         // Only the regular "customer" mode prefills credentials. Auto-login additionally needs

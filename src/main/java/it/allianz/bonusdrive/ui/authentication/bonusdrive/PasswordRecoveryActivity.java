@@ -27,7 +27,7 @@ public class PasswordRecoveryActivity extends BaseActivity implements ActionBarL
         int backStackCount = fragmentManager.getBackStackEntryCount();
         if (backStackCount > 1) {
             fragmentManager.popBackStack();
-            setToolbarTitle(R.string.toolbar_password_recovery_title, true);
+            setupActionBar(R.string.toolbar_password_recovery_title, true);
         } else {
             super.onBackPressed();
             this.finish();

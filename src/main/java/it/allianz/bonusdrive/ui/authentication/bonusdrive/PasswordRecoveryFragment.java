@@ -49,11 +49,11 @@ public class PasswordRecoveryFragment extends Fragment implements View.OnClickLi
 
   @Override
   public void onRecoverySent() {
-    // hideLoading runs on the calling thread; only the dialog is posted to the UI thread. Nothing
+    // hideProgress runs on the calling thread; only the dialog is posted to the UI thread. Nothing
     // happens unless the host is a BaseActivity.
     Activity activity = getActivity();
     if (activity instanceof BaseActivity) {
-      ((BaseActivity) activity).hideLoading();
+      ((BaseActivity) activity).hideProgress();
       activity.runOnUiThread(((PasswordRecoveryActivity) activity)::showSuccessDialog);
     }
   }
@@ -84,7 +84,7 @@ public class PasswordRecoveryFragment extends Fragment implements View.OnClickLi
   public void onRecoveryFailed() {
     Activity activity = getActivity();
     if (activity instanceof BaseActivity) {
-      ((BaseActivity) activity).hideLoading();
+      ((BaseActivity) activity).hideProgress();
       activity.runOnUiThread(((PasswordRecoveryActivity) activity)::showFailureDialog);
     }
   }
@@ -94,7 +94,7 @@ public class PasswordRecoveryFragment extends Fragment implements View.OnClickLi
     if (recoveryButton == view) {
       FragmentActivity activity = getActivity();
       if (activity instanceof BaseActivity) {
-        ((BaseActivity) activity).showLoading();
+        ((BaseActivity) activity).showProgress();
       }
       AnalyticsTracker.trackRecoverySend();
       // The text is sent untrimmed.

@@ -55,7 +55,7 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
         int backStackCount = fragmentManager.e();
         if (backStackCount > 1) {
             fragmentManager.i();
-            setToolbarTitle(R.string.toolbar_registration_title, true);
+            setupActionBar(R.string.toolbar_registration_title, true);
         } else {
             super.onBackPressed();
             finish();

@@ -52,8 +52,8 @@ public class AllianzMotorActivity extends BaseActivity implements View.OnClickLi
         AnalyticsTracker.showAllianzMotorProfile();
 
         Toolbar toolbar = findViewById( R.id.allianz_motor_toolbar );
-        setupToolbar( toolbar );
-        setToolbarTitle( R.string.allianz_motor_toolbar_title, true );
+        setSupportActionBar( toolbar );
+        setupActionBar( R.string.allianz_motor_toolbar_title, true );
 
         bindViews();
 

@@ -29,8 +29,8 @@ public class GeniallyodActivity extends BaseActivity implements View.OnClickList
         AnalyticsTracker.showGenialloydProfile();
 
         Toolbar toolbar = findViewById( R.id.prospect_geniallyod_toolbar );
-        setupToolbar(toolbar);
-        setToolbarTitle( R.string.toolbar_genialloyd_title, true );
+        setSupportActionBar(toolbar);
+        setupActionBar( R.string.toolbar_genialloyd_title, true );
 
         Button agencyButton = findViewById(R.id.prospect_geniallyod_button);
         TextView messageTextView = findViewById(R.id.prospect_geniallyod_message);

@@ -52,7 +52,7 @@ public class MonoDeviceActivity extends BaseActivity implements View.OnClickList
      * The loading indicator stays up until one of the two update callbacks hides it.
      */
     private void registerDevice() {
-        showLoading();
+        showProgress();
         BackendManager.getInstance().updateDeviceId( deviceId, this );
     }
 
@@ -63,7 +63,7 @@ public class MonoDeviceActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDeviceIdUpdated() {
-        hideLoading();
+        hideProgress();
         setResult( RESULT_OK );
         finish();
     }
@@ -71,7 +71,7 @@ public class MonoDeviceActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDeviceIdUpdateFailed() {
         p.a.a.a("onDeviceUpdateFailed");
-        hideLoading();
+        hideProgress();
         // The dialog gets an empty error code. The activity stays open, so the user can accept
         // again or cancel.
         showErrorDialog( "" );

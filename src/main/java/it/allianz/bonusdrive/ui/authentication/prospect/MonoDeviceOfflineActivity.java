@@ -48,7 +48,7 @@ public class MonoDeviceOfflineActivity extends BaseActivity {
                 // request is posted. The screen then waits for a UserSyncResponseEvent before
                 // leaving.
                 if( isRemoteNotifications ){
-                    showLoading();
+                    showProgress();
                     PersistenceManager.saveLocalNotificationsEnabled(uuid, false);
                     EventBus.post( new LogoutRequestEvent() );
                 } else {
@@ -70,7 +70,7 @@ public class MonoDeviceOfflineActivity extends BaseActivity {
      */
     @Subscribe
     public void onConsumeDataPneSyncUserResponseEvent(UserSyncResponseEvent event) {
-        hideLoading();
+        hideProgress();
         // On failure, loading is hidden and the user stays here to try again.
         if (event.isSuccess()) {
             clearSession();

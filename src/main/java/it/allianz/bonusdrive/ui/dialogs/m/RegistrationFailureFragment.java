@@ -87,7 +87,7 @@ public class RegistrationFailureFragment extends Fragment implements View.OnClic
         // here.
         BaseActivity baseActivity = (BaseActivity) getActivity();
         if (baseActivity != null) {
-            baseActivity.setToolbarTitle(R.string.toolbar_registration_title, false);
+            baseActivity.setupActionBar(R.string.toolbar_registration_title, false);
         }
         AnalyticsTracker.showRegistrationKoScreen();
     }

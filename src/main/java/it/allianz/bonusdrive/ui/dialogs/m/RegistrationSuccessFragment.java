@@ -59,7 +59,7 @@ public class RegistrationSuccessFragment extends Fragment implements View.OnClic
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).setToolbarTitle(R.string.toolbar_registration_title, false);
+            ((BaseActivity) getActivity()).setupActionBar(R.string.toolbar_registration_title, false);
         }
         // loginService must be set here, before any click, because onClick reads customer from it.
         this.loginService = BackendManager.getInstance();

@@ -46,7 +46,7 @@ public class FailureRecoveryFragment extends Fragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((BaseActivity)getActivity()).setToolbarTitle(R.string.toolbar_password_recovery_title, false);
+        ((BaseActivity)getActivity()).setupActionBar(R.string.toolbar_password_recovery_title, false);
         controller = AnalyticsTracker.getInstance();
 
         controller.showRecoveryKoScreen();

@@ -46,7 +46,7 @@ public class SuccessRecoveryFragment extends Fragment implements View.OnClickLis
         // skipped.
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
-            activity.setToolbarTitle(R.string.toolbar_password_recovery_title, false);
+            activity.setupActionBar(R.string.toolbar_password_recovery_title, false);
         }
         controller = AnalyticsTracker.getInstance();
 

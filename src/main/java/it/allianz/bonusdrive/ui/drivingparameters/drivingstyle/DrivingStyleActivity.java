@@ -28,7 +28,7 @@ public class DrivingStyleActivity extends DrivingStyleDetailActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        showToolbar(R.string.toolbar_driving_style_title, true);
+        setupActionBar(R.string.toolbar_driving_style_title, true);
         
         // The view must exist in the layout the superclass sets, since the result is used without
         // a null check.

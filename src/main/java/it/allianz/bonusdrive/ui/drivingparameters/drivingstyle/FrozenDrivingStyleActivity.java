@@ -162,7 +162,7 @@ public class FrozenDrivingStyleActivity extends BaseActivity implements Discount
         setSupportActionBar(toolbar);
 
 		// Runs after setSupportActionBar, so the toolbar is the action bar it configures.
-		showToolbar(R.string.toolbar_driving_style_title, true);
+		setupActionBar(R.string.toolbar_driving_style_title, true);
 		
 		initDiscountView();
 		initMessageView();

@@ -176,7 +176,7 @@ public class FrozenWhenAndWhereActivity extends BaseActivity implements Discount
         setContentView(R.layout.activity_frozen_when_and_where);
         Toolbar toolbar = (Toolbar) findViewById(R.id.frozen_when_and_where_toolbar);
         l0(toolbar);
-        setToolbarTitle(R.string.toolbar_when_and_where_title, true);
+        setupActionBar(R.string.toolbar_when_and_where_title, true);
         setupDiscountText();
         findMessageText();
         // The layouts must be bound before fetchQuote, because onLoaded writes into them.

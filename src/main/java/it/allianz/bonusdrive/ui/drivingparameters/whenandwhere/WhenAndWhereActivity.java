@@ -17,7 +17,7 @@ public class WhenAndWhereActivity extends DrivingStyleDetailActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarTitle(R.string.toolbar_when_and_where_title, true);
+        setupActionBar(R.string.toolbar_when_and_where_title, true);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class InformationActivity extends BaseActivity {
 		// Both fields must be set before showDynamicText, which reads them.
 		prospect = SessionManager.getInstance().getSession().getProspect();
 
-		this.setToolbarTitle(R.string.toolbar_prospect_information_title, true);
+		this.setupActionBar(R.string.toolbar_prospect_information_title, true);
 		showDynamicText();
 	}
 

@@ -234,7 +234,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     store.getOffers().z(new GaugeConfigSubscriber(this));
     SessionManager manager = SessionManager.getInstance();
     // Must be read before any show method runs, because they all read and save it.
-    flags = manager.getSession().getPopupState();
+    flags = manager.getSession().getPopupHomeScreenState();
     a.a(prospectState.toString());
 
     if (this.prospectState != null) {

@@ -36,7 +36,7 @@ public class ProspectHomeScreenStandaloneActivity extends BaseActivity implement
     setContentView(R.layout.activity_prospect_home_screen_standalone);
 
     setSupportActionBar((Toolbar) findViewById(R.id.standalone_activity_toolbar));
-    setToolbarTitle(R.string.standalone_activity_toolbar_title, true);
+    setupActionBar(R.string.standalone_activity_toolbar_title, true);
 
     final ProspectRegistrationFragment main = new ProspectRegistrationFragment();
     final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -140,9 +140,9 @@ public class IntroductionTutorialActivity extends BaseActivity implements ViewPa
             UserData session = SessionManager.getInstance().getSession();
             // Stored account credentials take precedence over prospect ones. The login screen
             // opens over this activity on every launch that includes the last page.
-            if (session.getAccountData() != null && session.getAccountData().hasStoredCredentials()) {
+            if (session.getAccountData() != null && session.getAccountData().isLoggedIn()) {
                 openAuthentication(true);
-            } else if (session.getProspectAccountData() != null && session.getProspectAccountData().hasStoredCredentials()) {
+            } else if (session.getProspectAccountData() != null && session.getProspectAccountData().isLoggedIn()) {
                 openProspectLogin();
             }
         }
