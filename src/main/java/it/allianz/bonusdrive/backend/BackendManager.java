@@ -166,7 +166,7 @@ public class BackendManager {
         PrivacyFetchRequest request = new PrivacyFetchRequest(this.endpoint, ticketId, email,
                 response -> {
                     p.a.a.a("On getPrivacyDetails. Response: %s", response);
-                    listener.onPrivacyDetails(response);
+                    listener.onPrivacyLoaded(response);
                 },
                 error -> {
                     p.a.a.a("On getPrivacyDetails error: %s", error);
@@ -182,7 +182,7 @@ public class BackendManager {
                         a.e(TAG).a("Registration Failed with error: %s", failureMessage);
                         // Falls back to a generic message key when the error carries no message.
                         String errorMessage = failureMessage != null ? failureMessage : "register.error.generic";
-                        listener.onPrivacyDetailsError(errorMessage);
+                        listener.onPrivacyError(errorMessage);
                     }
                 });
 
@@ -198,7 +198,7 @@ public class BackendManager {
                         BackendManager.this.customer = new RegistrationForm();
                         BackendManager.this.customer = form;
                         p.a.a.e(TAG).a("Registered");
-                        listener.onRegistered();
+                        listener.onRegistrationSuccess();
                     }
                 },
                 new p_2.a() {
@@ -226,7 +226,7 @@ public class BackendManager {
         PrivacyUpdateRequest request = new PrivacyUpdateRequest(this.endpoint, fiscalCode, profile,
                 response -> {
                     a.e(TAG).a("Privacy registered");
-                    listener.onPrivacyRegistered(response);
+                    listener.onPrivacyUpdated(response);
                 },
                 error -> {
                     if (!BackendManager.handleCertificateError(error)) {
@@ -238,7 +238,7 @@ public class BackendManager {
                         final String failureMessage = error.getMessage();
                         a.e(TAG).a("Registration Failed with error: %s", failureMessage);
                         String errorMessage = failureMessage != null ? failureMessage : "register.error.generic";
-                        listener.onPrivacyRegistrationError(errorMessage);
+                        listener.onPrivacyUpdateError(errorMessage);
                     }
                 });
 

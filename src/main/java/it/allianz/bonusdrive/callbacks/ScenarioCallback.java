@@ -2,7 +2,7 @@ package it.allianz.bonusdrive.callbacks;
 
 public interface ScenarioCallback {
     /**
-     * Takes no arguments and returns nothing, so it only signals completion.
+     * The request could not reach the server.
      */
-    void onResult();
+    void onNetworkError();
 }

@@ -1,10 +1,11 @@
 package it.allianz.bonusdrive.callbacks2;
 
 /**
- * Cancellation callback, reported either with an int code or with none.
+ * Outcome of a customer login: success, or an error code (0 service moved, 1 wrong credentials,
+ * 2 any other failure).
  */
 public interface CancelListener {
 
-    public void onCancelWithCode(int code);
-    public void onCancel();
+    public void onLoginError(int code);
+    public void onLoginSuccess();
 }

@@ -3,10 +3,10 @@ package it.allianz.bonusdrive.callbacks2;
 import it.allianz.bonusdrive.model.AuthenticationData;
 
 /**
- * Outcome of an authentication: onSuccess carries the data, onError carries no detail.
+ * Outcome of an authentication: onPublishData carries the data, onPublishError carries no detail.
  */
 public interface ErrorListener {
 
-    public void onSuccess(AuthenticationData authData);
-    public void onError();
+    public void onPublishData(AuthenticationData authData);
+    public void onPublishError();
 }

@@ -1,9 +1,9 @@
 package it.allianz.bonusdrive.callbacks2;
 
 /**
- * Two-point progress callback: onStart when work begins, onFinish when it ends.
+ * Outcome of a password recovery request.
  */
 public interface ProgressListener {
-    void onStart();
-    void onFinish();
+    void onPasswordRecovered();
+    void onPasswordRecoveryFailed();
 }

@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
     private String caption;
 
     @Override
-    public void onLoadFailed() {
+    public void onError2() {
     }
 
     /**

@@ -690,7 +690,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
     }
 
     @Override
-    public void onServiceError() {
+    public void onError2() {
         this.refreshHomeScreen();
         this.showEmptyState(false);
         this.showServiceError();

@@ -392,13 +392,13 @@ public class ContractDetailFragment extends ProgressDialogFragment
     }
 
     @Override
-    public void onError() {
+    public void onError2() {
         hideProgress();
         showOfflineView();
     }
 
     @Override
-    public void onFailure() {
+    public void onPublishError() {
         hideProgress();
         showOfflineView();
     }
@@ -417,7 +417,7 @@ public class ContractDetailFragment extends ProgressDialogFragment
     }
 
     @Override
-    public void onAuthenticated(AuthenticationData data) {
+    public void onPublishData(AuthenticationData data) {
         // This callback can arrive after the fragment is detached, when getActivity() would be
         // null.
         if (isAdded()) {

@@ -103,7 +103,7 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
     }
 
     @Override
-    public void onResult() {
+    public void onNetworkError() {
 
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
@@ -114,7 +114,7 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
     }
 
     @Override
-    public void onPrivacySaved(PrivacyDetails details) {
+    public void onPrivacyUpdated(PrivacyDetails details) {
 
         BaseActivity baseActivity = getBaseActivity();
 
@@ -146,7 +146,7 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
 
     // After a save error, dismissing the dialog also closes the hosting activity (doPop true).
     @Override
-    public void onSaveError(String error) {
+    public void onPrivacyUpdateError(String error) {
 
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity == null) {
@@ -179,7 +179,7 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
     }
 
     @Override
-    public void onRequestError(String error) {
+    public void onPrivacyError(String error) {
 
         // A load error shows the dialog but leaves the screen open.
         BaseActivity baseActivity = getBaseActivity();

@@ -283,7 +283,7 @@ public class AuthenticationActivity
      * onConsumePopupResponseEvent.
      */
     @Override
-    public void onLoginNeedsRegistration() {
+    public void onLoginSuccess() {
         hideProgress();
         UserData userData = SessionManager.getInstance().getSession();
         if (userData.getCustomer().registrationType != null && userData.getCustomer().registrationType.equals("REGISTRAZIONE_LIGHT")) {

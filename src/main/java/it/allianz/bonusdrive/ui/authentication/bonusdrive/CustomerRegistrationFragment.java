@@ -25,7 +25,7 @@ import it.allianz.bonusdrive.ProgressFragment;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.callbacks.SessionManager;
 import it.allianz.bonusdrive.backend.BackendManager;
-import it.allianz.bonusdrive.managers.backend.listeners.RegistrationListener;
+import it.allianz.bonusdrive.callbacks2.RecoveryListener;
 import it.allianz.bonusdrive.model.Privacy;
 import it.allianz.bonusdrive.model.RegistrationForm;
 import it.allianz.bonusdrive.model.UserData;
@@ -41,7 +41,7 @@ import it.allianz.bonusdrive.utilities.FieldValidator;
  * of the last two with a confirmation field) and four privacy questions. The fragment handles its
  * own text, validation and click events and receives the backend result.
  */
-public class CustomerRegistrationFragment extends ProgressFragment implements View.OnClickListener, TextWatcher, RegistrationListener, ConfirmationEditTextLayout.ValidationListener {
+public class CustomerRegistrationFragment extends ProgressFragment implements View.OnClickListener, TextWatcher, RecoveryListener, ConfirmationEditTextLayout.ValidationListener {
 
   private Button registrationButton;
   private EditTextAuthentication policyEditText;
@@ -185,7 +185,7 @@ public class CustomerRegistrationFragment extends ProgressFragment implements Vi
   }
 
   @Override
-  public void onResult() {
+  public void onNetworkError() {
     hideProgress();
     registrationButton.setEnabled(true);
     offlineView.show();

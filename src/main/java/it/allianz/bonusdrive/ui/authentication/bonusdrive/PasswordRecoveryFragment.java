@@ -21,13 +21,13 @@ import it.allianz.bonusdrive.AnalyticsTracker;
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.backend.BackendManager;
-import it.allianz.bonusdrive.callbacks2.RecoveryListener;
+import it.allianz.bonusdrive.callbacks2.ProgressListener;
 
 /**
  * Password recovery screen with one policy-number field. The button is enabled only while that
  * field has text.
  */
-public class PasswordRecoveryFragment extends Fragment implements View.OnClickListener, RecoveryListener, TextWatcher {
+public class PasswordRecoveryFragment extends Fragment implements View.OnClickListener, ProgressListener, TextWatcher {
 
   private BackendManager accountService;
   private Button recoveryButton;
@@ -48,7 +48,7 @@ public class PasswordRecoveryFragment extends Fragment implements View.OnClickLi
   }
 
   @Override
-  public void onRecoverySent() {
+  public void onPasswordRecovered() {
     // hideProgress runs on the calling thread; only the dialog is posted to the UI thread. Nothing
     // happens unless the host is a BaseActivity.
     Activity activity = getActivity();
@@ -81,7 +81,7 @@ public class PasswordRecoveryFragment extends Fragment implements View.OnClickLi
   }
 
   @Override
-  public void onRecoveryFailed() {
+  public void onPasswordRecoveryFailed() {
     Activity activity = getActivity();
     if (activity instanceof BaseActivity) {
       ((BaseActivity) activity).hideProgress();

@@ -73,7 +73,7 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
     }
 
     @Override
-    public void onResult() { //not used
+    public void onNetworkError() { //not used
     }
 
     @Override

@@ -13,7 +13,7 @@ import it.allianz.bonusdrive.AnalyticsTracker;
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.model.RegistrationForm;
-import it.allianz.bonusdrive.services.backend.BackendCallbacks;
+import it.allianz.bonusdrive.callbacks2.CancelListener;
 import it.allianz.bonusdrive.backend.BackendManager;
 import it.allianz.bonusdrive.ui.myprofile.MyProfileActivity;
 
@@ -21,7 +21,7 @@ import it.allianz.bonusdrive.ui.myprofile.MyProfileActivity;
  * After registration, logs the customer in with the credentials kept in BackendManager.customer
  * and opens the profile on success.
  */
-public class RegistrationSuccessFragment extends Fragment implements View.OnClickListener, BackendCallbacks.CancelListener {
+public class RegistrationSuccessFragment extends Fragment implements View.OnClickListener, CancelListener {
     private static final String TAG = RegistrationSuccessFragment.class.getSimpleName();
     private Button confirmButton;
     private BackendManager loginService;
@@ -34,7 +34,7 @@ public class RegistrationSuccessFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void onLoginFailed(int i) {
+    public void onLoginError(int i) {
         p.a.a.a("Login Failed");
         // Re-enabled so the user can retry after a failed login.
         this.confirmButton.setEnabled(true);

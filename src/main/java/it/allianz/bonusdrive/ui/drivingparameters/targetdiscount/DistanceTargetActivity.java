@@ -61,7 +61,7 @@ public class DistanceTargetActivity extends BaseActivity implements DiscountCall
     private int safeInsetTop;
 
     @Override
-    public void onError() {
+    public void onError2() {
     }
 
     /**
