@@ -149,7 +149,7 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
             // Both failure paths reuse this field, so it holds the most recent dialog. The two
             // paths differ only in the tag.
             acceptDialog = SimpleTwoDialog
-                    .newInstance(DialogFactory.createErrorArgs(BonusDriveApplication.getInstance(), null));
+                    .newInstance(DialogFactory.genericErrorDialog(BonusDriveApplication.getInstance(), null));
             acceptDialog.setCancelable(true);
             acceptDialog.show(T(), "acceptDialog");
         }
@@ -174,7 +174,7 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
         } else {
 
             acceptDialog = SimpleTwoDialog
-                    .newInstance(DialogFactory.createErrorArgs(BonusDriveApplication.getInstance(), null));
+                    .newInstance(DialogFactory.genericErrorDialog(BonusDriveApplication.getInstance(), null));
             acceptDialog.setCancelable(true);
             acceptDialog.show(T(), "denyDialog");
         }

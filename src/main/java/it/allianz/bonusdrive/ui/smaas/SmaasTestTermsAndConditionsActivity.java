@@ -210,7 +210,7 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
             showExitConfirmation();
         } else {
             SimpleTwoDialog dialog = SimpleTwoDialog
-                    .newInstance(DialogFactory.createErrorArgs(BonusDriveApplication.getInstance(), null));
+                    .newInstance(DialogFactory.genericErrorDialog(BonusDriveApplication.getInstance(), null));
 
             dialog.show(T(), "simpleDialogFragmentExitSmaas");
         }

@@ -20,7 +20,7 @@ import it.allianz.bonusdrive.AnalyticsTracker;
 import it.allianz.bonusdrive.BannerPermissionController;
 import it.allianz.bonusdrive.MqttSessionHelper;
 import it.allianz.bonusdrive.backend.BackendManager;
-import it.allianz.bonusdrive.callbacks.backend.login.response.LoginResult;
+import it.allianz.bonusdrive.devicesync.CheckProspectResponse;
 import it.allianz.bonusdrive.callbacks.MainController;
 import it.allianz.bonusdrive.callbacks.PersistenceManager;
 import it.allianz.bonusdrive.callbacks.PopupHomescreenState;
@@ -211,7 +211,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
   }
 
   @Override
-  public void subscribe() {
+  public void onLoginCompleted() {
     MainController.getInstance().fetchFastQuotation(this);
     SessionManager manager = SessionManager.getInstance();
     // Also refreshed in loadGaugeConfig. The expiration dialog builders read its date, so it must
@@ -572,7 +572,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
   }
 
   @Override
-  public void onLoadFailed(LoginResult loginResult, String errorMessage) {
+  public void onAlreadyAllianzMotor(CheckProspectResponse.CustomerAZ customer, String licensePlate) {
     showDefaultDialog();
   }
 
@@ -582,7 +582,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
   }
 
   @Override
-  public void onFailure(LoginStatus status) {
+  public void onSessionMismatch(LoginStatus status) {
     showDefaultDialog();
   }
 
@@ -654,12 +654,12 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
   }
 
   @Override
-  public void onRetry() {
+  public void onLicensePlateMismatch() {
     showDefaultDialog();
   }
 
   @Override
-  public void onAction(String state, String message) {
+  public void onError(String state, String message) {
     routeToScreen(state, message);
   }
 
