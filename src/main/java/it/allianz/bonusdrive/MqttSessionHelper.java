@@ -2,7 +2,7 @@ package it.allianz.bonusdrive;
 
 import android.content.Context;
 
-import it.allianz.bonusdrive.mqtt.MqttSessionManager;
+import it.allianz.bonusdrive.connection.SessionManager;
 
 @Deprecated
 public class MqttSessionHelper {
@@ -10,7 +10,7 @@ public class MqttSessionHelper {
     private static final n.c.c_2 logger = n.c.d_2.i(MqttSessionHelper.class);
 
     public static void reset() {
-        MqttSessionManager.getInstance().reset();
+        SessionManager.getInstance().reset();
     }
 
     @Deprecated
@@ -28,7 +28,7 @@ public class MqttSessionHelper {
         if (isRecording()) {
             logger.info("Terminating MQTT recording Session");
 
-            MqttSessionManager.getInstance().terminateSession();
+            SessionManager.getInstance().terminateSession();
             logger.e("Censio terminate");
         }
     }

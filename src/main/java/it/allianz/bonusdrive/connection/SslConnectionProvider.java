@@ -6,7 +6,7 @@ import android.net.Uri;
 import f.a.a.w.j_2;
 
 import it.allianz.bonusdrive.R;
-import it.allianz.bonusdrive.api.security.OeTrustManager;
+import it.allianz.bonusdrive.network.TrustStoreTrustManager;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -87,7 +87,7 @@ public class SslConnectionProvider implements ConnectionProvider {
             sslContext.init(null, defaultTrustManagers, new SecureRandom());
             defaultSocketFactory = sslContext.getSocketFactory();
             sslContext = SSLContext.getInstance("TLSv1.2");
-            sslContext.init(null, new TrustManager[]{new OeTrustManager()}, new SecureRandom());
+            sslContext.init(null, new TrustManager[]{new TrustStoreTrustManager()}, new SecureRandom());
             lenientSocketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new RuntimeException(e);

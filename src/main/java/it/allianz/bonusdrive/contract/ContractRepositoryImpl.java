@@ -9,7 +9,7 @@ import it.allianz.bonusdrive.MqttSessionHelper;
 import it.allianz.bonusdrive.callbacks.PersistenceManager;
 import it.allianz.bonusdrive.callbacks.ResultCallback;
 import it.allianz.bonusdrive.callbacks.SessionManager;
-import it.allianz.bonusdrive.core.network.NetworkErrorHandler;
+import it.allianz.bonusdrive.backend.BackendManager;
 import it.allianz.bonusdrive.callbacks2.ErrorListener;
 import it.allianz.bonusdrive.model.AuthenticationData;
 import it.allianz.bonusdrive.model.Contract;
@@ -89,7 +89,7 @@ public class ContractRepositoryImpl implements ContractRepository {
             public void onException(u e) {
                 // Waiting callbacks are failed only when handleCertificateError returns true.
                 // Nulling contractDetails makes each of them get onError2.
-                if (NetworkErrorHandler.handleCertificateError(e)) {
+                if (BackendManager.handleCertificateError(e)) {
                     contractDetails = null;
                     notifyPendingCallbacks();
                 }
@@ -111,7 +111,7 @@ public class ContractRepositoryImpl implements ContractRepository {
 
                             // No notification on this path, so queued callbacks remain pending.
                             @Override public void onError(u e) {
-                                NetworkErrorHandler.handleCertificateError(e);
+                                BackendManager.handleCertificateError(e);
                             }
                         });
             }
@@ -208,7 +208,7 @@ public class ContractRepositoryImpl implements ContractRepository {
 
             @Override public void onError(u e) {
                 // Errors reach the caller only when handleCertificateError returns true.
-                if (NetworkErrorHandler.handleCertificateError(e)) {
+                if (BackendManager.handleCertificateError(e)) {
                     listener.onError(e);
                 }
             }
@@ -288,7 +288,7 @@ public class ContractRepositoryImpl implements ContractRepository {
 
             @Override
             public void onException(u e) {
-                if (NetworkErrorHandler.handleCertificateError(e)) {
+                if (BackendManager.handleCertificateError(e)) {
                     listener.onException(e);
                 }
             }
@@ -312,7 +312,7 @@ public class ContractRepositoryImpl implements ContractRepository {
 
                 @Override
                 public void onError(u e) {
-                    if (NetworkErrorHandler.handleCertificateError(e)) {
+                    if (BackendManager.handleCertificateError(e)) {
                         p.a.a.e(TAG).d(e, "onGetContactDetailsError: ");
                         callback.onError2();
                     }

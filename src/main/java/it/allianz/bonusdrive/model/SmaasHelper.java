@@ -9,7 +9,7 @@ import app.api.model.CurrentDate;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.callbacks.SessionManager;
-import it.allianz.bonusdrive.model.remote.config.Configuration;
+import it.allianz.bonusdrive.model.api.config.Configuration2;
 import it.allianz.bonusdrive.ui.dialogs.XBoxDialog;
 
 import java.util.Date;
@@ -287,11 +287,11 @@ public class SmaasHelper {
      * @param configuration        configuration carrying the user profile status
      * @return true if the configuration carries a status handled by a dialog
      */
-    public static boolean showResultDialog(Activity activity, androidx.fragment.app.i_2 fm, boolean finishActivityOnClose, Configuration configuration) {
+    public static boolean showResultDialog(Activity activity, androidx.fragment.app.i_2 fm, boolean finishActivityOnClose, Configuration2 configuration) {
         // Acts only when the property is named "BEHAVIOUR_USER_PROFILE" and has a value. Any
         // status other than the four reward outcomes returns false and shows nothing.
-        if (configuration != null && configuration.getDetail() != null && configuration.getDetail().getProperty() != null && "BEHAVIOUR_USER_PROFILE".equals(configuration.getDetail().getProperty().getName()) && configuration.getDetail().getProperty().getValue() != null) {
-            String smaasStatus = configuration.getDetail().getProperty().getValue();
+        if (configuration != null && configuration.getDetail() != null && configuration.getDetail().getItem() != null && "BEHAVIOUR_USER_PROFILE".equals(configuration.getDetail().getItem().getName()) && configuration.getDetail().getItem().getValue() != null) {
+            String smaasStatus = configuration.getDetail().getItem().getValue();
             if (smaasStatus.equals(STATUS_REWARD_WINNER)) {
                 showStatusDialog(activity, fm, STATUS_CODE_WINNER, finishActivityOnClose);
                 return true;

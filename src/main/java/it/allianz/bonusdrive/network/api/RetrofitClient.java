@@ -4,7 +4,7 @@ import android.util.Log;
 
 import it.allianz.bonusdrive.BonusDriveApplication;
 import it.allianz.bonusdrive.R;
-import it.allianz.bonusdrive.network.remote.ServerTrustManager;
+import it.allianz.bonusdrive.network.TrustStoreTrustManager;
 import it.allianz.bonusdrive.network.interceptor.JsonContentTypeInterceptor;
 
 import java.security.KeyManagementException;
@@ -61,7 +61,7 @@ public class RetrofitClient {
     public static x.b createSecureBuilder(boolean allianzDomain) {
         x.b retrofitBuilder = createBaseBuilder(allianzDomain);
         try {
-            X509TrustManager trustManager = new ServerTrustManager();
+            X509TrustManager trustManager = new TrustStoreTrustManager();
             SSLSocketFactory sslFactory = createSslFactory(trustManager);
             // pins the hosts matching certificate_pin_pattern to the two given key hashes
             g_2.a pinnerBuilder = new g_2.a();

@@ -13,7 +13,7 @@ import app.network.GsonFactory;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.model.SmaasHelper;
-import it.allianz.bonusdrive.model.push.payload.Configuration;
+import it.allianz.bonusdrive.model.api.config.Configuration2;
 import it.allianz.bonusdrive.ui.myjourney.MessageDialogFragment;
 import it.allianz.bonusdrive.ui.myjourney.TripActionCallback;
 import it.allianz.bonusdrive.utilities.TextFormatUtils;
@@ -43,12 +43,12 @@ public class DialogActivity extends AppCompatActivity {
     }
 
     @Nullable
-    private Configuration parsePushPayload(@Nullable Bundle bundle) {
-        Configuration payload = null;
+    private Configuration2 parsePushPayload(@Nullable Bundle bundle) {
+        Configuration2 payload = null;
         if (bundle != null) {
-            payload =  new Configuration();
+            payload =  new Configuration2();
             payload.setLabel(getBundleString(bundle, "id"));
-            payload.setDetail(getBundleString(bundle, "body"));
+            payload.setCode(getBundleString(bundle, "body"));
             payload.setType(getBundleString(bundle, "badge"));
             payload.setZone(getBundleString(bundle, "exp_date"));
             payload.setCategory(getBundleString(bundle, "region"));
@@ -59,8 +59,8 @@ public class DialogActivity extends AppCompatActivity {
             try {
                 String extraString = bundle.getString("extra");
                 Gson gson = GsonFactory.createGson(false);
-                Configuration.ConfigEntry configEntry = gson.fromJson(extraString, Configuration.ConfigEntry.class);
-                payload.setExtra(configEntry);
+                Configuration2.ConfigEntry configEntry = gson.fromJson(extraString, Configuration2.ConfigEntry.class);
+                payload.setDetail(configEntry);
             } catch (Exception ex) {
                 logger.a("Error during parse \"extra\" content!",ex);
             }
@@ -82,7 +82,7 @@ public class DialogActivity extends AppCompatActivity {
 
         MessageDialogFragment.DialogBuilder builder = new MessageDialogFragment.DialogBuilder();
         if (getIntent() != null) {
-            Configuration configuration = parsePushPayload(getIntent().getBundleExtra("INCOMING_BUNDLE"));
+            Configuration2 configuration = parsePushPayload(getIntent().getBundleExtra("INCOMING_BUNDLE"));
             if (null == configuration) {
                 logger.warn("FCM message payload out of specification! Impossible to create the notification...");
                 finish();

@@ -29,7 +29,7 @@ import com.baseandroid.events.bus.annotation.Subscribe;
 import it.allianz.bonusdrive.AnalyticsTracker;
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
-import it.allianz.bonusdrive.core.LoginState;
+import it.allianz.bonusdrive.callbacks.PersistenceManager;
 import it.allianz.bonusdrive.callbacks.SessionManager;
 import it.allianz.bonusdrive.backend.BackendManager;
 import it.allianz.bonusdrive.callbacks2.CancelListener;
@@ -186,8 +186,8 @@ public class AuthenticationActivity
 
         String password = passwordEditText.getText().toString();
 
-        if (!LoginState.isLoginTypeCustomer()) {
-            LoginState.setLoginType();
+        if (!PersistenceManager.isLoginTypeCustomer()) {
+            PersistenceManager.setLoginType();
         }
 
         this.login(username, password);

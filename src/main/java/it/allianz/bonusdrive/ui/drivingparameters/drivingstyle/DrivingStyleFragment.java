@@ -151,13 +151,13 @@ public class DrivingStyleFragment extends Fragment implements DiscountCallback {
 
     public void updateHarshEventsText(double harshBrakeValue) {
     	p.a.a.a("Harsh slider value: %s", harshBrakeValue);
-		StyleTip tip = DrivingStyleTips.getHarshBrakingTip(getActivity(), harshBrakeValue);
+		DrivingStyleTip tip = DrivingStyleTips.getHarshBrakingTip(getActivity(), harshBrakeValue);
 		harshEventsFirstResult.setText(tip.getTitle());
 		harshEventsSecondResult.setText(tip.getMessage());
 	}
 
 	public void updateSpeedLimitText(double speedLimitValue) {
-		StyleTip tip = DrivingStyleTips.getSpeedLimitTip(getActivity(), speedLimitValue);
+		DrivingStyleTip tip = DrivingStyleTips.getSpeedLimitTip(getActivity(), speedLimitValue);
 		speedLimitFirstResult.setText(tip.getTitle());
 		speedLimitSecondResult.setText(tip.getMessage());
 	}

@@ -90,14 +90,14 @@ public class FrozenDrivingStyleActivity extends BaseActivity implements Discount
 
 	public void showHarshEventsDetail() {
 		// Needs statistics, which only onLoaded assigns, and is called from there.
-		StyleTip tip = DrivingStyleTips.getHarshBrakingTip(getApplicationContext(), statistics.g[0].b);
+		DrivingStyleTip tip = DrivingStyleTips.getHarshBrakingTip(getApplicationContext(), statistics.g[0].b);
 		harshEventsFirstResult.setText(tip.getTitle());
 		harshEventsSecondResult.setText(tip.getMessage());
 	}
 
 	public void showSpeedLimitDetail() {
 		// Needs statistics, which only onLoaded assigns.
-		StyleTip tip = DrivingStyleTips.getSpeedLimitTip(getApplicationContext(), statistics.g[0].b);
+		DrivingStyleTip tip = DrivingStyleTips.getSpeedLimitTip(getApplicationContext(), statistics.g[0].b);
 		speedLimitFirstResult.setText(tip.getTitle());
 		speedLimitSecondResult.setText(tip.getMessage());
 	}

@@ -44,7 +44,7 @@ import it.allianz.bonusdrive.ui.dialogs.XBoxDialog.Config;
 import it.allianz.bonusdrive.ui.homescreen.DrivingStyleIndicator;
 import it.allianz.bonusdrive.ui.homescreen.HomeHostCallbacks;
 import it.allianz.bonusdrive.ui.homescreen.gauge.GaugeLayout;
-import it.allianz.bonusdrive.ui.homescreen.prospect.PolicyExpirationInfo.ExpirationStage;
+import it.allianz.bonusdrive.ui.homescreen.prospect.PolicyExpiration.ExpirationStage;
 import it.allianz.bonusdrive.ui.settings.ConfigurationActivity;
 import it.allianz.bonusdrive.ui.settings.prospect.PermissionConfigurationActivity;
 import it.allianz.bonusdrive.ui.widget.GaugeContentView;
