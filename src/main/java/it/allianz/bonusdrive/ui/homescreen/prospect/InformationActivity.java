@@ -31,7 +31,7 @@ public class InformationActivity extends BaseActivity {
 
 		Date updateAtDate = null;
 
-		if(prospect.getLoginStatus().label
+		if(prospect.getOmtmxLoginStatus().status
 				.equals("PROSPECT_EXPIRED")){
 			p.a.a.a("in Prospect expired");
 			updateAtDate = prospect.getExpirationDate();

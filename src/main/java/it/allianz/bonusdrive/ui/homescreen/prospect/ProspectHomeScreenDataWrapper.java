@@ -202,7 +202,7 @@ public class ProspectHomeScreenDataWrapper {
             lastUpdate = new Date();
             firstAccess = true;
             // Monitoring stays available unless the prospect's status code is PROSPECT_EXPIRED.
-            monitoringAvailable = !prospect.getStatus().code.equals("PROSPECT_EXPIRED");
+            monitoringAvailable = !prospect.getOmtmxLoginStatus().status.equals("PROSPECT_EXPIRED");
 
             return true;
         }
@@ -219,14 +219,14 @@ public class ProspectHomeScreenDataWrapper {
     public void computeBetweenPolicyExpiredAndOneMonthAfter() {
         // If the stage is null, the flag keeps its previous value instead of being reset.
         if (getPolicyExpirationState() != null) {
-            this.betweenPolicyExpiredAndOneMonthAfter = this.prospect.getStatus().code.equals("PROSPECT_EXPIRED") &&
+            this.betweenPolicyExpiredAndOneMonthAfter = this.prospect.getOmtmxLoginStatus().status.equals("PROSPECT_EXPIRED") &&
                     getPolicyExpirationState().equals(PolicyExpiration.ExpirationStage.BETWEEN_POLICE_EXPIRED_AND_ONE_MONTH_AFTER);
         }
     }
 
     public void computeThirtyDaysAfterPolicyExpiration() {
         if (getPolicyExpirationState() != null) {
-            thirtyDaysAfterPolicyExpiration = this.prospect.getStatus().code.equals("PROSPECT_EXPIRED") &&
+            thirtyDaysAfterPolicyExpiration = this.prospect.getOmtmxLoginStatus().status.equals("PROSPECT_EXPIRED") &&
                     getPolicyExpirationState().equals(PolicyExpiration.ExpirationStage.ONE_MONTH_AFTER_POLICY_EXPIRED);
         }
 
@@ -364,7 +364,7 @@ public class ProspectHomeScreenDataWrapper {
         if (subDiscounts != null && subDiscounts.length > 0) {
             for (int i = 0; i < subDiscounts.length; i++) {
                 for (int j = 0; j < discountProspect.subDiscountList[i].indicators.length; j++) {
-                    if (discountProspect.subDiscountList[i].indicators[j].name.equals("forecastDistance")) {
+                    if (discountProspect.subDiscountList[i].indicators[j].key.equals("forecastDistance")) {
                         // The last indicator named forecastDistance wins, and the cast truncates,
                         // e.g. 1234.9 becomes 1234. If none matches, the previous value stays,
                         // which is 0 on a fresh object.
