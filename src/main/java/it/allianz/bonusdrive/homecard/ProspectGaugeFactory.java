@@ -72,7 +72,7 @@ public class ProspectGaugeFactory {
         // count 3 instead.
         gaugeStateBuilder.withCount(0);
         gaugeStateBuilder.withLevel(ContextCompat.getColor(context, R.color.allianz_blue));
-        gaugeStateBuilder.withHighlighted(false);
+        gaugeStateBuilder.withFlagged(false);
 
         // The driven distance comes from DrivingMetrics.formatDrivenDistance. The renewal and
         // final below-300 variants pass "-" in its place.
@@ -201,7 +201,7 @@ public class ProspectGaugeFactory {
         homeScreenStateBuilder.withProspect(prospectHomeScreenDataWrapper);
         // The description is set only in this final-result variant and in the disabled-indicator
         // variants.
-        homeScreenStateBuilder.withDescription(context.getString(R.string.prospect_between_policy_expired_and_thirty_days_after_and_discount_reached));
+        homeScreenStateBuilder.withFooter(context.getString(R.string.prospect_between_policy_expired_and_thirty_days_after_and_discount_reached));
         homeScreenStateBuilder.withButtons(HomeScreenState.ButtonMode.ONE_BUTTON);
         homeScreenStateBuilder.withTitle(context.getString(R.string.prospect_home_screen_final_result));
         homeScreenStateBuilder.withLoading(true);
@@ -250,7 +250,7 @@ public class ProspectGaugeFactory {
         homeScreenStateBuilder.withLoading(false);
         // The description resource is shared in style with buildLessThan7DaysBeforeRenewalGauge,
         // but the footer here uses the expiration-date label rather than the agency text.
-        homeScreenStateBuilder.withDescription(context.getString(R.string.prospect_monitoring_disabled_driving_style_tips_off_off));
+        homeScreenStateBuilder.withFooter(context.getString(R.string.prospect_monitoring_disabled_driving_style_tips_off_off));
         homeScreenStateBuilder.withMessage(TextFormatUtils.getFooterButtonLabel(prospect.getExpirationDate()));
         homeScreenStateBuilder.withTitle(context.getString(R.string.prospect_home_screen_monitoring_disabled_footer_message));
 
@@ -301,7 +301,7 @@ public class ProspectGaugeFactory {
         ProspectHomeScreenDataWrapper prospectHomeScreenDataWrapper = new ProspectHomeScreenDataWrapper(discount, totalPremium, prospect);
 
         homeScreenStateBuilder.withLoading(true);
-        homeScreenStateBuilder.withDescription(context.getString(R.string.prospect_seven_days_before_policy_expired_driving_style_tips_off_off));
+        homeScreenStateBuilder.withFooter(context.getString(R.string.prospect_seven_days_before_policy_expired_driving_style_tips_off_off));
         // The fixed agency text replaces the expiration-based footer label. That is why this
         // method never dereferences the prospect.
         homeScreenStateBuilder.withMessage(context.getString(R.string.prospect_home_screen_footer_button_find_a_agency));
@@ -560,7 +560,7 @@ public class ProspectGaugeFactory {
         gaugeStateBuilder.withLabel(String.valueOf(DrivingMetrics.getMaxDays(discount)));
         gaugeStateBuilder.withCount(3);
         gaugeStateBuilder.withLevel(ContextCompat.getColor(context, R.color.allianz_blue));
-        gaugeStateBuilder.withHighlighted(false);
+        gaugeStateBuilder.withFlagged(false);
 
         gaugeStateBuilder.withDescription(context.getString(R.string.prospect_gauge_driven_distance_string, DrivingMetrics.formatDrivenDistance(discount)));
         gaugeStateBuilder.withFlagged(true);

@@ -205,7 +205,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     store.buildProspectOffer().l(builder -> {
       builder.setProspect(true);
       // True only on a first visit, which sends onNext into the animation branch.
-      builder.setFlagged(PersistenceManager.isProspectFirstVisit());
+      builder.withFlagged(PersistenceManager.isProspectFirstVisit());
       return builder.build();
     }).z(new GaugeConfigSubscriber(this));
   }
