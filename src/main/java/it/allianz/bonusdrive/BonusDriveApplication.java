@@ -175,7 +175,7 @@ public class BonusDriveApplication extends b {
         initBackendEndpoints();
         initDataLayer();
         initSystemCheck();
-        MqttSessionHelper.init(this, R.string.recording_foreground_notification_title_format, R.string.recording_foreground_notification_title_format);
+        MqttSessionHelper.configure(this, R.string.recording_foreground_notification_title_format, R.string.recording_foreground_notification_title_format);
         AnalyticsTracker.initialize(this);
         registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         NetworkStateMonitor.getInstance().updateGpsState(this);

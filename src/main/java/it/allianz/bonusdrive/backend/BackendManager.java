@@ -145,7 +145,7 @@ public class BackendManager {
      */
     final void completeLogin(String ticketId, Prospect prospect, LoginStatus loginStatus,
                              CheckProspectResponse response, ProspectActionListener listener) {
-        KeepAliveHandlerIntentService.start(context, ticketId);
+        KeepAliveHandlerIntentService.startKeepAliveSession(context, ticketId);
         prospect.setOmtmxLoginStatus(loginStatus);
         SessionManager sessionManager = SessionManager.getInstance();
         ProspectAccountData account = sessionManager.getSession().getProspectAccountData();

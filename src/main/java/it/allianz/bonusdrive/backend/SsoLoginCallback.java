@@ -77,7 +77,7 @@ class SsoLoginCallback implements SessionListener {
                 PersistenceManager.saveMqttLoginParameters(mqttLoginRequest);
 
 
-                MqttSessionHelper.startSession(parent.backendManager.deviceId, loginStatus.userId, idProduct,
+                MqttSessionHelper.activateSession(parent.backendManager.deviceId, loginStatus.userId, idProduct,
                         loginStatus.mqttTopic, ticketId, new SsoRegistrationCallback(this, ticketId, loginStatus));
             } else {
                 parent.backendManager.completeLogin(ticketId, prospect, loginStatus,

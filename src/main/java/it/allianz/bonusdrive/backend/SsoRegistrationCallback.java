@@ -21,7 +21,7 @@ class SsoRegistrationCallback implements MqttSessionHelper.SessionCallback {
     }
 
     @Override
-    public void onSessionStarted() {
+    public void onComplete() {
         ProspectLoginCallback ancestor = parent.parent;
         ancestor.backendManager.completeLogin(ticketId, parent.prospect, loginStatus,
                 parent.response, ancestor.listener);

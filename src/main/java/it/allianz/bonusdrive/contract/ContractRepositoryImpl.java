@@ -173,13 +173,13 @@ public class ContractRepositoryImpl implements ContractRepository {
                     PersistenceManager.saveMqttLoginParameters(mqttRequest);
                 }
 
-                MqttSessionHelper.startSession(token, authData.obuImei, fiscalCode, loginStatus.mqttTopic, loginStatus.ticketId, new MqttSessionHelper.SessionCallback() {
+                MqttSessionHelper.activateSession(token, authData.obuImei, fiscalCode, loginStatus.mqttTopic, loginStatus.ticketId, new MqttSessionHelper.SessionCallback() {
                     @Override
                     public void onComplete() {/* nothing to do */}
                 });
             }
         } else {
-            MqttSessionHelper.stopSession();
+            MqttSessionHelper.terminateRecording();
         }
     }
 

@@ -85,7 +85,7 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
 
     private void bindDiscountStatus() {
         this.discountStatusText = (DiscountTextView) findViewById(R.id.driving_parameters_discount_status_text_frozen);
-        this.discountStatusText.setup(R.color.allianz_blue, R.color.white, R.string.driving_parameters_discount_status_text);
+        this.discountStatusText.setStyle(R.color.allianz_blue, R.color.white, R.string.driving_parameters_discount_status_text);
     }
 
     private void bindDistanceInfo() {
@@ -95,7 +95,7 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
 
     private void bindDrivenDistanceInfo() {
         this.drivenDistanceInfo = (DrivingParametersDrivenDistanceInfoLayout) findViewById(R.id.driving_parameters_driven_distance_info);
-        this.drivenDistanceInfo.setup(DrivingParameterInfo.standardInfo(), true);
+        this.drivenDistanceInfo.bindInfo(DrivingParameterInfo.standardInfo(), true);
     }
 
     private void bindDrivingStyleInfo() {
@@ -113,7 +113,7 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
 
     private void bindDrivenDistanceTarget() {
         this.drivenDistanceTargetInfo = (DrivingParametersDrivenDistanceInfoLayout) findViewById(R.id.driving_parameters_driven_distance_target);
-        this.drivenDistanceTargetInfo.setup(DrivingParameterInfo.ultraLightInfo(), true);
+        this.drivenDistanceTargetInfo.bindInfo(DrivingParameterInfo.ultraLightInfo(), true);
     }
 
     private void bindWhenAndWhereInfo() {

@@ -362,14 +362,14 @@ public class PositionDetailActivity extends BaseActivity implements TextWatcher,
         // snapshot is shown.
         if (getIntent().getExtras().getBoolean("DETAIL_MANUAL_MODUS")) {
             actionBar.setColors(R.color.white, R.color.allianz_blue);
-            actionBar.setContent(d.g.e.a.f(this, R.drawable.ic_back_blue),
+            actionBar.setBackImageTitleAndRightText(d.g.e.a.f(this, R.drawable.ic_back_blue),
                 getString(R.string.toolbar_find_my_car_position_manually_title),
                 getString(R.string.find_my_car_save_toolbar_button));
             actionBar.setOnActionBarClickLister(this);
             hideMapControls();
         } else {
             actionBar.setColors(R.color.allianz_blue, R.color.white);
-            actionBar.setContent(d.g.e.a.f(this, R.drawable.ic_back_white),
+            actionBar.setBackImageTitleAndRightText(d.g.e.a.f(this, R.drawable.ic_back_white),
                 getString(R.string.toolbar_find_my_car_info_details_title),
                 getString(R.string.find_my_car_save_toolbar_button));
             actionBar.setOnActionBarClickLister(this);

@@ -43,19 +43,19 @@ public class DrivingStyleIndicator extends LinearLayout {
     switch (type) {
       case 0:
         AnalyticsTracker.showStyleResult("none");
-        drivingStyle = DistanceIndicatorDialog.of(DistanceIndicatorDialog.Type.DRIVING_STYLE_DISABLE);
+        drivingStyle = DistanceIndicatorDialog.newInstance(DistanceIndicatorDialog.DistanceType.DRIVING_STYLE_DISABLE);
         break;
       case 1:
         AnalyticsTracker.showStyleResult("green");
-        drivingStyle = DistanceIndicatorDialog.of(DistanceIndicatorDialog.Type.DRIVING_STYLE_GREEN);
+        drivingStyle = DistanceIndicatorDialog.newInstance(DistanceIndicatorDialog.DistanceType.DRIVING_STYLE_GREEN);
         break;
       case 2:
         AnalyticsTracker.showStyleResult("yellow");
-        drivingStyle = DistanceIndicatorDialog.of(DistanceIndicatorDialog.Type.DRIVING_STYLE_YELLOW);
+        drivingStyle = DistanceIndicatorDialog.newInstance(DistanceIndicatorDialog.DistanceType.DRIVING_STYLE_YELLOW);
         break;
       case 3:
         AnalyticsTracker.showStyleResult("red");
-        drivingStyle = DistanceIndicatorDialog.of(DistanceIndicatorDialog.Type.DRIVING_STYLE_RED);
+        drivingStyle = DistanceIndicatorDialog.newInstance(DistanceIndicatorDialog.DistanceType.DRIVING_STYLE_RED);
         break;
     }
     return drivingStyle;
@@ -70,19 +70,19 @@ public class DrivingStyleIndicator extends LinearLayout {
     switch (type) {
       case 0:
         AnalyticsTracker.showPlaceResult("none");
-        whenAndWhere = DistanceIndicatorDialog.of(DistanceIndicatorDialog.Type.WHEN_AND_WHERE_DISABLE);
+        whenAndWhere = DistanceIndicatorDialog.newInstance(DistanceIndicatorDialog.DistanceType.WHEN_AND_WHERE_DISABLE);
         break;
       case 1:
         AnalyticsTracker.showPlaceResult("green");
-        whenAndWhere = DistanceIndicatorDialog.of(DistanceIndicatorDialog.Type.WHEN_AND_WHERE_GREEN);
+        whenAndWhere = DistanceIndicatorDialog.newInstance(DistanceIndicatorDialog.DistanceType.WHEN_AND_WHERE_GREEN);
         break;
       case 2:
         AnalyticsTracker.showPlaceResult("yellow");
-        whenAndWhere = DistanceIndicatorDialog.of(DistanceIndicatorDialog.Type.WHEN_AND_WHERE_YELLOW);
+        whenAndWhere = DistanceIndicatorDialog.newInstance(DistanceIndicatorDialog.DistanceType.WHEN_AND_WHERE_YELLOW);
         break;
       case 3:
         AnalyticsTracker.showPlaceResult("red");
-        whenAndWhere = DistanceIndicatorDialog.of(DistanceIndicatorDialog.Type.WHEN_AND_WHERE_RED);
+        whenAndWhere = DistanceIndicatorDialog.newInstance(DistanceIndicatorDialog.DistanceType.WHEN_AND_WHERE_RED);
         break;
     }
     return whenAndWhere;

@@ -168,7 +168,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		// Otherwise it re-shows the existing one only if it is hidden, so two copies are never
 		// stacked.
 		if (pushNotificationDialog == null || pushNotificationDialog.getDialog() == null || !pushNotificationDialog.isAdded()) {
-			pushNotificationDialog = MessageDialogFragment.newBuilder(this).build();
+			pushNotificationDialog = MessageDialogFragment.createActivateNotificationsDialog(this).build();
 			pushNotificationDialog.setListener(new TripActionCallback() {
 				@Override
 				public void onConfirm() {
@@ -548,7 +548,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		if(toolbar != null) {
 			toolbar.showLogo(false);
 			toolbar.showTitle(false, "");
-			toolbar.showAlert(true, title, content);
+			toolbar.showSubtitle(true, title, content);
 		}
 	}
 

@@ -389,7 +389,7 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
         }
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         ((HomeActivity) getActivity()).setDrivingParametersEnabled(false);
-        viewInjector.attachTo(view);
+        viewInjector.bindViews(view);
 
 
         gaugeLayout = (GaugeLayout) view.findViewById(R.id.gauge_layout);
@@ -440,14 +440,14 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
         // Event bus registration is paired with onResume, so gauge clicks are only handled while
         // the fragment is resumed.
         EventBus.unregister(this);
-        viewInjector.pause();
+        viewInjector.unregisterListeners();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         EventBus.register(this);
-        viewInjector.resume();
+        viewInjector.registerListeners();
         if (MainController.isInitialized()) {
             // Each resume may switch to this-year data once again.
             twoButtonsTriggered = false;

@@ -581,7 +581,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
         // Paired with onResume so that a paused fragment does not keep intercepting the host's
         // menu.
         if (this.getActivity() instanceof HomeActivity) {
-            ((HomeActivity) this.getActivity()).clearMenuInterceptor();
+            ((HomeActivity) this.getActivity()).clearClickInterceptor();
         }
         super.onPause();
     }
@@ -596,7 +596,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
         p.a.a.a("onResume");
         // The interceptor is set only until the first visit is marked done.
         if (PersistenceManager.isJourneyHistoryFirstVisit() && this.getActivity() instanceof HomeActivity) {
-            ((HomeActivity) this.getActivity()).setMenuInterceptor(this);
+            ((HomeActivity) this.getActivity()).setClickInterceptor(this);
         }
     }
 

@@ -25,7 +25,7 @@ public class ContractSelectionFragment extends Fragment implements AdapterView.O
      */
     private void trackContracts(Contract[] contracts) {
         for (Contract contract : contracts) {
-            AnalyticsTracker.trackMyCarsScreen(
+            AnalyticsTracker.showMyCarsScreen(
                     contract.licensePlate,
                     contract.number,
                     contract.model,

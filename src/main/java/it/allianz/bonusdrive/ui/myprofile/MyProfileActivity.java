@@ -109,7 +109,7 @@ public class MyProfileActivity extends BaseActivity implements ActionBarListener
 	}
 
 	private void showBonusDriveNotAvailable() {
-		actionBar.setUpActionBarWithIcon(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.toolbar_registration_but_not_available_title));
+		actionBar.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.toolbar_registration_but_not_available_title));
 		actionBar.setOnActionBarClickLister(this);
 		// Logs in again with the session's own credentials, whatever the remember-me flag says.
 		UserData userData = SessionManager.getInstance().getSession();
@@ -173,7 +173,7 @@ public class MyProfileActivity extends BaseActivity implements ActionBarListener
 		contractSet = MainController.getInstance().getQuoteOptions();
 		// Only with several contracts does the action bar get a back icon.
 		if (contractSet.getContractCountLevel() == Customer.ContractCountLevel.MULTIPLE) {
-			actionBar.setUpActionBarWithIcon(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.contract_detail_title));
+			actionBar.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.contract_detail_title));
 			actionBar.setOnActionBarClickLister(this);
 		}
 		else {

@@ -419,12 +419,12 @@ public class AuthenticationActivity
     @Override
     public void onClick(View view) {
         if (view == registrationButton) {
-            AnalyticsTracker.trackRegistrationClick();
+            AnalyticsTracker.trackRegisterTapped();
             openRegistration();
         }
 
         if (view == recoveryPasswordView) {
-            AnalyticsTracker.trackPasswordRecoveryClick();
+            AnalyticsTracker.trackForgotCredentialsTapped();
             openPasswordRecovery();
         }
 
@@ -435,12 +435,12 @@ public class AuthenticationActivity
             // The prospect-to-customer flow records no login click event.
             switch (loginType) {
                 case CUSTOMER_LOGIN_ALREADY_A_CUSTOMER:
-                    AnalyticsTracker.trackAlreadyCustomerLoginClick();
+                    AnalyticsTracker.trackIntroLoginTapped();
                     break;
                 case CUSTOMER_LOGIN_PROSPECT_TO_CUSTOMER:
                     break;
                 default:
-                    AnalyticsTracker.trackCustomerLoginClick();
+                    AnalyticsTracker.trackLoginTapped();
                     break;
             }
             performLogin();

@@ -176,7 +176,7 @@ public class CustomerRegistrationFragment extends ProgressFragment implements Vi
   }
 
   @Override
-  public void onValidationChanged(ConfirmationEditTextLayout layout, boolean anyErrors) {
+  public void onInputValidityChanged(ConfirmationEditTextLayout layout, boolean anyErrors) {
     updateSubmitState();
 
     if (layout.equals(passwordConfirmationLayout) && anyErrors) {
@@ -310,7 +310,7 @@ public class CustomerRegistrationFragment extends ProgressFragment implements Vi
     passwordConfirmationLayout.setValidator(new FieldValidator(FieldValidator.PASSWORD));
     displayPrivacyText.setOnClickListener(this);
     // Only policy and fiscal code get text watchers. Email and password report changes through
-    // onValidationChanged.
+    // onInputValidityChanged.
     policyEditText.addTextChangedListener(this);
     fiscalCodeEditText.addTextChangedListener(this);
     infoButton.setOnClickListener(this);

@@ -103,7 +103,7 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
     }
 
     public void showContactDialog() {
-        AnalyticsTracker.trackPolicyNumberInfoClick();
+        AnalyticsTracker.trackPolicyNumberInfoTapped();
         SimpleTwoDialog.newInstance(DialogFactory.policyNumberInfoDialog()).show(T(), "dialog");
     }
 
@@ -164,6 +164,6 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
 		}
 
 		BackendManager.getInstance();
-		AnalyticsTracker.trackRegistrationPage();
+		AnalyticsTracker.showRegistrationScreen();
     }
 }

@@ -96,7 +96,7 @@ public class AllianzMotorActivity extends BaseActivity implements View.OnClickLi
 
         if( clickedViewId == R.id.allianz_motor_call_customer_agent_id ) {
             AnalyticsTracker.trackAllianzMotorAction( "call" );
-            ExternalIntents.dialAgencyPhone( this, agency.telephone );
+            ExternalIntents.dialPhoneNumber( this, agency.telephone );
         }
 
         if( clickedViewId == R.id.allianz_motor_mail_customer_agent_id ) {

@@ -43,7 +43,7 @@ public class DrivingStyleIndicatorTable extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				indicatorLevelListener.onWhenAndWhereClick();
+				indicatorLevelListener.onWhenAndWhereClicked();
 			}
 		});
 
@@ -51,7 +51,7 @@ public class DrivingStyleIndicatorTable extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				indicatorLevelListener.onDrivingStyleClick();
+				indicatorLevelListener.onDrivingStyleClicked();
 			}
 		});
 
@@ -59,7 +59,7 @@ public class DrivingStyleIndicatorTable extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				indicatorLevelListener.onDistanceClick();
+				indicatorLevelListener.onDistanceClicked();
 			}
 		});
 

@@ -1,14 +1,14 @@
 package it.allianz.bonusdrive.ui.homescreen.prospect;
 
 /**
- * Three callbacks, one for each option, told apart only by position.
+ * A tap on one of the three prospect indicators: distance, driving style, when and where.
  */
 public interface DrivingStyleListener {
 
-  public void onFirstOption();
+  public void onDistanceClicked();
 
-  public void onSecondOption();
+  public void onDrivingStyleClicked();
 
-  public void onThirdOption();
+  public void onWhenAndWhereClicked();
 
 }

@@ -109,7 +109,7 @@ public class ProspectHomeScreenDataWrapper {
             distanceThreshold = discountProspect != null ? discountProspect.targetDistance : 300;
             // The pre-expiration stage replaces the stage set earlier from stageOf, so in this
             // window the UI sees the pre-expiration stage.
-            policyExpirationState = PolicyExpiration.preExpirationStageOf(prospect.getRegistrationDate(), prospect.getExpirationDate());
+            policyExpirationState = PolicyExpiration.getSevenDaysBeforeExpiry(prospect.getRegistrationDate(), prospect.getExpirationDate());
             lastUpdate = new Date();
         } else if (isBetweenPolicyExpiredAndOneMonthAfter()) {
             if (discountProspect != null) {
@@ -210,7 +210,7 @@ public class ProspectHomeScreenDataWrapper {
     }
 
     public void setPolicyExpirationState(Date expirationPolis) {
-        this.policyExpirationState = PolicyExpiration.stageOf(expirationPolis);
+        this.policyExpirationState = PolicyExpiration.getPolicyExpiryStatus(expirationPolis);
         if (this.policyExpirationState != null) {
             a.a(this.policyExpirationState.name());
         }
@@ -233,7 +233,7 @@ public class ProspectHomeScreenDataWrapper {
     }
 
     public void computeSevenDaysBeforePolicyExpiration() {
-        sevenDaysBeforePolicyExpiration = PolicyExpiration.preExpirationStageOf(prospect.getRegistrationDate(), prospect.getExpirationDate()) != null;
+        sevenDaysBeforePolicyExpiration = PolicyExpiration.getSevenDaysBeforeExpiry(prospect.getRegistrationDate(), prospect.getExpirationDate()) != null;
     }
 
     public void computePolicyExpiredInLessThanNinetyDays(Date policyExpirationDate) {

@@ -153,7 +153,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     headerLayout = view.findViewById(R.id.prospect_header_layout);
     gaugeLayout = view.findViewById(R.id.prospect_gauge_layout);
     footerLayout = view.findViewById(R.id.prospect_footer_layout);
-    screenHelper.bind(view);
+    screenHelper.bindViews(view);
   }
 
   @Override
@@ -163,7 +163,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     // a dialog cannot be committed once state is saved.
     EventBus.unregister(this);
     paused = true;
-    screenHelper.pause();
+    screenHelper.unregisterListeners();
   }
 
   @Override
@@ -175,7 +175,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     // The host must be ProspectHomeScreenActivity. While it redirects, nothing is resumed or
     // loaded.
     if (!((ProspectHomeScreenActivity) getActivity()).isRedirecting()) {
-      screenHelper.resume();
+      screenHelper.registerListeners();
       // Below M the permission check is skipped and the config loads directly.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         // permissionOk is true only for a return of 0. Otherwise the default dialog replaces the
@@ -530,10 +530,10 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
         startActivity(new Intent(activity, PermissionConfigurationActivity.class));
         break;
       case "SWITCH_PROSPECT_TO_CUSTOMER":
-        AuthenticationActivity.startSwitchToCustomer(activity);
+        AuthenticationActivity.startForProspectToCustomer(activity);
         break;
       case "ALREADY_ALLIANZ_BONUS_DRIVE_CUSTOMER":
-        AuthenticationActivity.startForExistingCustomer(activity);
+        AuthenticationActivity.startForCustomerLogin(activity);
         break;
       case "MONO_DEVICE":
         startActivity(new Intent(activity, MonoDeviceActivity.class));

@@ -97,7 +97,7 @@ public class PermissionConfigurationActivity extends BaseActivity implements Gps
                     if (locationProviders == null || locationProviders.equals("")) {
                         ExternalIntents.openLocationSourceSettings(PermissionConfigurationActivity.this);
                     } else {
-                        ExternalIntents.dialPhoneNumber(PermissionConfigurationActivity.this);
+                        ExternalIntents.dialPhoneNumber(PermissionConfigurationActivity.this, getString(R.string.customer_service_phone_number));
                     }
                 } else if (type == PermissionType.WIFI) {
                     ExternalIntents.openWifiSettings(PermissionConfigurationActivity.this);

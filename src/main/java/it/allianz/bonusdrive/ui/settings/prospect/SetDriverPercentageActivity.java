@@ -90,7 +90,7 @@ public class SetDriverPercentageActivity extends BaseActivity implements View.On
                 AnalyticsTracker.trackHowMuchDriveOk();
                 // The same progress value is sent through MqttSessionHelper and stored as the
                 // session step.
-                MqttSessionHelper.setDriverPercentage(getSelectedPercentage());
+                MqttSessionHelper.logDriverPercentage(getSelectedPercentage());
                 SessionManager.getInstance().setStep(getSelectedPercentage());
                 Intent intent = new Intent(this, ProspectHomeScreenActivity.class);
                 startActivity(intent);
