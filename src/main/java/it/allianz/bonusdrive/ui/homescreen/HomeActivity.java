@@ -53,7 +53,7 @@ import timber.log.Timber;
  * Hosts the home screen's main fragment and its side drawer. Drawer taps go through onClick, which
  * lets a MenuInterceptor take them before onMenuItemSelected sees them.
  */
-public class HomeActivity extends BaseActivity implements View.OnClickListener, Notifications, MenuAction.MenuListener {
+public class HomeActivity extends BaseActivity implements View.OnClickListener, HomeHostCallbacks, MenuAction.MenuListener {
 
 	private MessageDialogFragment pushNotificationDialog;
 	private MenuInterceptor clickInterceptor;

@@ -27,7 +27,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment implements Vi
     private TextView messageView;
     private TextView declineButton;
     private TextView acceptButton;
-    private MessageDialogListener listener;
+    private TripActionCallback listener;
 
     // ####################### CREATORS
 
@@ -191,7 +191,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment implements Vi
      * The listener is held only in this field. After the fragment is recreated it stays null until
      * set again, and both buttons fall back to dismiss().
      */
-    public void setListener(MessageDialogListener listener) {
+    public void setListener(TripActionCallback listener) {
         this.listener = listener;
     }
 
@@ -204,7 +204,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment implements Vi
         // listener.
         if(viewId == R.id.dialog_fragment_decline_button){
             if(listener != null){
-                listener.onDecline();
+                listener.onCancel();
             }else{
                 dismiss();
             }
@@ -212,7 +212,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment implements Vi
         }else{
             if(viewId == R.id.dialog_fragment_accept_button){
                 if(listener != null){
-                    listener.onAccept();
+                    listener.onConfirm();
                 }else{
                     dismiss();
                 }

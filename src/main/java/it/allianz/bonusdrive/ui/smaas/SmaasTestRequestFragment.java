@@ -28,7 +28,7 @@ import it.allianz.bonusdrive.bus.events.SmaasTestAcceptedEvent;
 import it.allianz.bonusdrive.bus.events.SmaasTestDeniedEvent;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarListener;
 import it.allianz.bonusdrive.ui.tutorial.PagerIndicator;
-import it.allianz.bonusdrive.ui.tutorial2.TutorialPagerAdapter;
+import it.allianz.bonusdrive.callbacks.FragmentListPagerAdapter;
 import it.allianz.bonusdrive.ui.tutorial2.TutorialPageFragment;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class SmaasTestRequestFragment  extends ProgressFragment
 
 		// The adapter uses the activity's fragment manager, so this also requires the
 		// SmaasTestActivationActivity host.
-		TutorialPagerAdapter adapter = new TutorialPagerAdapter( getSmaasActivity().getSupportFragmentManager(), createPageFragments() );
+		FragmentListPagerAdapter adapter = new FragmentListPagerAdapter( getSmaasActivity().getSupportFragmentManager(), createPageFragments() );
 
 		viewPager.setAdapter( adapter );
 		viewPager.addOnPageChangeListener( this );

@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import f.a.a.u;
 
-import app.api.model.c_2;
-import app.api.model.h_2;
+import app.api.model.Discount;
+import app.api.model.SubDiscount;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.callbacks.MainController;
@@ -164,7 +164,7 @@ public class DrivingStyleFragment extends Fragment implements DiscountCallback {
 
     @Override
     public void onLoaded(DiscountProvider discount) {
-        c_2 data;
+        Discount data;
         // Recently mode shows the last trip. Total mode shows the current trip.
         if (recentlyMode) {
             data = discount.getLastTrip();
@@ -173,18 +173,18 @@ public class DrivingStyleFragment extends Fragment implements DiscountCallback {
         }
         
         // The date is set in both modes, even though the text is hidden in total mode.
-        lastUpdateText.setText(getResources().getString(R.string.driving_parameters_date_message_recently, DateUtils.formatDateCet(data.f, "dd.MM.yy")));
+        lastUpdateText.setText(getResources().getString(R.string.driving_parameters_date_message_recently, DateUtils.formatDateCet(data.lastUpdate, "dd.MM.yy")));
         
-        h_2 speedLimit = data.g("discountSpeedLimits");
-        double speedLimitValue = speedLimit.g[0].b;
+        SubDiscount speedLimit = data.findSubDiscount("discountSpeedLimits");
+        double speedLimitValue = speedLimit.indicators[0].value;
         float maxSpeedProgress = speedLimitToProgress(speedLimitValue);
 		p.a.a.a(speedLimit + " " + maxSpeedProgress);
 		updateSpeedLimitText(speedLimitValue);
         Animator startMaxSpeedAnimator = ObjectAnimator.ofFloat(speedLimitLayout, "position", maxSpeedProgress);
         startMaxSpeedAnimator.setDuration(1000L);
 
-        h_2 harshBrake = data.g("discountHarshEvents");
-        double harshBrakeValue = harshBrake.g[0].b;
+        SubDiscount harshBrake = data.findSubDiscount("discountHarshEvents");
+        double harshBrakeValue = harshBrake.indicators[0].value;
         float harhBrakeProgress =  harshEventsToProgress(harshBrakeValue);
 		p.a.a.a(harshBrake + " " + harhBrakeProgress);
         Animator startHarshBrakeAnimator = ObjectAnimator.ofFloat(harshEventsLayout, "position", harhBrakeProgress);
@@ -195,10 +195,10 @@ public class DrivingStyleFragment extends Fragment implements DiscountCallback {
         // The target is the rounded sum of both statistics' b values.
         ObjectAnimator discountedAnimator = DrivingAnimators.percentageAnimator(
                 discountView,
-                NumberUtils.roundToInt((speedLimit.b + harshBrake.b)),
+                NumberUtils.roundToInt((speedLimit.value + harshBrake.value)),
                 200);
 
-		p.a.a.a("Speed Limit: " + speedLimit.b + " Harshbrake: " + harshBrake.b);
+		p.a.a.a("Speed Limit: " + speedLimit.value + " Harshbrake: " + harshBrake.value);
         
         // The discount and the speed cursor start together. The harsh-events cursor starts after
         // the 1000 ms speed animation ends.

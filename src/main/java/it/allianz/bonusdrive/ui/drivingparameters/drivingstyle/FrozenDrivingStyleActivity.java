@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import f.a.a.u;
 
-import app.api.model.c_2;
-import app.api.model.h_2;
+import app.api.model.Discount;
+import app.api.model.SubDiscount;
 
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
@@ -43,7 +43,7 @@ public class FrozenDrivingStyleActivity extends BaseActivity implements Discount
 	private TextView speedLimitSecondResult;
 	private TextView harshEventsFirstResult;
 	private TextView harshEventsSecondResult;
-	private h_2 statistics;
+	private SubDiscount statistics;
 	private TextView monitoringPeriodText;
 
 	
@@ -90,14 +90,14 @@ public class FrozenDrivingStyleActivity extends BaseActivity implements Discount
 
 	public void showHarshEventsDetail() {
 		// Needs statistics, which only onLoaded assigns, and is called from there.
-		DrivingStyleTip tip = DrivingStyleTips.getHarshBrakingTip(getApplicationContext(), statistics.g[0].b);
+		DrivingStyleTip tip = DrivingStyleTips.getHarshBrakingTip(getApplicationContext(), statistics.indicators[0].value);
 		harshEventsFirstResult.setText(tip.getTitle());
 		harshEventsSecondResult.setText(tip.getMessage());
 	}
 
 	public void showSpeedLimitDetail() {
 		// Needs statistics, which only onLoaded assigns.
-		DrivingStyleTip tip = DrivingStyleTips.getSpeedLimitTip(getApplicationContext(), statistics.g[0].b);
+		DrivingStyleTip tip = DrivingStyleTips.getSpeedLimitTip(getApplicationContext(), statistics.indicators[0].value);
 		speedLimitFirstResult.setText(tip.getTitle());
 		speedLimitSecondResult.setText(tip.getMessage());
 	}
@@ -105,28 +105,28 @@ public class FrozenDrivingStyleActivity extends BaseActivity implements Discount
 	@Override
 	public void onLoaded(DiscountProvider discount) {
 
-		c_2[] trips = discount.getTrips();
+		Discount[] trips = discount.getTrips();
 		// the second period is read, so at least two are needed
 		if (trips != null && trips.length > 1) {
 			
 			// Index 1 is the second period, which the length check guarantees exists.
-			c_2 lastTrip = trips[1];
-			setMonitoringPeriod(lastTrip.b, lastTrip.c);
+			Discount lastTrip = trips[1];
+			setMonitoringPeriod(lastTrip.startDate, lastTrip.endDate);
 
-			statistics = lastTrip.g("discountSpeedLimits");
+			statistics = lastTrip.findSubDiscount("discountSpeedLimits");
 			// Linear over 16: a value of 8 gives 0.5, and values above 16 are clamped to 1 by
 			// CursorView.
-			float maxSpeedPosition = (float) (statistics.g[0].b / 16.0);
+			float maxSpeedPosition = (float) (statistics.indicators[0].value / 16.0);
 			p.a.a.a(statistics + " " + maxSpeedPosition);
 			showSpeedLimitDetail();
 
 			Animator startMaxSpeedAnimator = ObjectAnimator.ofFloat(speedLimitLayout, "position", maxSpeedPosition);
 			startMaxSpeedAnimator.setDuration(1000L);
 
-			h_2 harshBrake = lastTrip.g("discountHarshEvents");
+			SubDiscount harshBrake = lastTrip.findSubDiscount("discountHarshEvents");
 			// Linear over 3: 1 gives about 0.33, and 3 or more ends at the right edge after
 			// clamping.
-			float harhBrakePosition = (float) (harshBrake.g[0].b / 3.0);
+			float harhBrakePosition = (float) (harshBrake.indicators[0].value / 3.0);
 			p.a.a.a(harshBrake + " " + harhBrakePosition);
 			Animator startHarshBrakeAnimator = ObjectAnimator.ofFloat(harshEventsLayout, "position", harhBrakePosition);
 			startHarshBrakeAnimator.setDuration(1000L);
@@ -135,7 +135,7 @@ public class FrozenDrivingStyleActivity extends BaseActivity implements Discount
 			// The target is the rounded sum of both statistics' b values.
 			ObjectAnimator discountedAnimator = DrivingAnimators.percentageAnimator(
 					discountView,
-					NumberUtils.roundToInt((statistics.b + harshBrake.b)),
+					NumberUtils.roundToInt((statistics.value + harshBrake.value)),
 					200);
 
 			// The discount and the speed cursor start together. The harsh-events cursor starts

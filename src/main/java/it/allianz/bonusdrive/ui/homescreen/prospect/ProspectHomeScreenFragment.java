@@ -635,10 +635,10 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
       DialogFragment dialog = null;
       switch (event.getType()) {
         case 1:
-          dialog = DrivingStyleIndicator.drivingStyleDialog(event.getLevel());
+          dialog = DrivingStyleIndicator.getDrivingStyle(event.getLevel());
           break;
         case 2:
-          dialog = DrivingStyleIndicator.distanceDialog(event.getLevel());
+          dialog = DrivingStyleIndicator.getWhenAndWhereStyle(event.getLevel());
           break;
         case 3:
           dialog = DistanceIndicatorDialog.newInstance(DistanceIndicatorDialog.DistanceType.DISTANCE_RED);
