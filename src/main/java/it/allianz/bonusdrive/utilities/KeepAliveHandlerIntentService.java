@@ -171,10 +171,10 @@ public class KeepAliveHandlerIntentService extends JobIntentService
             if (reason.equals("POLICY_EXPIRATION")) {
                 a.a("keep alive " + keepAlive + " Policy expiration");
                 // On policy expiration only MQTT is disconnected. The alarm keeps firing.
-                MqttSessionHelper.disconnect();
+                MqttSessionHelper.terminateRecording();
             } else if (reason.equals("UNKNOWN_DEVICE")) {
                 a.a("keep alive " + keepAlive + " Unknown device");
-                MqttSessionHelper.disconnect();
+                MqttSessionHelper.terminateRecording();
                 // Unknown device: the device is unbound locally and the alarm stops. Then either
                 // the offline screen opens while the flow is locked, or a notification is shown
                 // and all activities close.

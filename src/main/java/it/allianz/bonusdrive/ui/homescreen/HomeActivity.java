@@ -349,7 +349,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // The local setting is turned off before the request is posted. logoutPending
                 // makes the sync response finish the logout.
                 if (shouldDisconnectFromMqtt) {
-					disconnect();
+					MqttSessionHelper.terminateRecording();
 					PersistenceManager.saveLocalNotificationsEnabled(username, false);
 					EventBus.post(new LogoutRequestEvent());
 					logoutPending = true;
