@@ -8,5 +8,5 @@ import f.a.a.u;
  */
 public interface SingleTripListener {
     void onTrip(Trip trip);
-    void onError(u error);
+    void onError3(u error);
 }

@@ -58,7 +58,7 @@ public class TripClient {
     }
 
     /**
-     * Failure goes to onError, unlike deleteTrips and isFirstTripAvailable, which stay silent on
+     * Failure goes to onError3, unlike deleteTrips and isFirstTripAvailable, which stay silent on
      * error.
      */
     public void getTripDetails(String username, long timestamp, String password, String appId, String tripId, final SingleTripListener listener) {
@@ -81,7 +81,7 @@ public class TripClient {
                     @Override
                     public void a(u error) {
                         p.a.a.d(error, "On getTripDetails Error ");
-                        listener.onError(error);
+                        listener.onError3(error);
                     }
                 });
         requestQueue.a(getTripRequest);
