@@ -41,7 +41,7 @@ public class LogoutDialog extends AppCompatDialogFragment implements View.OnClic
         SessionManager.getInstance().updateProspect(null, null);
         MqttSessionHelper.reset();
         PersistenceManager.clearProspectFirstVisit();
-        PersistenceManager.clearPolicyExpiredReminders();
+        PersistenceManager.clearPolicyExpiredKeys();
     }
 
     /**
