@@ -47,10 +47,10 @@ public final class MainController {
         this.context = context != null ? context.getApplicationContext() : null;
     }
 
+    /**
+     * Null until one of the init methods has run (see isInitialized).
+     */
     public static synchronized MainController getInstance() {
-        if (instance == null) {
-            instance = new MainController(null);
-        }
         return instance;
     }
 
