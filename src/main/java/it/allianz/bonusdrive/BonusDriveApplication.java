@@ -33,7 +33,7 @@ import it.allianz.bonusdrive.crash.CrashHandler;
 import it.allianz.bonusdrive.eventhandlers.SmaasTestHandler;
 import it.allianz.bonusdrive.eventhandlers.SystemEventsHandler;
 import it.allianz.bonusdrive.eventhandlers.UserSyncHandler;
-import it.allianz.bonusdrive.events.HawkInitializedEvent;
+import it.allianz.bonusdrive.messaging.events.HawkInitializedEvent;
 import it.allianz.bonusdrive.network.BonusDriveService;
 import it.allianz.bonusdrive.network.SystemCheckWarningController;
 import it.allianz.bonusdrive.ui.EmergencyNumbersActivity;
@@ -177,7 +177,7 @@ public class BonusDriveApplication extends MultiDexApplication {
         initBackendEndpoints();
         initDataLayer();
         initSystemCheck();
-        MqttSessionHelper.init(this, R.string.recording_foreground_notification_title_format, R.string.recording_foreground_notification_title_format);
+        MqttSessionHelper.configure(this, R.string.recording_foreground_notification_title_format, R.string.recording_foreground_notification_title_format);
         AnalyticsTracker.initialize(this);
         registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         NetworkStateMonitor.getInstance().updateGpsState(this);
@@ -219,7 +219,7 @@ public class BonusDriveApplication extends MultiDexApplication {
         if (rootChecker.d() || rootChecker.e() || rootChecker.c() || isRooted) {
             String title = getString(R.string.common_warning);
             String message = getString(R.string.device_tampered_or_rooted_error_android);
-            Notifications.show(getApplicationContext(), title, message, true);
+            NotificationHelper.showNotificationWithFlag(getApplicationContext(), title, message, true);
             returnToHome();
             Process.killProcess(Process.myPid());
             System.exit(0);

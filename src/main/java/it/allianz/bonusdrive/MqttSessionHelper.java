@@ -2,7 +2,7 @@ package it.allianz.bonusdrive;
 
 import android.content.Context;
 
-import it.allianz.bonusdrive.mqtt.MqttSessionManager;
+import it.allianz.bonusdrive.connection.SessionManager;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -12,7 +12,7 @@ public class MqttSessionHelper {
     private static final Logger logger = LoggerFactory.getLogger(MqttSessionHelper.class);
 
     public static void reset() {
-        MqttSessionManager.getInstance().reset();
+        SessionManager.getInstance().reset();
     }
 
     @Deprecated
@@ -30,7 +30,7 @@ public class MqttSessionHelper {
         if (isRecording()) {
             logger.info("Terminating MQTT recording Session");
 
-            MqttSessionManager.getInstance().terminateSession();
+            SessionManager.getInstance().terminateSession();
             logger.debug("Censio terminate");
         }
     }

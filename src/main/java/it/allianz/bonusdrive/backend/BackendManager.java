@@ -147,14 +147,14 @@ public class BackendManager {
      */
     final void completeLogin(String ticketId, Prospect prospect, LoginStatus loginStatus,
                              CheckProspectResponse response, ProspectActionListener listener) {
-        KeepAliveHandlerIntentService.start(context, ticketId);
+        KeepAliveHandlerIntentService.startKeepAliveSession(context, ticketId);
         prospect.setOmtmxLoginStatus(loginStatus);
         SessionManager sessionManager = SessionManager.getInstance();
         ProspectAccountData account = sessionManager.getSession().getProspectAccountData();
         // The session may hold no account data yet. The logged-in flag is set only when account
         // data exists.
         if (account != null) {
-            account.loggedIn = true;
+            account.isLoggedIn = true;
         }
         sessionManager.updateProspect(prospect, response.customerAZ);
         AuthenticationData dataObject = loginStatus.dataObject;
@@ -168,7 +168,7 @@ public class BackendManager {
         PrivacyFetchRequest request = new PrivacyFetchRequest(this.endpoint, ticketId, email,
                 response -> {
                     Timber.d("On getPrivacyDetails. Response: %s", response);
-                    listener.onPrivacyDetails(response);
+                    listener.onPrivacyLoaded(response);
                 },
                 error -> {
                     Timber.d("On getPrivacyDetails error: %s", error);
@@ -184,7 +184,7 @@ public class BackendManager {
                         Timber.tag(TAG).d("Registration Failed with error: %s", failureMessage);
                         // Falls back to a generic message key when the error carries no message.
                         String errorMessage = failureMessage != null ? failureMessage : "register.error.generic";
-                        listener.onPrivacyDetailsError(errorMessage);
+                        listener.onPrivacyError(errorMessage);
                     }
                 });
 
@@ -200,7 +200,7 @@ public class BackendManager {
                         BackendManager.this.customer = new RegistrationForm();
                         BackendManager.this.customer = form;
                         Timber.tag(TAG).d("Registered");
-                        listener.onRegistered();
+                        listener.onRegistrationSuccess();
                     }
                 },
                 new Response.ErrorListener() {
@@ -228,7 +228,7 @@ public class BackendManager {
         PrivacyUpdateRequest request = new PrivacyUpdateRequest(this.endpoint, fiscalCode, profile,
                 response -> {
                     Timber.tag(TAG).d("Privacy registered");
-                    listener.onPrivacyRegistered(response);
+                    listener.onPrivacyUpdated(response);
                 },
                 error -> {
                     if (!BackendManager.handleCertificateError(error)) {
@@ -240,7 +240,7 @@ public class BackendManager {
                         final String failureMessage = error.getMessage();
                         Timber.tag(TAG).d("Registration Failed with error: %s", failureMessage);
                         String errorMessage = failureMessage != null ? failureMessage : "register.error.generic";
-                        listener.onPrivacyRegistrationError(errorMessage);
+                        listener.onPrivacyUpdateError(errorMessage);
                     }
                 });
 

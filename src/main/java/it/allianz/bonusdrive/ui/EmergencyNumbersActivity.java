@@ -132,7 +132,7 @@ public class EmergencyNumbersActivity extends BaseActivity
 		if (!loaded)
 		{
 			EmergencyNumbersRequestEvent request = new EmergencyNumbersRequestEvent();
-			request.setRequester(EmergencyNumbersActivity.class);
+			request.setSource(EmergencyNumbersActivity.class);
 			request.setForceReload(true);
 			EventBus.post(request);
 		}
@@ -143,7 +143,7 @@ public class EmergencyNumbersActivity extends BaseActivity
 	public void onConsumeDataRetrieveCountryEmergencyNumbersRequestEvent(
 		EmergencyNumbersResponseEvent countryEmergencyNumbersRequestEvent)
 	{
-		if (countryEmergencyNumbersRequestEvent.isRequestedBy(EmergencyNumbersActivity.class))
+		if (countryEmergencyNumbersRequestEvent.isFrom(EmergencyNumbersActivity.class))
 		{
 			numbersContainer.setAdapter(new EmergencyNumbersAdapter(countryEmergencyNumbersRequestEvent.getEmergencyNumbers()));
 			loaded = true;
@@ -163,7 +163,7 @@ public class EmergencyNumbersActivity extends BaseActivity
 		if (TextUtils.isEmpty(number) || !packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)
 			|| phoneIntent.resolveActivity(packageManager) == null)
 		{
-			showErrorMessage(errorRootView, getString(R.string.error_phone_call));
+			showSnackbar(errorRootView, getString(R.string.error_phone_call));
 		}
 		else
 		{

@@ -19,8 +19,8 @@ import com.baseandroid.events.bus.annotation.Subscribe;
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.MqttSessionHelper;
 import it.allianz.bonusdrive.R;
-import it.allianz.bonusdrive.bus.events.LogoutRequestEvent;
-import it.allianz.bonusdrive.bus.events.UserSyncResponseEvent;
+import it.allianz.bonusdrive.messaging.events.LogoutRequestEvent;
+import it.allianz.bonusdrive.messaging.events.UserSyncResponseEvent;
 import it.allianz.bonusdrive.callbacks.PersistenceManager;
 import it.allianz.bonusdrive.callbacks.SessionManager;
 import it.allianz.bonusdrive.model.UserData;
@@ -36,12 +36,12 @@ public class LogoutDialog extends AppCompatDialogFragment implements View.OnClic
         UserData userData = SessionManager.getInstance().getSession();
 
         PersistenceManager.clearNotificationSettingsFor(userData.getDeviceId());
-        userData.getPopupHomeScreenState().clear();
-        userData.getProspectAccountData().loggedIn = false;
+        userData.getPopupHomeScreenState().reset();
+        userData.getProspectAccountData().isLoggedIn = false;
         SessionManager.getInstance().updateProspect(null, null);
         MqttSessionHelper.reset();
         PersistenceManager.clearProspectFirstVisit();
-        PersistenceManager.clearPolicyExpiredReminders();
+        PersistenceManager.clearPolicyExpiredKeys();
     }
 
     /**

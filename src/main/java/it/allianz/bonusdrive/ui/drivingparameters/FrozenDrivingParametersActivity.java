@@ -85,22 +85,22 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
 
     private void bindDiscountStatus() {
         this.discountStatusText = (DiscountTextView) findViewById(R.id.driving_parameters_discount_status_text_frozen);
-        this.discountStatusText.setup(R.color.allianz_blue, R.color.white, R.string.driving_parameters_discount_status_text);
+        this.discountStatusText.setStyle(R.color.allianz_blue, R.color.white, R.string.driving_parameters_discount_status_text);
     }
 
     private void bindDistanceInfo() {
         this.distanceInfo = (DrivingParametersInfoLayout) findViewById(R.id.driving_parameters_distance_frozen);
-        this.distanceInfo.setDrivingParameterInfo(DrivingParameterDetails.distanceInfo());
+        this.distanceInfo.setDrivingParameterInfo(DrivingParameterInfo2.distanceInfo());
     }
 
     private void bindDrivenDistanceInfo() {
         this.drivenDistanceInfo = (DrivingParametersDrivenDistanceInfoLayout) findViewById(R.id.driving_parameters_driven_distance_info);
-        this.drivenDistanceInfo.setup(DrivingParameterInfo.standardInfo(), true);
+        this.drivenDistanceInfo.bindInfo(DrivingParameterInfo.standardInfo(), true);
     }
 
     private void bindDrivingStyleInfo() {
         this.drivingStyleInfo = (DrivingParametersInfoLayout) findViewById(R.id.driving_parameters_driving_style_frozen);
-        this.drivingStyleInfo.setDrivingParameterInfo(DrivingParameterDetails.drivingStyleInfo());
+        this.drivingStyleInfo.setDrivingParameterInfo(DrivingParameterInfo2.drivingStyleInfo());
 
         this.drivingStyleInfo.setDetailButtonClickListener(new View.OnClickListener() {
             @Override
@@ -113,12 +113,12 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
 
     private void bindDrivenDistanceTarget() {
         this.drivenDistanceTargetInfo = (DrivingParametersDrivenDistanceInfoLayout) findViewById(R.id.driving_parameters_driven_distance_target);
-        this.drivenDistanceTargetInfo.setup(DrivingParameterInfo.ultraLightInfo(), true);
+        this.drivenDistanceTargetInfo.bindInfo(DrivingParameterInfo.ultraLightInfo(), true);
     }
 
     private void bindWhenAndWhereInfo() {
         this.whenAndWhereInfo = (DrivingParametersInfoLayout) findViewById(R.id.driving_parameters_when_and_where_frozen);
-        this.whenAndWhereInfo.setDrivingParameterInfo(DrivingParameterDetails.whenAndWhereInfo());
+        this.whenAndWhereInfo.setDrivingParameterInfo(DrivingParameterInfo2.whenAndWhereInfo());
 
         this.whenAndWhereInfo.setDetailButtonClickListener(new View.OnClickListener() {
             @Override
@@ -193,7 +193,7 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
         setContentView(R.layout.activity_frozen_driving_parameters);
 
         setSupportActionBar((Toolbar) findViewById(R.id.frozen_driving_parameters_toolbar));
-        setToolbarTitle(R.string.toolbar_frozen_driving_parameters_title, true);
+        setupActionBar(R.string.toolbar_frozen_driving_parameters_title, true);
 
         // Views are bound before fetchQuote, since the callback writes into them.
         bindDiscountStatus();

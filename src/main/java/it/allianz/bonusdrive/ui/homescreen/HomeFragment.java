@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
     private String caption;
 
     @Override
-    public void onLoadFailed() {
+    public void onError2() {
     }
 
     /**
@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
     public void onConsumeGaugeContentViewResponseEvent(GaugeContentView.ClickEvent event) {
         // Only events from GaugeContentView are handled. Type 1 shows an info dialog, type 2 shows
         // an accident popup, and other types do nothing.
-        if (event.isSentBy(GaugeContentView.class)) {
+        if (event.isFrom(GaugeContentView.class)) {
             int type = event.getType();
             Activity activity = getActivity();
             switch (type) {
@@ -364,7 +364,7 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
 
                         // The dialog button dials the agency's phone number.
                         XBoxDialog.newInstance(config, (view) -> {
-                            String agencyCode = contract.agency.phoneNumber;
+                            String agencyCode = contract.agency.phone;
                             ExternalIntents.dialPhoneNumber(getContext(), agencyCode);
                         }).show(getFragmentManager(), "accidentDialog");
                     }
@@ -390,7 +390,7 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
         }
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         ((HomeActivity) getActivity()).setDrivingParametersEnabled(false);
-        viewInjector.attachTo(view);
+        viewInjector.bindViews(view);
 
 
         gaugeLayout = (GaugeLayout) view.findViewById(R.id.gauge_layout);
@@ -441,14 +441,14 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
         // Event bus registration is paired with onResume, so gauge clicks are only handled while
         // the fragment is resumed.
         EventBus.unregister(this);
-        viewInjector.pause();
+        viewInjector.unregisterListeners();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         EventBus.register(this);
-        viewInjector.resume();
+        viewInjector.registerListeners();
         if (MainController.isInitialized()) {
             // Each resume may switch to this-year data once again.
             twoButtonsTriggered = false;

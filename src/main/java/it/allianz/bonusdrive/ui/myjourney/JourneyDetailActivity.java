@@ -77,7 +77,7 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
         viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
 
-        dismissProgressDialog();
+        hideProgress();
     }
 
     private void showErrorDialog() {
@@ -93,7 +93,7 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
 
     @Override
     public void onError(VolleyError errorInfo) {
-        dismissProgressDialog();
+        hideProgress();
         showErrorDialog();
     }
 
@@ -158,11 +158,11 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_journey_detail);
-        showProgressDialog("", "Please Wait..!", false);
+        showProgress("", "Please Wait..!", false);
 
 
         setSupportActionBar((Toolbar) findViewById(R.id.journey_detail_toolbar));
-        setupToolbar(R.string.journey_detail_title, true);
+        setupActionBar(R.string.journey_detail_title, true);
 
         if (getIntent() != null) {
             journeyId = getIntent().getStringExtra("myjourney.journeyId");
@@ -197,7 +197,7 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
     }
     @Override
     public void onError2() {
-        dismissProgressDialog();
+        hideProgress();
         showErrorDialog();
     }
 

@@ -172,7 +172,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
     private void refreshHomeScreen() {
         final FragmentActivity activity = this.getActivity();
         if (activity instanceof HomeActivity) {
-            ((HomeActivity) activity).hideProgressDialog();
+            ((HomeActivity) activity).hideProgress();
         }
     }
 
@@ -583,7 +583,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
         // Paired with onResume so that a paused fragment does not keep intercepting the host's
         // menu.
         if (this.getActivity() instanceof HomeActivity) {
-            ((HomeActivity) this.getActivity()).clearMenuInterceptor();
+            ((HomeActivity) this.getActivity()).clearClickInterceptor();
         }
         super.onPause();
     }
@@ -598,7 +598,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
         Timber.d("onResume");
         // The interceptor is set only until the first visit is marked done.
         if (PersistenceManager.isJourneyHistoryFirstVisit() && this.getActivity() instanceof HomeActivity) {
-            ((HomeActivity) this.getActivity()).setMenuInterceptor(this);
+            ((HomeActivity) this.getActivity()).setClickInterceptor(this);
         }
     }
 
@@ -677,7 +677,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
         // is sent to settings instead.
         if (!details.privacyModeEnabled) {
             if (this.getActivity() instanceof HomeActivity) {
-                ((HomeActivity) this.getActivity()).showProgressDialog("", "Please Wait..!", false);
+                ((HomeActivity) this.getActivity()).showProgress("", "Please Wait..!", false);
             }
             this.loadTrips();
         } else {
@@ -692,7 +692,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
     }
 
     @Override
-    public void onServiceError() {
+    public void onError2() {
         this.refreshHomeScreen();
         this.showEmptyState(false);
         this.showServiceError();

@@ -393,13 +393,13 @@ public class ContractDetailFragment extends ProgressDialogFragment
     }
 
     @Override
-    public void onError() {
+    public void onError2() {
         hideProgress();
         showOfflineView();
     }
 
     @Override
-    public void onFailure() {
+    public void onPublishError() {
         hideProgress();
         showOfflineView();
     }
@@ -418,7 +418,7 @@ public class ContractDetailFragment extends ProgressDialogFragment
     }
 
     @Override
-    public void onAuthenticated(AuthenticationData data) {
+    public void onPublishData(AuthenticationData data) {
         // This callback can arrive after the fragment is detached, when getActivity() would be
         // null.
         if (isAdded()) {
@@ -438,7 +438,7 @@ public class ContractDetailFragment extends ProgressDialogFragment
                     if (hasPermission) {
                         finishWithContract(data);
                     } else {
-                        ((BaseActivity)getActivity()).requestLocationPermission(false);
+                        ((BaseActivity)getActivity()).checkPermissions(false);
                     }
                 } else if (NetworkStateMonitor.getInstance().isGpsEnabled()) {
                     finishWithContract(data);

@@ -103,18 +103,18 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
     }
 
     @Override
-    public void onResult() {
+    public void onNetworkError() {
 
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.hideLoading();
+            baseActivity.hideProgress();
         }
 
         handleSaveResult(false);
     }
 
     @Override
-    public void onPrivacySaved(PrivacyDetails details) {
+    public void onPrivacyUpdated(PrivacyDetails details) {
 
         BaseActivity baseActivity = getBaseActivity();
 
@@ -122,7 +122,7 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
             return;
         }
 
-        baseActivity.hideLoading();
+        baseActivity.hideProgress();
 
         // Only a result string of exactly "OK" counts. Any other reply hides the loading indicator
         // and leaves the toggles as the user set them, without a dialog.
@@ -146,14 +146,14 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
 
     // After a save error, dismissing the dialog also closes the hosting activity (doPop true).
     @Override
-    public void onSaveError(String error) {
+    public void onPrivacyUpdateError(String error) {
 
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity == null) {
             return;
         }
 
-        baseActivity.hideLoading();
+        baseActivity.hideProgress();
 
         // show error alert here
         handleSaveResult(true);
@@ -164,7 +164,7 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
 
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.hideLoading();
+            baseActivity.hideProgress();
         }
 
         if (details != null) {
@@ -179,12 +179,12 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
     }
 
     @Override
-    public void onRequestError(String error) {
+    public void onPrivacyError(String error) {
 
         // A load error shows the dialog but leaves the screen open.
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.hideLoading();
+            baseActivity.hideProgress();
         }
 
         handleSaveResult(false);
@@ -207,7 +207,7 @@ public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, P
         // show loading
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.showLoading();
+            baseActivity.showProgress();
         }
 
         // A new request is built on every change, so handleSaveResult always sees the values of

@@ -135,13 +135,13 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
     public void onConsumeAcceptSmaasTestRequestEvent(final SmaasTestAcceptedEvent smaasTestAcceptedEvent) {
 
         // Loading stays shown until the matching response event hides it.
-        showLoading();
+        showProgress();
     }
 
     @Subscribe
     public void onConsumeAcceptSmaasTestResponseEvent(final PrivacyStatus privacyStatus) {
 
-        hideLoading();
+        hideProgress();
 
         if (privacyStatus.isSuccess()) {
             accepted = true;
@@ -150,7 +150,7 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
             // Both failure paths reuse this field, so it holds the most recent dialog. The two
             // paths differ only in the tag.
             acceptDialog = SimpleTwoDialog
-                    .newInstance(DialogFactory.createErrorArgs(BonusDriveApplication.getInstance(), null));
+                    .newInstance(DialogFactory.genericErrorDialog(BonusDriveApplication.getInstance(), null));
             acceptDialog.setCancelable(true);
             acceptDialog.show(getSupportFragmentManager(), "acceptDialog");
         }
@@ -159,13 +159,13 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
     @Subscribe
     public void onConsumeDenySmaasTestRequestEvent(final SmaasTestDeniedEvent smaasTesteDeniedEvent) {
 
-        showLoading();
+        showProgress();
     }
 
     @Subscribe
     public void onConsumeDenySmaasTestResponseEvent(final SmaasTestDenyResponseEvent smaasTestDenyResponseEvent) {
 
-        hideLoading();
+        hideProgress();
 
         if (smaasTestDenyResponseEvent.isSuccess()) {
 
@@ -175,7 +175,7 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
         } else {
 
             acceptDialog = SimpleTwoDialog
-                    .newInstance(DialogFactory.createErrorArgs(BonusDriveApplication.getInstance(), null));
+                    .newInstance(DialogFactory.genericErrorDialog(BonusDriveApplication.getInstance(), null));
             acceptDialog.setCancelable(true);
             acceptDialog.show(getSupportFragmentManager(), "denyDialog");
         }

@@ -203,7 +203,7 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
             exitDialog.dismiss();
         }
 
-        hideLoading();
+        hideProgress();
 
         // Any status other than "base.status.fail" counts as success. getStatus must not return
         // null.
@@ -212,7 +212,7 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
             showExitConfirmation();
         } else {
             SimpleTwoDialog dialog = SimpleTwoDialog
-                    .newInstance(DialogFactory.createErrorArgs(BonusDriveApplication.getInstance(), null));
+                    .newInstance(DialogFactory.genericErrorDialog(BonusDriveApplication.getInstance(), null));
 
             dialog.show(getSupportFragmentManager(), "simpleDialogFragmentExitSmaas");
         }

@@ -29,7 +29,7 @@ import com.baseandroid.events.bus.annotation.Subscribe;
 import it.allianz.bonusdrive.AnalyticsTracker;
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
-import it.allianz.bonusdrive.core.LoginState;
+import it.allianz.bonusdrive.callbacks.PersistenceManager;
 import it.allianz.bonusdrive.callbacks.SessionManager;
 import it.allianz.bonusdrive.backend.BackendManager;
 import it.allianz.bonusdrive.callbacks2.CancelListener;
@@ -188,8 +188,8 @@ public class AuthenticationActivity
 
         String password = passwordEditText.getText().toString();
 
-        if (!LoginState.isLoginTypeCustomer()) {
-            LoginState.setLoginType();
+        if (!PersistenceManager.isLoginTypeCustomer()) {
+            PersistenceManager.setLoginType();
         }
 
         this.login(username, password);
@@ -285,8 +285,8 @@ public class AuthenticationActivity
      * onConsumePopupResponseEvent.
      */
     @Override
-    public void onLoginNeedsRegistration() {
-        hideLoading();
+    public void onLoginSuccess() {
+        hideProgress();
         UserData userData = SessionManager.getInstance().getSession();
         if (userData.getCustomer().registrationType != null && userData.getCustomer().registrationType.equals("REGISTRAZIONE_LIGHT")) {
             Intent intent = new Intent(this, LightUserActivity.class);
@@ -306,7 +306,7 @@ public class AuthenticationActivity
     }
 
     public void login(String username, String password) {
-        this.showLoading();
+        this.showProgress();
         BackendManager.getInstance().loginCustomer(username, password, this);
     }
 
@@ -366,7 +366,7 @@ public class AuthenticationActivity
      */
     @Override
     public void onLoginError(int error) {
-        hideLoading();
+        hideProgress();
         runOnUiThread(() -> {
             Timber.d("Login Failed");
             loginButton.setEnabled(true);
@@ -421,12 +421,12 @@ public class AuthenticationActivity
     @Override
     public void onClick(View view) {
         if (view == registrationButton) {
-            AnalyticsTracker.trackRegistrationClick();
+            AnalyticsTracker.trackRegisterTapped();
             openRegistration();
         }
 
         if (view == recoveryPasswordView) {
-            AnalyticsTracker.trackPasswordRecoveryClick();
+            AnalyticsTracker.trackForgotCredentialsTapped();
             openPasswordRecovery();
         }
 
@@ -437,12 +437,12 @@ public class AuthenticationActivity
             // The prospect-to-customer flow records no login click event.
             switch (loginType) {
                 case CUSTOMER_LOGIN_ALREADY_A_CUSTOMER:
-                    AnalyticsTracker.trackAlreadyCustomerLoginClick();
+                    AnalyticsTracker.trackIntroLoginTapped();
                     break;
                 case CUSTOMER_LOGIN_PROSPECT_TO_CUSTOMER:
                     break;
                 default:
-                    AnalyticsTracker.trackCustomerLoginClick();
+                    AnalyticsTracker.trackLoginTapped();
                     break;
             }
             performLogin();
@@ -482,7 +482,7 @@ public class AuthenticationActivity
         initViews();
 
         UserData userData = SessionManager.getInstance().getSession();
-        String plate = userData.getProspectAccountData().getPlate();
+        String plate = userData.getProspectAccountData().getLicensePlate();
         String userName = userData.getName();
         boolean fromSmaasToDos = getIntent().getBooleanExtra(IS_ACCOUNT_SAVED_KEY, false);
         // Only the regular "customer" mode prefills credentials. Auto-login additionally needs

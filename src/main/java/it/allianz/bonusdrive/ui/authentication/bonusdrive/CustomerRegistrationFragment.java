@@ -25,7 +25,7 @@ import it.allianz.bonusdrive.ProgressFragment;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.callbacks.SessionManager;
 import it.allianz.bonusdrive.backend.BackendManager;
-import it.allianz.bonusdrive.managers.backend.listeners.RegistrationListener;
+import it.allianz.bonusdrive.callbacks2.RecoveryListener;
 import it.allianz.bonusdrive.model.Privacy;
 import it.allianz.bonusdrive.model.RegistrationForm;
 import it.allianz.bonusdrive.model.UserData;
@@ -42,7 +42,7 @@ import timber.log.Timber;
  * of the last two with a confirmation field) and four privacy questions. The fragment handles its
  * own text, validation and click events and receives the backend result.
  */
-public class CustomerRegistrationFragment extends ProgressFragment implements View.OnClickListener, TextWatcher, RegistrationListener, ConfirmationEditTextLayout.ValidationListener {
+public class CustomerRegistrationFragment extends ProgressFragment implements View.OnClickListener, TextWatcher, RecoveryListener, ConfirmationEditTextLayout.ValidationListener {
 
   private Button registrationButton;
   private EditTextAuthentication policyEditText;
@@ -177,7 +177,7 @@ public class CustomerRegistrationFragment extends ProgressFragment implements Vi
   }
 
   @Override
-  public void onValidationChanged(ConfirmationEditTextLayout layout, boolean anyErrors) {
+  public void onInputValidityChanged(ConfirmationEditTextLayout layout, boolean anyErrors) {
     updateSubmitState();
 
     if (layout.equals(passwordConfirmationLayout) && anyErrors) {
@@ -186,7 +186,7 @@ public class CustomerRegistrationFragment extends ProgressFragment implements Vi
   }
 
   @Override
-  public void onResult() {
+  public void onNetworkError() {
     hideProgress();
     registrationButton.setEnabled(true);
     offlineView.show();
@@ -311,7 +311,7 @@ public class CustomerRegistrationFragment extends ProgressFragment implements Vi
     passwordConfirmationLayout.setValidator(new FieldValidator(FieldValidator.PASSWORD));
     displayPrivacyText.setOnClickListener(this);
     // Only policy and fiscal code get text watchers. Email and password report changes through
-    // onValidationChanged.
+    // onInputValidityChanged.
     policyEditText.addTextChangedListener(this);
     fiscalCodeEditText.addTextChangedListener(this);
     infoButton.setOnClickListener(this);

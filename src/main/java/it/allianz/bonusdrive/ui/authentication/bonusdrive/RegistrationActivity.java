@@ -55,7 +55,7 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
         int backStackCount = fragmentManager.getBackStackEntryCount();
         if (backStackCount > 1) {
             fragmentManager.popBackStack();
-            setToolbarTitle(R.string.toolbar_registration_title, true);
+            setupActionBar(R.string.toolbar_registration_title, true);
         } else {
             super.onBackPressed();
             finish();
@@ -73,7 +73,7 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
     }
 
     @Override
-    public void onResult() { //not used
+    public void onNetworkError() { //not used
     }
 
     @Override
@@ -103,7 +103,7 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
     }
 
     public void showContactDialog() {
-        AnalyticsTracker.trackPolicyNumberInfoClick();
+        AnalyticsTracker.trackPolicyNumberInfoTapped();
         SimpleTwoDialog.newInstance(DialogFactory.policyNumberInfoDialog()).show(getSupportFragmentManager(), "dialog");
     }
 
@@ -164,6 +164,6 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
 		}
 
 		BackendManager.getInstance();
-		AnalyticsTracker.trackRegistrationPage();
+		AnalyticsTracker.showRegistrationScreen();
     }
 }

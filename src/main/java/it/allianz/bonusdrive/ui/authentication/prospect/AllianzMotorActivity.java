@@ -52,8 +52,8 @@ public class AllianzMotorActivity extends BaseActivity implements View.OnClickLi
         AnalyticsTracker.showAllianzMotorProfile();
 
         Toolbar toolbar = findViewById( R.id.allianz_motor_toolbar );
-        setupToolbar( toolbar );
-        setToolbarTitle( R.string.allianz_motor_toolbar_title, true );
+        setSupportActionBar( toolbar );
+        setupActionBar( R.string.allianz_motor_toolbar_title, true );
 
         bindViews();
 
@@ -96,7 +96,7 @@ public class AllianzMotorActivity extends BaseActivity implements View.OnClickLi
 
         if( clickedViewId == R.id.allianz_motor_call_customer_agent_id ) {
             AnalyticsTracker.trackAllianzMotorAction( "call" );
-            ExternalIntents.dialAgencyPhone( this, agency.telephone );
+            ExternalIntents.dialPhoneNumber( this, agency.telephone );
         }
 
         if( clickedViewId == R.id.allianz_motor_mail_customer_agent_id ) {

@@ -12,8 +12,8 @@ import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.callbacks.PersistenceManager;
 import it.allianz.bonusdrive.callbacks.SessionManager;
-import it.allianz.bonusdrive.events.session.LogoutRequestEvent;
-import it.allianz.bonusdrive.events.session.UserSyncResponseEvent;
+import it.allianz.bonusdrive.messaging.events.LogoutRequestEvent;
+import it.allianz.bonusdrive.messaging.events.UserSyncResponseEvent;
 import it.allianz.bonusdrive.model.UserData;
 import it.allianz.bonusdrive.ui.actionBar.ActionBarView;
 import it.allianz.bonusdrive.ui.tutorial.introduction.IntroductionTutorialActivity;
@@ -48,7 +48,7 @@ public class MonoDeviceOfflineActivity extends BaseActivity {
                 // request is posted. The screen then waits for a UserSyncResponseEvent before
                 // leaving.
                 if( isRemoteNotifications ){
-                    showLoading();
+                    showProgress();
                     PersistenceManager.saveLocalNotificationsEnabled(uuid, false);
                     EventBus.post( new LogoutRequestEvent() );
                 } else {
@@ -70,7 +70,7 @@ public class MonoDeviceOfflineActivity extends BaseActivity {
      */
     @Subscribe
     public void onConsumeDataPneSyncUserResponseEvent(UserSyncResponseEvent event) {
-        hideLoading();
+        hideProgress();
         // On failure, loading is hidden and the user stays here to try again.
         if (event.isSuccess()) {
             clearSession();

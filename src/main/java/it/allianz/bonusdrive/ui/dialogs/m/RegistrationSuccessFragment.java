@@ -13,7 +13,7 @@ import it.allianz.bonusdrive.AnalyticsTracker;
 import it.allianz.bonusdrive.BaseActivity;
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.model.RegistrationForm;
-import it.allianz.bonusdrive.services.backend.BackendCallbacks;
+import it.allianz.bonusdrive.callbacks2.CancelListener;
 import it.allianz.bonusdrive.backend.BackendManager;
 import it.allianz.bonusdrive.ui.myprofile.MyProfileActivity;
 import timber.log.Timber;
@@ -22,7 +22,7 @@ import timber.log.Timber;
  * After registration, logs the customer in with the credentials kept in BackendManager.customer
  * and opens the profile on success.
  */
-public class RegistrationSuccessFragment extends Fragment implements View.OnClickListener, BackendCallbacks.CancelListener {
+public class RegistrationSuccessFragment extends Fragment implements View.OnClickListener, CancelListener {
     private static final String TAG = RegistrationSuccessFragment.class.getSimpleName();
     private Button confirmButton;
     private BackendManager loginService;
@@ -35,7 +35,7 @@ public class RegistrationSuccessFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void onLoginFailed(int i) {
+    public void onLoginError(int i) {
         Timber.d("Login Failed");
         // Re-enabled so the user can retry after a failed login.
         this.confirmButton.setEnabled(true);
@@ -60,7 +60,7 @@ public class RegistrationSuccessFragment extends Fragment implements View.OnClic
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).setToolbarTitle(R.string.toolbar_registration_title, false);
+            ((BaseActivity) getActivity()).setupActionBar(R.string.toolbar_registration_title, false);
         }
         // loginService must be set here, before any click, because onClick reads customer from it.
         this.loginService = BackendManager.getInstance();

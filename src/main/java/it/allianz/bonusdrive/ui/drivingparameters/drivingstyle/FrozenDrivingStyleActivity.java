@@ -91,14 +91,14 @@ public class FrozenDrivingStyleActivity extends BaseActivity implements Discount
 
 	public void showHarshEventsDetail() {
 		// Needs statistics, which only onLoaded assigns, and is called from there.
-		StyleTip tip = DrivingStyleTips.getHarshBrakingTip(getApplicationContext(), statistics.indicators[0].value);
+		DrivingStyleTip tip = DrivingStyleTips.getHarshBrakingTip(getApplicationContext(), statistics.indicators[0].value);
 		harshEventsFirstResult.setText(tip.getTitle());
 		harshEventsSecondResult.setText(tip.getMessage());
 	}
 
 	public void showSpeedLimitDetail() {
 		// Needs statistics, which only onLoaded assigns.
-		StyleTip tip = DrivingStyleTips.getSpeedLimitTip(getApplicationContext(), statistics.indicators[0].value);
+		DrivingStyleTip tip = DrivingStyleTips.getSpeedLimitTip(getApplicationContext(), statistics.indicators[0].value);
 		speedLimitFirstResult.setText(tip.getTitle());
 		speedLimitSecondResult.setText(tip.getMessage());
 	}
@@ -163,7 +163,7 @@ public class FrozenDrivingStyleActivity extends BaseActivity implements Discount
         setSupportActionBar(toolbar);
 
 		// Runs after setSupportActionBar, so the toolbar is the action bar it configures.
-		showToolbar(R.string.toolbar_driving_style_title, true);
+		setupActionBar(R.string.toolbar_driving_style_title, true);
 		
 		initDiscountView();
 		initMessageView();

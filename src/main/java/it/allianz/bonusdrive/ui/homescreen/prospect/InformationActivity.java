@@ -32,7 +32,7 @@ public class InformationActivity extends BaseActivity {
 
 		Date updateAtDate = null;
 
-		if(prospect.getLoginStatus().label
+		if(prospect.getOmtmxLoginStatus().status
 				.equals("PROSPECT_EXPIRED")){
 			Timber.d("in Prospect expired");
 			updateAtDate = prospect.getExpirationDate();
@@ -76,7 +76,7 @@ public class InformationActivity extends BaseActivity {
 		// Both fields must be set before showDynamicText, which reads them.
 		prospect = SessionManager.getInstance().getSession().getProspect();
 
-		this.setToolbarTitle(R.string.toolbar_prospect_information_title, true);
+		this.setupActionBar(R.string.toolbar_prospect_information_title, true);
 		showDynamicText();
 	}
 

@@ -109,7 +109,7 @@ public class ProspectHomeScreenDataWrapper {
             distanceThreshold = discountProspect != null ? discountProspect.targetDistance : 300;
             // The pre-expiration stage replaces the stage set earlier from stageOf, so in this
             // window the UI sees the pre-expiration stage.
-            policyExpirationState = PolicyExpiration.preExpirationStageOf(prospect.getRegistrationDate(), prospect.getExpirationDate());
+            policyExpirationState = PolicyExpiration.getSevenDaysBeforeExpiry(prospect.getRegistrationDate(), prospect.getExpirationDate());
             lastUpdate = new Date();
         } else if (isBetweenPolicyExpiredAndOneMonthAfter()) {
             if (discountProspect != null) {
@@ -202,7 +202,7 @@ public class ProspectHomeScreenDataWrapper {
             lastUpdate = new Date();
             firstAccess = true;
             // Monitoring stays available unless the prospect's status code is PROSPECT_EXPIRED.
-            monitoringAvailable = !prospect.getStatus().code.equals("PROSPECT_EXPIRED");
+            monitoringAvailable = !prospect.getOmtmxLoginStatus().status.equals("PROSPECT_EXPIRED");
 
             return true;
         }
@@ -210,7 +210,7 @@ public class ProspectHomeScreenDataWrapper {
     }
 
     public void setPolicyExpirationState(Date expirationPolis) {
-        this.policyExpirationState = PolicyExpiration.stageOf(expirationPolis);
+        this.policyExpirationState = PolicyExpiration.getPolicyExpiryStatus(expirationPolis);
         if (this.policyExpirationState != null) {
             Timber.d(this.policyExpirationState.name());
         }
@@ -219,21 +219,21 @@ public class ProspectHomeScreenDataWrapper {
     public void computeBetweenPolicyExpiredAndOneMonthAfter() {
         // If the stage is null, the flag keeps its previous value instead of being reset.
         if (getPolicyExpirationState() != null) {
-            this.betweenPolicyExpiredAndOneMonthAfter = this.prospect.getStatus().code.equals("PROSPECT_EXPIRED") &&
+            this.betweenPolicyExpiredAndOneMonthAfter = this.prospect.getOmtmxLoginStatus().status.equals("PROSPECT_EXPIRED") &&
                     getPolicyExpirationState().equals(PolicyExpiration.ExpirationStage.BETWEEN_POLICE_EXPIRED_AND_ONE_MONTH_AFTER);
         }
     }
 
     public void computeThirtyDaysAfterPolicyExpiration() {
         if (getPolicyExpirationState() != null) {
-            thirtyDaysAfterPolicyExpiration = this.prospect.getStatus().code.equals("PROSPECT_EXPIRED") &&
+            thirtyDaysAfterPolicyExpiration = this.prospect.getOmtmxLoginStatus().status.equals("PROSPECT_EXPIRED") &&
                     getPolicyExpirationState().equals(PolicyExpiration.ExpirationStage.ONE_MONTH_AFTER_POLICY_EXPIRED);
         }
 
     }
 
     public void computeSevenDaysBeforePolicyExpiration() {
-        sevenDaysBeforePolicyExpiration = PolicyExpiration.preExpirationStageOf(prospect.getRegistrationDate(), prospect.getExpirationDate()) != null;
+        sevenDaysBeforePolicyExpiration = PolicyExpiration.getSevenDaysBeforeExpiry(prospect.getRegistrationDate(), prospect.getExpirationDate()) != null;
     }
 
     public void computePolicyExpiredInLessThanNinetyDays(Date policyExpirationDate) {
@@ -364,7 +364,7 @@ public class ProspectHomeScreenDataWrapper {
         if (subDiscounts != null && subDiscounts.length > 0) {
             for (int i = 0; i < subDiscounts.length; i++) {
                 for (int j = 0; j < discountProspect.subDiscountList[i].indicators.length; j++) {
-                    if (discountProspect.subDiscountList[i].indicators[j].name.equals("forecastDistance")) {
+                    if (discountProspect.subDiscountList[i].indicators[j].key.equals("forecastDistance")) {
                         // The last indicator named forecastDistance wins, and the cast truncates,
                         // e.g. 1234.9 becomes 1234. If none matches, the previous value stays,
                         // which is 0 on a fresh object.

@@ -20,7 +20,7 @@ import it.allianz.bonusdrive.AnalyticsTracker;
 import it.allianz.bonusdrive.BannerPermissionController;
 import it.allianz.bonusdrive.MqttSessionHelper;
 import it.allianz.bonusdrive.backend.BackendManager;
-import it.allianz.bonusdrive.callbacks.backend.login.response.LoginResult;
+import it.allianz.bonusdrive.devicesync.CheckProspectResponse;
 import it.allianz.bonusdrive.callbacks.MainController;
 import it.allianz.bonusdrive.callbacks.PersistenceManager;
 import it.allianz.bonusdrive.callbacks.PopupHomescreenState;
@@ -44,7 +44,7 @@ import it.allianz.bonusdrive.ui.dialogs.XBoxDialog.Config;
 import it.allianz.bonusdrive.ui.homescreen.DrivingStyleIndicator;
 import it.allianz.bonusdrive.ui.homescreen.HomeHostCallbacks;
 import it.allianz.bonusdrive.ui.homescreen.gauge.GaugeLayout;
-import it.allianz.bonusdrive.ui.homescreen.prospect.PolicyExpirationInfo.ExpirationStage;
+import it.allianz.bonusdrive.ui.homescreen.prospect.PolicyExpiration.ExpirationStage;
 import it.allianz.bonusdrive.ui.settings.ConfigurationActivity;
 import it.allianz.bonusdrive.ui.settings.prospect.PermissionConfigurationActivity;
 import it.allianz.bonusdrive.ui.widget.GaugeContentView;
@@ -154,7 +154,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     headerLayout = view.findViewById(R.id.prospect_header_layout);
     gaugeLayout = view.findViewById(R.id.prospect_gauge_layout);
     footerLayout = view.findViewById(R.id.prospect_footer_layout);
-    screenHelper.bind(view);
+    screenHelper.bindViews(view);
   }
 
   @Override
@@ -164,7 +164,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     // a dialog cannot be committed once state is saved.
     EventBus.unregister(this);
     paused = true;
-    screenHelper.pause();
+    screenHelper.unregisterListeners();
   }
 
   @Override
@@ -176,7 +176,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     // The host must be ProspectHomeScreenActivity. While it redirects, nothing is resumed or
     // loaded.
     if (!((ProspectHomeScreenActivity) getActivity()).isRedirecting()) {
-      screenHelper.resume();
+      screenHelper.registerListeners();
       // Below M the permission check is skipped and the config loads directly.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         // permissionOk is true only for a return of 0. Otherwise the default dialog replaces the
@@ -206,13 +206,13 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     store.buildProspectOffer().map(builder -> {
       builder.setProspect(true);
       // True only on a first visit, which sends onNext into the animation branch.
-      builder.setFlagged(PersistenceManager.isProspectFirstVisit());
+      builder.withFlagged(PersistenceManager.isProspectFirstVisit());
       return builder.build();
     }).subscribe(new GaugeConfigSubscriber(this));
   }
 
   @Override
-  public void subscribe() {
+  public void onLoginCompleted() {
     MainController.getInstance().fetchFastQuotation(this);
     SessionManager manager = SessionManager.getInstance();
     // Also refreshed in loadGaugeConfig. The expiration dialog builders read its date, so it must
@@ -235,7 +235,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     store.getOffers().subscribe(new GaugeConfigSubscriber(this));
     SessionManager manager = SessionManager.getInstance();
     // Must be read before any show method runs, because they all read and save it.
-    flags = manager.getSession().getPopupState();
+    flags = manager.getSession().getPopupHomeScreenState();
     Timber.d(prospectState.toString());
 
     if (this.prospectState != null) {
@@ -531,10 +531,10 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
         startActivity(new Intent(activity, PermissionConfigurationActivity.class));
         break;
       case "SWITCH_PROSPECT_TO_CUSTOMER":
-        AuthenticationActivity.startSwitchToCustomer(activity);
+        AuthenticationActivity.startForProspectToCustomer(activity);
         break;
       case "ALREADY_ALLIANZ_BONUS_DRIVE_CUSTOMER":
-        AuthenticationActivity.startForExistingCustomer(activity);
+        AuthenticationActivity.startForCustomerLogin(activity);
         break;
       case "MONO_DEVICE":
         startActivity(new Intent(activity, MonoDeviceActivity.class));
@@ -573,7 +573,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
   }
 
   @Override
-  public void onLoadFailed(LoginResult loginResult, String errorMessage) {
+  public void onAlreadyAllianzMotor(CheckProspectResponse.CustomerAZ customer, String licensePlate) {
     showDefaultDialog();
   }
 
@@ -583,7 +583,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
   }
 
   @Override
-  public void onFailure(LoginStatus status) {
+  public void onSessionMismatch(LoginStatus status) {
     showDefaultDialog();
   }
 
@@ -636,10 +636,10 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
       DialogFragment dialog = null;
       switch (event.getType()) {
         case 1:
-          dialog = DrivingStyleIndicator.drivingStyleDialog(event.getLevel());
+          dialog = DrivingStyleIndicator.getDrivingStyle(event.getLevel());
           break;
         case 2:
-          dialog = DrivingStyleIndicator.distanceDialog(event.getLevel());
+          dialog = DrivingStyleIndicator.getWhenAndWhereStyle(event.getLevel());
           break;
         case 3:
           dialog = DistanceIndicatorDialog.newInstance(DistanceIndicatorDialog.DistanceType.DISTANCE_RED);
@@ -655,12 +655,12 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
   }
 
   @Override
-  public void onRetry() {
+  public void onLicensePlateMismatch() {
     showDefaultDialog();
   }
 
   @Override
-  public void onAction(String state, String message) {
+  public void onError(String state, String message) {
     routeToScreen(state, message);
   }
 
