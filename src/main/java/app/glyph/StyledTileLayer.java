@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -148,7 +149,7 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
 
     private static String readBody(InputStream stream, byte[] body) throws Exception {
         // The body array is used when present, otherwise the stream is read, both as UTF-8.
-        return body != null ? new String(body, 0, body.length, "UTF-8") : n.a.a.a.a.h(stream, "UTF-8");
+        return body != null ? new String(body, 0, body.length, "UTF-8") : IOUtils.toString(stream, "UTF-8");
     }
 
     private HttpUriRequest createRequest(String uri) {

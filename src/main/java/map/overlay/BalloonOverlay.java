@@ -42,6 +42,9 @@ public class BalloonOverlay extends AnchoredView implements DistanceProvider {
   private Rect hitArea = null;
   private BalloonListener listener;
   protected Context context;
+  /** The balloon's view as set by show(), and the view its size is measured on, if not that one. */
+  protected View balloonView;
+  protected View contentView;
 
   /**
    * Create a balloon overlay with arrow graphics
@@ -211,6 +214,8 @@ public class BalloonOverlay extends AnchoredView implements DistanceProvider {
       }
     }
     super.setView(v, foreground);
+    balloonView = view;
+    contentView = customView;
   }
 
   /**

@@ -204,4 +204,67 @@ public class MercatorProjection {
         rotationMatrix.mapPoints(points);
         return new PointD(points[0], points [1]);
     }
+
+    /**
+     * Turns longitude/latitude, both in 1e-5 degrees (x = longitude), into the map's world
+     * coordinates, the normalized Mercator units in which minPoint and maxPoint span the world.
+     */
+    public static PointD toMercator(PointD latLon) {
+        return latLonToNormalized(latLon);
+    }
+
+    public static Matrix createToViewMatrix(double angleDeg, int width, int height, float dx, float dy) {
+        return createRotationMatrix(angleDeg, width, height, dx, dy);
+    }
+
+    /**
+     * World coordinates to pixels at a zoom: zoomToTileFraction gives the world units per pixel,
+     * and y is negated because pixel y grows downward.
+     */
+    public static PointD worldToPixel(PointD world, double zoom) {
+        double unitsPerPixel = zoomToTileFraction(zoom);
+        return new PointD(world.getX() / unitsPerPixel, -world.getY() / unitsPerPixel);
+    }
+
+    public static PointD pixelToWorld(PointD pixel, double zoom) {
+        double unitsPerPixel = zoomToTileFraction(zoom);
+        return new PointD(pixel.getX() * unitsPerPixel, -pixel.getY() * unitsPerPixel);
+    }
+
+    /**
+     * The pixel position of a world point at a zoom, rounded to whole pixels if asked.
+     */
+    public static PointD projectPoint(PointD world, double zoom, boolean round) {
+        PointD pixel = worldToPixel(world, zoom);
+        return round ? new PointD(Math.round(pixel.getX()), Math.round(pixel.getY())) : pixel;
+    }
+
+    /**
+     * The pixel position of a view's center, which is the origin its view points are relative to.
+     */
+    public static PointD pixelOrigin(PointD center, double zoom, boolean round) {
+        return projectPoint(center, zoom, round);
+    }
+
+    public static PointD pixelToView(PointD pixel, PointD origin, Matrix toViewMatrix) {
+        return mapRelative(pixel, origin, toViewMatrix);
+    }
+
+    public static PointD viewToPixel(PointD viewPoint, PointD origin, Matrix fromViewMatrix) {
+        return mapWithOffset(viewPoint, origin, fromViewMatrix);
+    }
+
+    /**
+     * The zoom at which one pixel covers the given world units.
+     */
+    public static double ratioToZoom(double unitsPerPixel) {
+        return tileFractionToZoom(unitsPerPixel);
+    }
+
+    /**
+     * The tile level (2^level tiles across the world) whose tiles show the map at this zoom.
+     */
+    public static int zoomToTileLevel(double zoom) {
+        return (int) Math.round(Math.log(worldWidth / zoomToScale(zoom)) / Math.log(2));
+    }
 }

@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.zip.GZIPInputStream;
 
-import app.common.io.util.IoUtils;
+import org.apache.commons.io.IOUtils;
 import app.http.queue.Request.RequestState;
 
 import org.apache.http.Header;
@@ -437,10 +437,10 @@ public class RequestQueue {
 									InputStream is = response.getEntity().getContent();
 									GZIPInputStream gs = new GZIPInputStream(is);
 									try {
-										IoUtils.copy(gs, byteStream);
+										IOUtils.copy(gs, byteStream);
 									} finally {
-										IoUtils.closeQuietly(gs);
-										IoUtils.closeQuietly(is);
+										IOUtils.closeQuietly(gs);
+										IOUtils.closeQuietly(is);
 									}
 								} else {
 
@@ -476,7 +476,7 @@ public class RequestQueue {
 							}
 						} finally {
 							// The stream is closed even when parse throws.
-							IoUtils.closeQuietly(inputStream);
+							IOUtils.closeQuietly(inputStream);
 						}
 
 						// add response to cache

@@ -190,7 +190,7 @@ public class BitmapTileCache extends VectorLayer implements GlLayer {
               }
             }
           }
-          symbol.draw(canvas, !entry.derived);
+          symbol.draw(canvas, entry.derived ? 0.0f : 1.0f);
           symbolIndex = (symbolIndex + 1);
         }  //end while
         entryIndex = (entryIndex + 1);

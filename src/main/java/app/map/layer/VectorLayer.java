@@ -380,6 +380,10 @@ public class VectorLayer extends AbstractLayer {
     notifyChanged(true);
   }
 
+  public MapHost getHost() {
+    return getMap();
+  }
+
   public boolean isInteractive() {
     return interactive;
   }

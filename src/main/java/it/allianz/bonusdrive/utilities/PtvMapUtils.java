@@ -9,6 +9,15 @@ import android.widget.TextView;
 
 import com.garteren.android.map.core.LayeredMapView;
 
+import app.glyph.StyledTileLayer;
+import app.http.queue.RequestQueue;
+import app.map.layer.BitmapTileCache;
+import app.map.layer.PinchZoomLayer;
+import app.map.layer.TextureLayer;
+import geometry.PointD;
+import geometry.RectD;
+import map.projection.MercatorProjection;
+
 import it.allianz.bonusdrive.R;
 
 /**
@@ -18,10 +27,10 @@ public class PtvMapUtils {
 
     private static final int copyrightViewId = View.generateViewId();
 
-    private static Location toLocation(f.e.a.b.a.b projectedPos) {
+    private static Location toLocation(PointD projectedPos) {
         Location l = new Location("");
-        l.setLatitude(projectedPos.b);
-        l.setLongitude(projectedPos.a);
+        l.setLatitude(projectedPos.y);
+        l.setLongitude(projectedPos.x);
         return l;
     }
 
@@ -31,7 +40,7 @@ public class PtvMapUtils {
      * @param locations the input location markers
      * @return the corresponding bounding box.
      */
-    public static f.e.a.b.a.c_2 computeBoundingBox(Location[] locations) {
+    public static RectD computeBoundingBox(Location[] locations) {
         double northernmostLat = -90;
         double westernmostLong = 180;
         double easternmostLong = -180;
@@ -61,9 +70,9 @@ public class PtvMapUtils {
         } else {
             p.a.a.e("PTVUtils").a("setUpZoomToSeeAllMarkers: no Markers were provided.");
         }
-        f.e.a.b.a.b topLeft = toMapPoint(northernmostLat, westernmostLong);
-        f.e.a.b.a.b bottomRight = toMapPoint(southernmostLat, easternmostLong);
-        return new f.e.a.b.a.c_2(topLeft.a, bottomRight.b, bottomRight.a - topLeft.a, topLeft.b - bottomRight.b);
+        PointD topLeft = toMapPoint(northernmostLat, westernmostLong);
+        PointD bottomRight = toMapPoint(southernmostLat, easternmostLong);
+        return new RectD(topLeft.x, bottomRight.y, bottomRight.x - topLeft.x, topLeft.y - bottomRight.y);
     }
 
     /**
@@ -72,9 +81,9 @@ public class PtvMapUtils {
      * @param projectedPos position in projected coordinates
      * @return geographical longitude/latitude position
      */
-    public static Location fromMapPoint(f.e.a.b.a.b projectedPos) {
-        f.e.a.b.a.b pd = f.e.a.b.e.a.m(projectedPos);
-        pd = new f.e.a.b.a.b(pd.a / 100000.0, pd.b / 100000.0);
+    public static Location fromMapPoint(PointD projectedPos) {
+        PointD pd = MercatorProjection.normalizedToLatLon(projectedPos);
+        pd = new PointD(pd.x / 100000.0, pd.y / 100000.0);
         return toLocation(pd);
     }
 
@@ -85,8 +94,8 @@ public class PtvMapUtils {
      * @param longitude Longitude coordinate in degree.
      * @return the projected point
      */
-    public static f.e.a.b.a.b toMapPoint(double latitude, double longitude) {
-        return f.e.a.b.e.a.c(new f.e.a.b.a.b(longitude * 100000.0, latitude * 100000.0));
+    public static PointD toMapPoint(double latitude, double longitude) {
+        return MercatorProjection.toMercator(new PointD(longitude * 100000.0, latitude * 100000.0));
     }
 
     /**
@@ -95,7 +104,7 @@ public class PtvMapUtils {
     public static final class MapViewHolder {
 
         final LayeredMapView mapView;
-        final f.e.a.b.b.c_2 layer;
+        final BitmapTileCache layer;
 
         /**
          * Instantiates a new Map view holder.
@@ -103,7 +112,7 @@ public class PtvMapUtils {
          * @param mapView The input map view.
          * @param layer The input tile cache layer.
          */
-        public MapViewHolder(LayeredMapView mapView, f.e.a.b.b.c_2 layer) {
+        public MapViewHolder(LayeredMapView mapView, BitmapTileCache layer) {
             this.mapView = mapView;
             this.layer = layer;
         }
@@ -113,7 +122,7 @@ public class PtvMapUtils {
          *
          * @return the layer
          */
-        public f.e.a.b.b.c_2 getLayer() {
+        public BitmapTileCache getLayer() {
             return layer;
         }
     }
@@ -127,21 +136,21 @@ public class PtvMapUtils {
      */
     public static MapViewHolder setUpMap(Context context, LayeredMapView mapView) {
 
-        f.e.a.b.b.c_2 tilecache = null;
+        BitmapTileCache tilecache = null;
 
         if (mapView != null) {
             // First, add a layer allowing for zooming and scaling
-            f.e.a.b.b.d_2 zoomLayer = new f.e.a.b.b.d_2(context);
-            mapView.r(zoomLayer, "move");
+            PinchZoomLayer zoomLayer = new PinchZoomLayer(context);
+            mapView.addLayer(zoomLayer, "move");
 
             // Second, add a layer implementing the tiling mechanism
-            f.e.a.b.b.b textureLayer = new f.e.a.b.b.b();
-            mapView.r(textureLayer, "glTextureLayer");
+            TextureLayer textureLayer = new TextureLayer();
+            mapView.addLayer(textureLayer, "glTextureLayer");
 
-            tilecache = new f.e.a.b.b.c_2(mapView);
+            tilecache = new BitmapTileCache(mapView);
             String mapStyleName = context.getString(R.string.ptv_tile_server);
-            textureLayer.U(new f.e.a.c.c_2(context, new f.e.a.a.a("Android Map"), mapStyleName, tilecache, 0));
-            textureLayer.U(tilecache);
+            textureLayer.addLayer(new StyledTileLayer(context, new RequestQueue("Android Map"), mapStyleName, tilecache, 0));
+            textureLayer.addLayer(tilecache);
 
             // Third, add the little piece of code displaying the copyright message
             addCopyrightLabel(context, mapView);

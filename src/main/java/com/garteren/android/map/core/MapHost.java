@@ -130,4 +130,26 @@ public interface MapHost {
 	 * Marks whether the state returned by getRenderedView still matches what is drawn.
 	 */
 	public void setRenderedViewValid(boolean valid);
+
+	/**
+	 * Returns whether layers should place themselves by the rendered view rather than the visible one.
+	 */
+	public boolean isRenderedViewActive();
+
+	/**
+	 * Stops a running animation of the view.
+	 */
+	public void stopAnimation();
+
+	/**
+	 * Cancels a running user interaction, e.g. a fling.
+	 */
+	public void cancelInteraction();
+
+	public boolean isAnimating();
+
+	/**
+	 * Returns whether the map can be drawn, i.e. it has a size.
+	 */
+	public boolean isDrawable();
 }

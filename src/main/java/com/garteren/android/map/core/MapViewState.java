@@ -747,4 +747,25 @@ public class MapViewState
         // heading changed
         notifyListeners(2);
     }
+
+    /**
+     * Translates a geographical position into a position in the view, in pixels.
+     */
+    public PointD toPixels(PointD geoPosition)
+    {
+        return toViewPoint(geoPosition);
+    }
+
+    public PointD toScreenPoint(PointD geoPosition)
+    {
+        return toViewPoint(geoPosition);
+    }
+
+    /**
+     * Translates a view position, in pixels, into a geographical position.
+     */
+    public PointD fromViewPointScaled(PointD viewPoint)
+    {
+        return fromViewPoint(viewPoint);
+    }
 }

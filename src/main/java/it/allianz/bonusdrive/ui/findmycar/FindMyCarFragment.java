@@ -65,8 +65,8 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
     private double carLat;
     private double carLng;
 
-    private f.e.a.b.f.h_2 carMarker;
-    private f.e.a.b.f.d_2 journeyTrace;
+    private map.overlay.ButtonOverlay carMarker;
+    private map.overlay.ImageOverlay journeyTrace;
 
     private LocationCallback locationCallback = new LocationCallback() {
         @Override
@@ -143,12 +143,12 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
      * Returns an h_2 when hasButtonListener is true and a d_2 otherwise, or null when detached.
      * Callers cast the result, so the flag must match the cast.
      */
-    private f.e.a.b.f.b createOverlay(b point, int icon, boolean hasButtonListener) {
+    private map.overlay.AnchoredView createOverlay(b point, int icon, boolean hasButtonListener) {
 
         final FragmentActivity activity = getActivity();
         if (activity != null) {
-            return hasButtonListener ? new f.e.a.b.f.h_2(activity, icon, point)
-                    : new f.e.a.b.f.d_2(activity, icon, point);
+            return hasButtonListener ? new map.overlay.ButtonOverlay(activity, icon, point)
+                    : new map.overlay.ImageOverlay(activity, icon, point);
         } else {
             return null;
         }
@@ -178,11 +178,11 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
 
             b carLocMap = PtvMapUtils.toMapPoint(carLat, carLng);
 
-            f.e.a.b.f.h_2 carIcon = (f.e.a.b.f.h_2) createOverlay(carLocMap, R.drawable.ic_pin_car_parking, true);
+            map.overlay.ButtonOverlay carIcon = (map.overlay.ButtonOverlay) createOverlay(carLocMap, R.drawable.ic_pin_car_parking, true);
             if (carIcon != null) {
-                carIcon.s(f.e.a.b.f.a.b.BOTTOM);
-                carIcon.x(v -> captureMapScreen());
-                mapController.t(carIcon);
+                carIcon.setVerticalAlignment(map.overlay.AnchoredElement.VerticalAlignment.BOTTOM);
+                carIcon.setListener(v -> captureMapScreen());
+                mapController.addOverlay(carIcon);
             }
             // The map is fitted even when the marker could not be created.
             fitMapToPoints(carLocMap);
@@ -205,9 +205,9 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    private void removeOverlay(f.e.a.b.f.b overlay) {
+    private void removeOverlay(map.overlay.AnchoredView overlay) {
         if (overlay != null) {
-            overlay.m();
+            overlay.remove();
         }
     }
 
@@ -309,20 +309,20 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
             if (savedCar != null && savedCar.hasCoordinates()) {
                 carLoc = PtvMapUtils.toMapPoint(savedCar.latitude, savedCar.longitude);
                 removeOverlay(carMarker);
-                f.e.a.b.f.h_2 carMarkerAdded = (f.e.a.b.f.h_2) createOverlay(carLoc, R.drawable.ic_pin_car_parking, true);
+                map.overlay.ButtonOverlay carMarkerAdded = (map.overlay.ButtonOverlay) createOverlay(carLoc, R.drawable.ic_pin_car_parking, true);
                 if (carMarkerAdded != null) {
-                    carMarkerAdded.s(f.e.a.b.f.a.b.BOTTOM);
-                    carMarkerAdded.x(v -> captureMapScreen());
-                    mapController.t(carMarkerAdded);
+                    carMarkerAdded.setVerticalAlignment(map.overlay.AnchoredElement.VerticalAlignment.BOTTOM);
+                    carMarkerAdded.setListener(v -> captureMapScreen());
+                    mapController.addOverlay(carMarkerAdded);
                     carMarker = carMarkerAdded;
                 }
             }
             b finalCarMarker = carLoc;
             if (currentPoint != null) {
                 removeOverlay(journeyTrace);
-                f.e.a.b.f.d_2 journeyAdded = (f.e.a.b.f.d_2) createOverlay(currentPoint, R.drawable.ic_journey_trace, false);
+                map.overlay.ImageOverlay journeyAdded = (map.overlay.ImageOverlay) createOverlay(currentPoint, R.drawable.ic_journey_trace, false);
                 if (journeyAdded != null) {
-                    mapController.t(journeyAdded);
+                    mapController.addOverlay(journeyAdded);
                     journeyTrace = journeyAdded;
                 }
             }
@@ -358,7 +358,7 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
         if (mapView != null) {
             // Deferred to the view's queue, so it runs on the UI thread after this call returns.
             mapView.post(() -> {
-                mapView.g();
+                mapView.refresh();
                 List<Location> overlayLocations = new ArrayList<>();
                 if (currentPoint != null) {
                     final Location currentLocation = PtvMapUtils.fromMapPoint(currentPoint);
@@ -370,8 +370,8 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
                 }
                 // With neither point known, the map view is left unchanged.
                 if (!overlayLocations.isEmpty()) {
-                    final f.e.a.b.a.c_2 boundingBox = PtvMapUtils.computeBoundingBox(overlayLocations.toArray(new Location[overlayLocations.size()]));
-                    mapView.getTargetView().A(boundingBox);
+                    final geometry.RectD boundingBox = PtvMapUtils.computeBoundingBox(overlayLocations.toArray(new Location[overlayLocations.size()]));
+                    mapView.getTargetView().zoomToBox(boundingBox);
                 }
             });
         }
@@ -409,15 +409,15 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
             ((HomeHostCallbacks) activity).selectTab(R.string.toolbar_find_my_car_title);
         }
         if (activity != null) {
-            f.e.a.b.b.b.b0(activity, false);
+            app.map.layer.TextureLayer.setTileSize(activity, false);
         }
 
-        f.e.a.b.e.a.s(4, 18);
+        map.projection.MercatorProjection.initLevels(4, 18);
 
         View view = inflater.inflate(R.layout.fragment_find_my_car, container, false);
 
         mapView = view.findViewById(R.id.map);
-        mapController = PtvMapUtils.setUpMap(activity, mapView).a();
+        mapController = PtvMapUtils.setUpMap(activity, mapView).getLayer();
 
         bindButtons(view);
         resolveImagePath();
@@ -444,7 +444,7 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mapView.u();
+        mapView.close();
         // onCreateView sets it again only if permission is granted.
         locationClient = null;
     }

@@ -129,9 +129,9 @@ public class PositionDetailActivity extends BaseActivity implements TextWatcher,
      * 45.12345.
      */
     private double[] convertCoordinates(double latitude, double longitude) {
-        f.e.a.b.a.b pointD = f.e.a.b.e.a.m(new f.e.a.b.a.b(longitude, latitude));
+        geometry.PointD pointD = map.projection.MercatorProjection.normalizedToLatLon(new geometry.PointD(longitude, latitude));
         return new double[] {
-            pointD.f() / 100000.0, pointD.e() / 100000.0
+            pointD.getY() / 100000.0, pointD.getX() / 100000.0
         };
     }
 

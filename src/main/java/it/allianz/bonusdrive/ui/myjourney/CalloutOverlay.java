@@ -17,8 +17,8 @@ import com.garteren.android.map.core.PositionLayout;
 import geometry.PointD;
 import map.overlay.BalloonOverlay;
 import map.overlay.BubbleDrawable;
-import map.sdk.android.core.overlay.Overlay.HorizontalAlignment;
-import map.sdk.android.core.overlay.Overlay.VerticalAlignment;
+import map.overlay.AnchoredElement.HorizontalAlignment;
+import map.overlay.AnchoredElement.VerticalAlignment;
 
 import it.allianz.bonusdrive.R;
 

@@ -226,7 +226,7 @@ public class JourneyDetailMapFragment extends Fragment
      */
     private f_2 createZoomListener() {
         return state -> {
-            if (mapView.getRenderedView().r() > 13d) {
+            if (mapView.getRenderedView().getZoom() > 13d) {
                 drawMarkers();
             }
         };
@@ -344,8 +344,8 @@ public class JourneyDetailMapFragment extends Fragment
         RectD mapRect = new RectD(startCorner.x, endCorner.y, endCorner.x-startCorner.x, startCorner.y-endCorner.y);
 
         // These lines of code update the map view to show the bounding-box on screen
-        mapView.g();
-        mapView.getTargetView().A(mapRect); // set map's current view
+        mapView.refresh();
+        mapView.getTargetView().zoomToBox(mapRect); // set map's current view
 
     }
 
@@ -423,7 +423,7 @@ public class JourneyDetailMapFragment extends Fragment
                 addJourneyMarkers();
                 addRouteLine();
                 zoomToAllMarkers();
-                mapView.getRenderedView().a(createZoomListener());
+                mapView.getRenderedView().addChangeListener(createZoomListener());
             }
         }
     }
@@ -466,7 +466,7 @@ public class JourneyDetailMapFragment extends Fragment
         // load XML map view
         mapView = view.findViewById(R.id.journey_detail_map);
 
-        overlayManager = PtvMapUtils.setUpMap(activity, mapView).getOverlayManager();
+        overlayManager = PtvMapUtils.setUpMap(activity, mapView).getLayer();
 
         return view;
     }
@@ -474,7 +474,7 @@ public class JourneyDetailMapFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mapView.u();
+        mapView.close();
     }
 
     @Override
@@ -483,6 +483,6 @@ public class JourneyDetailMapFragment extends Fragment
         loadJourney();
 
         if(this.journey !=null && this.mapView !=null )
-            this.mapView.g();
+            this.mapView.refresh();
     }
 }
