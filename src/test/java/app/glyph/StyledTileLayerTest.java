@@ -1,0 +1,79 @@
+package app.glyph;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.http.queue.RequestQueue;
+import app.map.layer.BitmapTileCache;
+import app.map.layer.TextureLayer;
+import com.garteren.android.map.core.LayeredMapView;
+import com.sun.net.httpserver.HttpServer;
+import geometry.PointD;
+import localserver.TileHandler;
+import map.projection.MercatorProjection;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The map's tile layer fetches a tile through the app's own request queue from the local tile
+ * server and draws it where its coordinates are: the park in the view's centre, town around it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StyledTileLayerTest {
+
+    @Test
+    public void drawsTheFetchedTileInPlace() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/tiles/", new TileHandler(Paths.get("stubs/localserver/map-data.json")));
+        server.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            MercatorProjection.initLevels(4, 18);
+            TextureLayer.setTileSize(context, false);
+            LayeredMapView mapView = new LayeredMapView(context, null);
+            mapView.measure(View.MeasureSpec.makeMeasureSpec(256, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(256, View.MeasureSpec.EXACTLY));
+            mapView.layout(0, 0, 256, 256);
+            TextureLayer textureLayer = new TextureLayer();
+            mapView.addLayer(textureLayer, "glTextureLayer");
+            BitmapTileCache cache = new BitmapTileCache(mapView);
+            String base = "http://localhost:" + server.getAddress().getPort() + "/tiles";
+            textureLayer.addLayer(new StyledTileLayer(context, new RequestQueue("Android Map"), base, cache, 0));
+            textureLayer.addLayer(cache);
+            // Parco Sempione, Milano, at tile level 14
+            mapView.getTargetView().setZoom(4);
+            mapView.getTargetView().setCenter(MercatorProjection.toMercator(new PointD(9.1762 * 1e5, 45.4728 * 1e5)));
+
+            TextureView surface = (TextureView) ((ViewGroup) mapView.getChildAt(0)).getChildAt(0);
+            int park = Color.rgb(197, 226, 179);
+            Bitmap map = surface.getBitmap();
+            for (int i = 0; i < 500 && map.getPixel(128, 128) != park; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                map = surface.getBitmap();
+            }
+            assertEquals(park, map.getPixel(128, 128));
+            assertEquals(Color.rgb(232, 226, 216), map.getPixel(5, 5));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
