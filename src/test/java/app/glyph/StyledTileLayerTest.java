@@ -19,6 +19,7 @@ import com.garteren.android.map.core.LayeredMapView;
 import com.sun.net.httpserver.HttpServer;
 import geometry.PointD;
 import localserver.TileHandler;
+import map.overlay.ImageOverlay;
 import map.projection.MercatorProjection;
 
 import java.net.InetSocketAddress;
@@ -72,6 +73,15 @@ public class StyledTileLayerTest {
             }
             assertEquals(park, map.getPixel(128, 128));
             assertEquals(Color.rgb(232, 226, 216), map.getPixel(5, 5));
+
+            // A pin on the park's point sits over the view's centre, and follows the map when it moves.
+            ImageOverlay pin = new ImageOverlay(context, android.R.drawable.star_on, mapView.getTargetView().getCenter());
+            cache.addOverlay(pin);
+            View pinView = ((ViewGroup) mapView.getChildAt(1)).getChildAt(0);
+            assertEquals(128 - pinView.getMeasuredWidth() / 2, pinView.getTranslationX(), 1);
+            PointD moved = MercatorProjection.worldToPixel(pin.getPosition(), 4);
+            mapView.getTargetView().setCenter(MercatorProjection.pixelToWorld(new PointD(moved.x - 50, moved.y), 4));
+            assertEquals(178 - pinView.getMeasuredWidth() / 2, pinView.getTranslationX(), 1);
         } finally {
             server.stop(0);
         }
