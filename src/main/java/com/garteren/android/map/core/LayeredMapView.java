@@ -171,6 +171,7 @@ public class LayeredMapView extends RelativeLayout implements MapHost
     @Override
     public void invalidateAll()
     {
+        childViews.requestLayout();
         redraw();
     }
 
