@@ -227,7 +227,7 @@ public class JourneyDetailMapFragment extends Fragment
      */
     private ChangeListener createZoomListener() {
         return state -> {
-            if (mapView.getRenderedView().r() > 13d) {
+            if (mapView.getRenderedView().getZoom() > 13d) {
                 drawMarkers();
             }
         };
@@ -345,8 +345,8 @@ public class JourneyDetailMapFragment extends Fragment
         RectD mapRect = new RectD(startCorner.x, endCorner.y, endCorner.x-startCorner.x, startCorner.y-endCorner.y);
 
         // These lines of code update the map view to show the bounding-box on screen
-        mapView.g();
-        mapView.getTargetView().A(mapRect); // set map's current view
+        mapView.refresh();
+        mapView.getTargetView().zoomToBox(mapRect); // set map's current view
 
     }
 
@@ -424,7 +424,7 @@ public class JourneyDetailMapFragment extends Fragment
                 addJourneyMarkers();
                 addRouteLine();
                 zoomToAllMarkers();
-                mapView.getRenderedView().a(createZoomListener());
+                mapView.getRenderedView().addChangeListener(createZoomListener());
             }
         }
     }
@@ -467,7 +467,7 @@ public class JourneyDetailMapFragment extends Fragment
         // load XML map view
         mapView = view.findViewById(R.id.journey_detail_map);
 
-        overlayManager = PtvMapUtils.setUpMap(activity, mapView).getOverlayManager();
+        overlayManager = PtvMapUtils.setUpMap(activity, mapView).getLayer();
 
         return view;
     }
@@ -475,7 +475,7 @@ public class JourneyDetailMapFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mapView.u();
+        mapView.close();
     }
 
     @Override
@@ -484,6 +484,6 @@ public class JourneyDetailMapFragment extends Fragment
         loadJourney();
 
         if(this.journey !=null && this.mapView !=null )
-            this.mapView.g();
+            this.mapView.refresh();
     }
 }
