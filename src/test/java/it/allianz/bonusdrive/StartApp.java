@@ -18,14 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import localserver.BackendServer;
+
 /**
  * Starts the app under Robolectric, its host here: the manifest's Application class, then the
  * launcher activity, following the screens it opens by itself, and prints the screen it lands on
- * (the activity and its visible texts). The README's start command runs this.
+ * (the activity and its visible texts). The README's start command runs this. The stand-in for
+ * the app's backends (stubs/localserver) is started first, in this JVM.
  */
 public class StartApp {
 
     public static void main(String[] args) {
+        BackendServer.start();
         Result result = new JUnitCore().run(Launch.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("The app did not start: " + failure.getException());
