@@ -10,8 +10,8 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,12 +38,15 @@ public class TileHandler implements HttpHandler {
     private final List<String> kinds = new ArrayList<>();
     private final String timestamp;
 
-    public TileHandler(Path dataFile) throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+    /** Loads map-data.json from beside this class (on the class path). */
+    public TileHandler() throws IOException {
+        try (InputStream in = TileHandler.class.getResourceAsStream("map-data.json")) {
+            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
         for (JsonElement style : data.getAsJsonArray("styles")) {
             kinds.add(style.getAsJsonObject().get("kind").getAsString());
         }
-        timestamp = Long.toString(Files.getLastModifiedTime(dataFile).toMillis());
+        timestamp = Long.toString(System.currentTimeMillis());
     }
 
     @Override

@@ -23,7 +23,6 @@ import map.overlay.ImageOverlay;
 import map.projection.MercatorProjection;
 
 import java.net.InetSocketAddress;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +43,7 @@ public class StyledTileLayerTest {
     @Test
     public void drawsTheFetchedTileInPlace() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/tiles/", new TileHandler(Paths.get("stubs/localserver/map-data.json")));
+        server.createContext("/tiles/", new TileHandler());
         server.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
