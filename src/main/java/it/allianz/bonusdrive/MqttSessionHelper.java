@@ -24,6 +24,17 @@ public class MqttSessionHelper {
     public static void configure(Context context, int qos, int timeout) {
     }
 
+    @Deprecated
+    public static void connect() {
+        logger.debug("*skip* connect()");
+    }
+
+    public static void trackExpiringSoon() {
+        if (isRecording()) {
+            logger.info("Policy expiring soon");
+        }
+    }
+
     public static void terminateRecording() {
 
         // Terminates the session only when isRecording reports true.

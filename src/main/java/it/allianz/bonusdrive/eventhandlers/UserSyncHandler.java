@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers;
  */
 public final class UserSyncHandler {
 
-    static final String APP_ID = "ABD";
+    public static final String APP_ID = "ABD";
     static final String PROVIDER_ID = "FCM";
 
     private static UserSyncHandler instance;

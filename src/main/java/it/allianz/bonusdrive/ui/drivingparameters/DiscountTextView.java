@@ -76,7 +76,7 @@ public class DiscountTextView extends View {
     }
 
     private void initPaints() {
-        final Typeface medium = AppTypefaces.getMediumTypeface(getContext());
+        final Typeface medium = AppTypefaces.getBoldTypeface(getContext());
         final Typeface regular = AppTypefaces.getRegularTypeface(getContext());
         final float captionFontSize = getContext().getResources().getDimension(R.dimen.discount_text_view_caption_font_size);
         final float scoreFontSize = getContext().getResources().getDimension(R.dimen.discount_text_view_score_font_size);

@@ -117,7 +117,7 @@ public class DrivingParameterProgressView extends View {
         bitmapBounds = new Rect(0, 0, gradientBitmap.getWidth(), gradientBitmap.getHeight());
 
         final Typeface regular = AppTypefaces.getRegularTypeface(getContext());
-        final Typeface medium = AppTypefaces.getMediumTypeface(getContext());
+        final Typeface medium = AppTypefaces.getBoldTypeface(getContext());
 
         final float captionFontSize = getContext().getResources().getDimension(R.dimen.driving_parameter_progress_caption_size);
         final float valueFontSize = getContext().getResources().getDimension(R.dimen

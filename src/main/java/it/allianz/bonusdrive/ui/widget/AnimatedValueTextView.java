@@ -120,8 +120,8 @@ public class AnimatedValueTextView extends View {
     }
 
     private void initPaints() {
-        Typeface typeface = AppTypefaces.getPrimary( getContext() );
-        Typeface secondaryTypeface = AppTypefaces.getSecondary( getContext() );
+        Typeface typeface = AppTypefaces.getRegularTypeface( getContext() );
+        Typeface secondaryTypeface = AppTypefaces.getBoldTypeface( getContext() );
 
         float textSize = getContext().getResources().getDimension( R.dimen.discount_text_view_score_font_size );
         float secondaryTextSize = getContext().getResources().getDimension( R.dimen.discount_text_view_caption_font_size );

@@ -208,8 +208,8 @@ public class GaugeWidget extends View {
         cursorBitmap = BitmapFactory.decodeResource(getResources(), cursorResource);
 
 
-        Typeface primary = AppTypefaces.getPrimary(getContext());
-        Typeface secondary = AppTypefaces.getSecondary(getContext());
+        Typeface primary = AppTypefaces.getRegularTypeface(getContext());
+        Typeface secondary = AppTypefaces.getBoldTypeface(getContext());
 
         Resources resources = this.getResources();
 

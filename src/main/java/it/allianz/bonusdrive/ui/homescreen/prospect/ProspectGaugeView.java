@@ -164,8 +164,8 @@ public class ProspectGaugeView extends View {
 		frozenCursorBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.gauge_cursor_frozen);
 
-		Typeface captionTypeface = AppTypefaces.getCaptionTypeface(getContext());
-		Typeface bubbleTypeface = AppTypefaces.getBubbleTypeface(getContext());
+		Typeface captionTypeface = AppTypefaces.getRegularTypeface(getContext());
+		Typeface bubbleTypeface = AppTypefaces.getBoldTypeface(getContext());
 
 		Resources resources = getResources();
 

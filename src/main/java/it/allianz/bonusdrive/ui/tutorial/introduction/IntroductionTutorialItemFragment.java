@@ -103,9 +103,9 @@ public class IntroductionTutorialItemFragment extends Fragment implements View.O
 
         bindViews(rootView);
 
-        titleView.setText(tutorialData.getTitleRes());
-        descriptionView.setText(tutorialData.getDescriptionRes());
-        imageView.setImageResource(tutorialData.getImageRes());
+        titleView.setText(tutorialData.getBrakingLevel());
+        descriptionView.setText(tutorialData.getDistanceLevel());
+        imageView.setImageResource(tutorialData.getSpeedLevel());
 
         return rootView;
     }
