@@ -282,7 +282,7 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
 
         lastUpdateTextView.setText(getResources()
                 .getString(R.string.driving_parameters_date_message_recently, DateUtils
-                        .formatDateCet(discount.date, "dd.MM.yy")));
+                        .formatDateCet(discount.lastUpdate, "dd.MM.yy")));
 
         // The driving style bar gets the speed and harsh sum. When-and-where gets the rounded PAYD
         // sub-discount. Distance gets the page total count.
@@ -295,7 +295,7 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
         int lastIndex = selection.getLastIndex();
         int selectedIndex = selection.getSelectedIndex();
 
-        drivenDistanceInfoLayout.setIndicatorValues(selection.currentIndicators);
+        drivenDistanceInfoLayout.setIndicatorValues(selection.defaultItem);
         distanceLayout.setMaximumReachableTarget(lastIndex);
         distanceLayout.setTargetDiscount(selectedIndex);
         // Enabled on every refresh once data is present.
@@ -303,7 +303,7 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
 
         // The insert label is used only when no target indicators exist but an index is selected.
         // Every other case reads as a change.
-        if(((selection.targetIndicators == null) && (selectedIndex != 0))) {
+        if(((selection.selectedItem == null) && (selectedIndex != 0))) {
             setTargetButton.setText(R.string.driving_parameters_set_target_insert_button);
         } else {
             setTargetButton.setText(R.string.driving_parameters_set_target_change_button);
@@ -316,7 +316,7 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
             showInvalidTargetPopup();
             drivenDistanceTargetLayout.setVisibility(View.VISIBLE);
         } else if (selectedIndex > 0) {
-            drivenDistanceTargetLayout.setIndicatorValues(selection.targetIndicators);
+            drivenDistanceTargetLayout.setIndicatorValues(selection.selectedItem);
             drivenDistanceTargetLayout.setVisibility(View.VISIBLE);
         } else {
             drivenDistanceTargetLayout.setVisibility(View.INVISIBLE);

@@ -252,7 +252,7 @@ public class OverlayTutorial extends FrameLayout implements View.OnClickListener
         }
 
         if (pageSelection != null) {
-            DrivenDistanceIndicatorValues currentItem = pageSelection.getCurrentItem();
+            DrivenDistanceIndicatorValues currentItem = pageSelection.getDefaultItem();
 
             if (currentItem != null) {
                 this.drivenKm = currentItem.drivenDistance;
