@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
 import timber.log.Timber;
 
 import it.allianz.bonusdrive.R;
-import it.allianz.bonusdrive.network.TrustStoreTrustManager;
+import it.allianz.bonusdrive.api.security.OeTrustManager;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -90,7 +90,7 @@ public class SslConnectionProvider implements ConnectionProvider {
             sslContext.init(null, defaultTrustManagers, new SecureRandom());
             defaultSocketFactory = sslContext.getSocketFactory();
             sslContext = SSLContext.getInstance("TLSv1.2");
-            sslContext.init(null, new TrustManager[]{new TrustStoreTrustManager()}, new SecureRandom());
+            sslContext.init(null, new TrustManager[]{new OeTrustManager()}, new SecureRandom());
             lenientSocketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -1,0 +1,49 @@
+package it.allianz.bonusdrive.api.security;
+
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Trust for the personal-area ("oe") service: the platform's own certificate authorities, with
+ * none of the bundled CA files that the telematics backends are checked against.
+ */
+public class OeTrustManager implements X509TrustManager {
+
+    private final X509TrustManager platform;
+
+    public OeTrustManager() throws Exception {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        X509TrustManager found = null;
+        for (TrustManager manager : factory.getTrustManagers()) {
+            if (manager instanceof X509TrustManager) {
+                found = (X509TrustManager) manager;
+                break;
+            }
+        }
+        if (found == null) {
+            throw new Exception("Couldn't initialize");
+        }
+        platform = found;
+    }
+
+    @Override
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        platform.checkClientTrusted(chain, authType);
+    }
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        platform.checkServerTrusted(chain, authType);
+    }
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+        return platform.getAcceptedIssuers();
+    }
+}
