@@ -582,10 +582,18 @@ public final class BackendServer {
                 if (!sub.get("name").getAsString().equals(name) || !name.equals("discountPPU")) {
                     continue;
                 }
-                // linear pay-per-use scale: the full value at no distance, none at the target
+                // linear pay-per-use scale: the full value at no distance, none at the yearly
+                // distance that the period's own point (its value at its forecast) lies on
                 double max = sub.get("maxValue").getAsDouble();
                 double driven = d.get("drivenDistance").getAsDouble();
-                double forecast = d.get("targetDistance").getAsDouble() * (1 - target / max);
+                double now = 0;
+                for (JsonElement i : sub.getAsJsonArray("indicators")) {
+                    if (i.getAsJsonObject().get("key").getAsString().equals("forecastDistance")) {
+                        now = i.getAsJsonObject().get("value").getAsDouble();
+                    }
+                }
+                double value = sub.get("value").getAsDouble();
+                double forecast = (value < max ? now / (1 - value / max) : now) * (1 - target / max);
                 if (target > max || forecast < driven) {
                     break;
                 }
