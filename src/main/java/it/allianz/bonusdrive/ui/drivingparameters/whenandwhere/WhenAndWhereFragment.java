@@ -128,11 +128,11 @@ public class WhenAndWhereFragment extends Fragment implements DiscountCallback {
     @Override
     public void onLoaded(DiscountProvider provider) {
         Discount discount;
-        // true: last trip. false: prospect trip.
+        // true: last trip. false: current trip.
         if (recently) {
             discount = provider.getLastTrip();
         } else {
-            discount = provider.getProspectTrip();
+            discount = provider.getCurrentTrip();
         }
         // Set in both modes, although the view is GONE when recently is false. The date is
         // formatted as two-digit day, month and year.
