@@ -114,6 +114,18 @@ public class Discount {
         return result;
     }
 
+    /**
+     * The forecastDistance indicator of the discountPPU entry, truncated; 0 when there is none.
+     */
+    public int getForecast() {
+        for (DiscountIndicator indicator : findSubDiscount("discountPPU").indicators) {
+            if ("forecastDistance".equals(indicator.key)) {
+                return (int) indicator.value;
+            }
+        }
+        return 0;
+    }
+
     public int getSubDiscountValue(String name) {
 
         SubDiscount subDiscount = findSubDiscount(name);

@@ -162,6 +162,8 @@ public class DiscountIndicatorState {
         private boolean active;
         private IndicatorState indicator;
         private HomeScreenState homeState;
+        private int level;
+        private boolean prospect;
         /**
          * Public, unlike the other builder fields, so it can be set directly as well as through
          * withPending.
@@ -234,6 +236,15 @@ public class DiscountIndicatorState {
         public Builder withLoaded(boolean val) {
             loaded = val;
             return this;
+        }
+
+        public Builder withLevel(int val) {
+            level = val;
+            return this;
+        }
+
+        public void setProspect(boolean val) {
+            prospect = val;
         }
 
         public DiscountIndicatorState build() {

@@ -108,7 +108,7 @@ public class KeepAliveHandlerIntentService extends JobIntentService
         );
 
         // Reached only after posting. Every early return above leaves the mark unchanged.
-        PersistenceManager.markLocationPromptShown();
+        PersistenceManager.markBackgroundNotificationShownForProspect();
     }
 
     /**

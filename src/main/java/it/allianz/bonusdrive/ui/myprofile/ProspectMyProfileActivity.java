@@ -85,7 +85,7 @@ public class ProspectMyProfileActivity extends BaseActivity implements View.OnCl
     private void bindViews() {
         salutationText = (TextView) findViewById(R.id.prospect_my_profile_salutation);
         licensePlateEdit = (ProspectLicensePlateEditText) findViewById(R.id.prospect_licence_plate);
-        licensePlateEdit.setup();
+        licensePlateEdit.lockInput();
         modelValue = (TextView) findViewById(R.id.prospect_my_profile_model_value);
         registerDateValue = (TextView) findViewById(R.id.prospect_my_profile_car_register_date_value);
         cilindrateValue = (TextView) findViewById(R.id.prospect_my_profile_car_cilindrate_value);
@@ -122,7 +122,7 @@ public class ProspectMyProfileActivity extends BaseActivity implements View.OnCl
         // User info
         salutationText.setText(getString(R.string.prospect_my_profile_title));
         licensePlateEdit.setText(prospect.getPlate());
-        licensePlateEdit.refresh();
+        licensePlateEdit.useSmallBackground();
         modelValue.setText(prospect.getModel());
         registerDateValue.setText(prospect.getVehicleRegistrationDate());
         cilindrateValue.setText(TextFormatUtils.formatKilometres(prospect.getCc()));

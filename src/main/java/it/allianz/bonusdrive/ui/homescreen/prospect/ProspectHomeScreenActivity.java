@@ -205,9 +205,24 @@ public class ProspectHomeScreenActivity extends BaseActivity implements HomeHost
   public boolean isPushNotificationShown() {
     return pushNotificationShown;
   }
+
+  /**
+   * True once this screen has handed over to another one (no prospect: MonoDeviceOfflineActivity)
+   * and is finishing.
+   */
+  public boolean isRedirecting() {
+    return isFinishing();
+  }
   //endregion
 
   //region Functionalities
+  /**
+   * The home fragment has shown the trial's state: the loading indicator goes.
+   */
+  public void onHomeStateLoaded() {
+    hideProgress();
+  }
+
   public void setDrawerIndicatorEnabled(final boolean enable) {
 
     drawerToggle.setDrawerIndicatorEnabled(enable);
