@@ -183,6 +183,10 @@ public class AnalyticsTracker {
         getInstance().sendScreen("PRE_01_registration_A");
     }
 
+    public static void trackLoginPage() {
+        getInstance().sendScreen("02_login_01_A");
+    }
+
     public static void trackLoginTapped() {
         getInstance().sendEvent("02_login_01_A", "label_tapped", "accedi");
     }

@@ -95,6 +95,16 @@ public class NetworkStateMonitor {
         wifiListeners.remove(listener);
     }
 
+    /**
+     * Re-reads all three flags from the given context, as the Application does at start.
+     */
+    public void register(Context context) {
+
+        updateGpsState(context);
+        updateMobileDataState(context);
+        updateWifiState(context);
+    }
+
     public void updateMobileDataState(Context context) {
 
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -32,7 +32,7 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
     public ActionBarView actionBar;
 
     private FragmentTransaction createRegistrationTransaction() {
-        Fragment registrationFragment = new RegistrationFragment();
+        Fragment registrationFragment = new CustomerRegistrationFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.registration_activity, registrationFragment, "REGISTRATION_FRAGMENT");
         fragmentTransaction.addToBackStack("REGISTRATION_FRAGMENT");
@@ -63,7 +63,7 @@ public class RegistrationActivity extends BaseActivity implements RecoveryListen
     }
 
     /**
-     * true shows RegistrationFragment and false shows the prospect-to-customer form. A missing
+     * true shows CustomerRegistrationFragment and false shows the prospect-to-customer form. A missing
      * extra counts as false.
      */
     public static void start(Context context, boolean customerRegistration) {
