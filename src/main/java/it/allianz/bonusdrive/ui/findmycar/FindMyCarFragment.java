@@ -269,7 +269,7 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
 
     private void findMapFragment() {
         if (mapFragment == null) {
-            mapFragment = getChildFragmentManager().c(R.id.map);
+            mapFragment = getChildFragmentManager().findFragmentById(R.id.map);
         }
     }
 

@@ -260,7 +260,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
     /**
      * Needs the menu items from onCreateOptionsMenu and an adapter from onTripsLoaded, since
      * neither is null-checked. Delete mode swaps the updated-at footer for the delete controls and
-     * hides the host's bottom navigation.
+     * turns off the host's drawer indicator.
      */
     private void setDeleteMode(final boolean enabled) {
         this.deleteModeItem.setVisible(!enabled);
@@ -270,7 +270,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
         this.footerUpdatedLayout.setVisibility(enabled ? View.GONE : View.VISIBLE);
         this.deleteControlsLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
         if (this.getActivity() instanceof HomeActivity) {
-            ((HomeActivity) this.getActivity()).setBottomNavigationVisible(!enabled);
+            ((HomeActivity) this.getActivity()).setDrawerIndicatorEnabled(!enabled);
         }
     }
 
