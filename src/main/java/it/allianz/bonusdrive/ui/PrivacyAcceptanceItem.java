@@ -130,6 +130,13 @@ public class PrivacyAcceptanceItem extends RelativeLayout implements View.OnClic
         }
     }
 
+    /**
+     * Shows the answer set by setAccepted at once, without the radio buttons' check animation.
+     */
+    public void refreshAnswer() {
+        choicesGroup.jumpDrawablesToCurrentState();
+    }
+
     public void setDescription(String description) {
         descriptionView.setText(description);
     }

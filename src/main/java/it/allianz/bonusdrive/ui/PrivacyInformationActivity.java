@@ -1,5 +1,6 @@
 package it.allianz.bonusdrive.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.MenuItem;
@@ -43,6 +44,7 @@ public class PrivacyInformationActivity extends BaseActivity implements View.OnC
         firstDescription.setText(Html.fromHtml(getString(R.string.privacy_registration_first_description)));
         firstTitle.setText(Html.fromHtml(getString(R.string.privacy_registration_second_title)));
         secondDescription.setOnClickListener(this);
+        firstDescription.setOnClickListener(v -> startActivity(new Intent(this, PrivacyPolicyWebViewActivity.class)));
     }
 
     @Override

@@ -92,6 +92,7 @@ public class SettingsFragment extends Fragment
 		TextView tutorialsTextView = (TextView)settingsFragmenttView.findViewById(R.id.settings_introduction_tutorial);
 		tutorialsTextView.setOnClickListener(this);
 		LinearLayout languageLayout = (LinearLayout)settingsFragmenttView.findViewById(R.id.settings_language_layout);
+		languageLayout.setOnClickListener(this);
 		langualeSelectedTextView = (TextView)settingsFragmenttView.findViewById(R.id.settings_language_language_selected_text);
 		installationTutorialTextView = (TextView)settingsFragmenttView.findViewById(R.id.settings_installation_tutorial);
 		installationTutorialTextView.setOnClickListener(this);
@@ -211,6 +212,9 @@ public class SettingsFragment extends Fragment
 		trackProspectAction("introduzione");
 		IntroductionTutorialActivity.start(getActivity());
 	}
+	private void openSelectLanguage() {
+		startActivity(new Intent(getActivity(), SelectLanguageActivity.class));
+	}
 	private void openLedStatus() {
 
 		startActivity(new Intent(getActivity(), LEDStatusActivity.class));
@@ -295,6 +299,9 @@ public class SettingsFragment extends Fragment
 			case R.id.prospect_settings_configuration:
 
 				openConfiguration();
+				break;
+			case R.id.settings_language_layout:
+				openSelectLanguage();
 				break;
 			case R.id.prospect_settings_logout:
 

@@ -107,7 +107,7 @@ public class DiferentLEDStatusActivity extends BaseActivity implements View.OnCl
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.detail_led_status_toolbar);
         setSupportActionBar(toolbar);
-        setTitle(R.string.status_led_toolbar_title, true);
+        setupActionBar(R.string.status_led_toolbar_title, true);
     }
 
     @Override
