@@ -435,13 +435,14 @@ public final class BackendServer {
         return reply;
     }
 
+    /** Join (a candidate) or leave (a candidate declines, a participant quits): the status changes. */
     private JsonElement smaas(Call c, boolean join) {
         JsonObject contract = find("contracts", "token", c.token);
         JsonObject customer = contract != null ? holderOf(contract.get("number")) : null;
         JsonObject smaas = customer == null ? null : customer.getAsJsonObject("smaas");
         String status = smaas == null ? "" : smaas.get("status").getAsString();
         JsonObject reply = new JsonObject();
-        if (join ? !status.equals("CANDIDATO_TEST") : !status.equals("PARTECIPANTE")) {
+        if (join ? !status.equals("CANDIDATO_TEST") : !status.equals("PARTECIPANTE") && !status.equals("CANDIDATO_TEST")) {
             reply.addProperty("result", "KO");
             reply.addProperty("resultDesc", "smaas.error.status");
             reply.add("smassResult", result("KO", "smaas.error.status"));

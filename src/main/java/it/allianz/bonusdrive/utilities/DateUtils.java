@@ -164,11 +164,11 @@ public class DateUtils {
      * @return the difference in days
      */
     public static int daysBetween(Date date1, Date date2) {
-        // A null on either side yields 0. The result is positive when date1 is later than date2.
+        // A null on either side yields 0. The result is positive when date2 is later than date1.
         if (date1 == null || date2 == null) {
             return 0;
         }
-        long differenceMillis = date1.getTime() - date2.getTime();
+        long differenceMillis = date2.getTime() - date1.getTime();
         return millisToDays(differenceMillis);
     }
 

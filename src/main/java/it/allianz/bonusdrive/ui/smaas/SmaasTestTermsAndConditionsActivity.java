@@ -86,7 +86,7 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
         // Not cancelable, so it can only be left through its button or its close listener, and
         // both finish with result 100.
         dialog.setCancelable(false);
-        dialog.setOnCloseListener(() -> {
+        dialog.setCloseListener(() -> {
             finishWithResult();
         });
 
