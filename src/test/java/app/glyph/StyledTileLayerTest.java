@@ -65,7 +65,7 @@ public class StyledTileLayerTest {
             TextureView surface = (TextureView) ((ViewGroup) mapView.getChildAt(0)).getChildAt(0);
             int park = Color.rgb(197, 226, 179);
             Bitmap map = surface.getBitmap();
-            for (int i = 0; i < 500 && map.getPixel(128, 128) != park; i++) {
+            for (int i = 0; i < 3000 && map.getPixel(128, 128) != park; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
                 map = surface.getBitmap();

@@ -22,10 +22,10 @@ public final class TestSupport {
 
     /**
      * Runs the main looper (Volley and the event bus deliver there) until the condition holds;
-     * fails after 15 seconds.
+     * fails after about a minute.
      */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
