@@ -17,6 +17,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import localserver.BackendServer;
 
@@ -49,6 +50,16 @@ public class StartApp {
                 activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
                 shadowOf(Looper.getMainLooper()).idle();
                 intent = shadowOf(activity).getNextStartedActivity();
+                ShadowActivity.PermissionsRequest prompt = shadowOf(activity).getLastRequestedPermission();
+                if (intent != null && intent.getComponent() == null && prompt != null) {
+                    // the system's permission prompt: the user allows what the app asks for
+                    System.out.println("Asked for: " + String.join(", ", prompt.requestedPermissions) + " (allowed)");
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompt.requestedPermissions);
+                    int[] granted = new int[prompt.requestedPermissions.length];
+                    activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, granted);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    intent = shadowOf(activity).getNextStartedActivity();
+                }
             }
             System.out.println("Screen: " + activity.getClass().getName());
             printTexts(activity.getWindow().getDecorView());
