@@ -375,6 +375,11 @@ public final class BackendServer {
             reply.add("customerAZ", customerAz);
             return reply;
         }
+        if (data.getAsJsonArray("sisterBrandPlates").contains(new JsonPrimitive(plate.toUpperCase()))) {
+            // insured with the sister brand: the app points to an agency
+            reply.add("checkProspectResult", result("KO", "checkprospect.customer.genialloyd"));
+            return reply;
+        }
         if (prospect == null) {
             reply.add("checkProspectResult", result("KO", "checkprospect.error.9"));
             return reply;

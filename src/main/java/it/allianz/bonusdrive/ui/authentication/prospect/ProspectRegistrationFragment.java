@@ -56,12 +56,14 @@ public class ProspectRegistrationFragment extends ProgressFragment implements Pr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Stored credentials of a logged-in prospect fill the form and sign in at once.
+        // The stored credentials fill the form; those of a signed-in prospect sign in at once.
         ProspectAccountData account = SessionManager.getInstance().getSession().getProspectAccountData();
-        if (savedInstanceState == null && account != null && account.isLoggedIn() && !account.getLicensePlate().isEmpty()) {
+        if (savedInstanceState == null && account != null && !account.getLicensePlate().isEmpty()) {
             licensePlateEdit.setText(account.getLicensePlate());
             dateOfBirthEdit.setText(account.getBirthDate());
-            login();
+            if (account.isLoggedIn() && SessionManager.getInstance().getSession().getProspect() != null) {
+                login();
+            }
         }
     }
 
