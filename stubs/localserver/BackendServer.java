@@ -276,6 +276,10 @@ public final class BackendServer {
             reply.add("loginResult", result("KO", "login.error.credentials"));
             return reply;
         }
+        if (customer.has("movedTo")) {
+            reply.add("loginResult", result("KO", "error.abd.switch." + customer.get("movedTo").getAsString()));
+            return reply;
+        }
         reply.add("loginResult", result("OK", ""));
         JsonObject out = pick(customer, "name", "surname", "fiscalCode", "privacyWithHolder");
         out.addProperty("result", "OK");

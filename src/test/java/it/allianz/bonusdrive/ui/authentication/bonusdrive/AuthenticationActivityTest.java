@@ -1,0 +1,77 @@
+package it.allianz.bonusdrive.ui.authentication.bonusdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import it.allianz.bonusdrive.R;
+import it.allianz.bonusdrive.TestSupport;
+import it.allianz.bonusdrive.ui.LightUserActivity;
+import it.allianz.bonusdrive.ui.myprofile.MyProfileActivity;
+import it.allianz.bonusdrive.ui.tutorial.introduction.IntroductionTutorialActivity;
+
+/** J06: the customer logs in from the introduction's last page. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthenticationActivityTest {
+
+    private ActivityController<AuthenticationActivity> login;
+
+    @Before
+    public void openLogin() {
+        TestSupport.startBackend();
+        ActivityController<IntroductionTutorialActivity> intro = Robolectric.buildActivity(IntroductionTutorialActivity.class).setup();
+        intro.get().openAuthentication(false);
+        login = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(intro.get()).getNextStartedActivity()).setup();
+        intro.pause().stop().destroy();
+    }
+
+    @After
+    public void close() {
+        login.pause().stop().destroy();
+    }
+
+    private String submit(String user, String password) {
+        AuthenticationActivity a = login.get();
+        ((TextView) a.findViewById(R.id.login_email_edit_text)).setText(user);
+        ((TextView) a.findViewById(R.id.login_password_edit_text)).setText(password);
+        a.findViewById(R.id.login_button).performClick();
+        TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null
+                || a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
+        return shadowOf(a).peekNextStartedActivity() != null ? shadowOf(a).getNextStartedActivity().getComponent().getClassName() : null;
+    }
+
+    @Test
+    public void wrongThenRightCredentials() {
+        AuthenticationActivity a = login.get();
+        ((TextView) a.findViewById(R.id.login_email_edit_text)).setText("giulia.bianchi@example.com");
+        assertFalse(a.findViewById(R.id.login_button).isEnabled());
+
+        submit("giulia.bianchi@example.com", "Giulia");
+        DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Dialog");
+        TextView title = dialog.getView().findViewById(R.id.dialog_fragment_title);
+        assertEquals(a.getString(R.string.dialog_login_incorrect_data_title), title.getText().toString());
+        dialog.dismiss();
+
+        assertEquals(MyProfileActivity.class.getName(), submit("giulia.bianchi@example.com", "Giulia2024!"));
+    }
+
+    @Test
+    public void lightUserAndMovedService() {
+        assertEquals(LightUserActivity.class.getName(), submit("luca.verdi@example.com", "Luca2024!"));
+        submit("paolo.moretti@example.com", "Paolo2024!");
+        assertNotNull(login.get().getSupportFragmentManager().findFragmentByTag("AZNowDialog"));
+    }
+}
