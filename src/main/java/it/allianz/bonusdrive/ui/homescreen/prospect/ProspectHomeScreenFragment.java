@@ -205,8 +205,9 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     store.setQuotes(null);
     store.buildProspectOffer().map(builder -> {
       builder.setProspect(true);
-      // True only on a first visit, which sends onNext into the animation branch.
-      builder.withFlagged(PersistenceManager.isProspectFirstVisit());
+      // True only on a first visit, which sends onNext into the animation branch (withActive
+      // feeds isFlagged).
+      builder.withActive(PersistenceManager.isProspectFirstVisit());
       return builder.build();
     }).subscribe(new GaugeConfigSubscriber(this));
   }

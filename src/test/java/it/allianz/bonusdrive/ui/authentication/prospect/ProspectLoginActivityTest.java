@@ -30,6 +30,7 @@ public class ProspectLoginActivityTest {
         SessionManager.getInstance().setQuote(new ProspectAccountData());
         SessionManager.getInstance().updateProspect(null, null);
         SessionManager.getInstance().setAuthToken("dev-this-phone");
+        SessionManager.getInstance().setStep(0);
         ActivityController<ProspectLoginActivity> controller = Robolectric.buildActivity(ProspectLoginActivity.class).setup();
         ProspectLoginActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.prospect_login_license_plate)).setText(plate);
