@@ -276,6 +276,10 @@ public final class BackendServer {
             reply.add("loginResult", result("KO", "login.error.credentials"));
             return reply;
         }
+        if (customer.has("movedTo")) {
+            reply.add("loginResult", result("KO", "error.abd.switch." + customer.get("movedTo").getAsString()));
+            return reply;
+        }
         reply.add("loginResult", result("OK", ""));
         JsonObject out = pick(customer, "name", "surname", "fiscalCode", "privacyWithHolder");
         out.addProperty("result", "OK");
@@ -373,6 +377,11 @@ public final class BackendServer {
             customerAz.add("agency", data.getAsJsonObject("agencies").get(contract.getAsJsonObject("policy").get("agency").getAsString()));
             reply.add("checkProspectResult", result("KO", "checkprospect.customer.az"));
             reply.add("customerAZ", customerAz);
+            return reply;
+        }
+        if (data.getAsJsonArray("sisterBrandPlates").contains(new JsonPrimitive(plate.toUpperCase()))) {
+            // insured with the sister brand: the app points to an agency
+            reply.add("checkProspectResult", result("KO", "checkprospect.customer.genialloyd"));
             return reply;
         }
         if (prospect == null) {
