@@ -25,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.cert.Certificate;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,6 +60,7 @@ public final class BackendServer {
 
     public static final int PORT = 18443;
     private static final String STARTED = "localserver.started";
+    private static final String SYSTEM_ALERT = "localserver.systemAlert";
     private static final char[] KEY_PASSWORD = "localserver".toCharArray();
     private static final String TMX_DATE = "yyyy-MM-dd HH:mm:ss.SSS'Z'";
     private static final Pattern RELATIVE_DATE = Pattern.compile("now([+-]\\d+)d(?: (\\d\\d):(\\d\\d))?");
@@ -114,6 +117,24 @@ public final class BackendServer {
         System.setProperty(STARTED, "true");
     }
 
+    /**
+     * For tests: from now on the system status answers with this alert (blocking or not), or, with
+     * a null message, with the data file's status again. Kept JVM-wide, like the server itself.
+     */
+    public static void setSystemAlert(String message, boolean blocking) {
+        if (message == null) {
+            System.clearProperty(SYSTEM_ALERT);
+            return;
+        }
+        JsonObject alert = new JsonObject();
+        alert.addProperty("message", message);
+        alert.addProperty("format", "TEXT");
+        alert.addProperty("blocking", blocking);
+        JsonObject system = new JsonObject();
+        system.add("systemAlert", alert);
+        System.setProperty(SYSTEM_ALERT, system.toString());
+    }
+
     /** The running server of this class loader, to add handlers to; null before start(). */
     public static BackendServer get() {
         return instance;
@@ -133,10 +154,7 @@ public final class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("localhost.p12")) {
             keys.load(in, KEY_PASSWORD);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, KEY_PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
+        SSLContext tls = jdkTls(keys);
         Certificate[] chain = keys.getCertificateChain("localhost");
         trustOnHost(chain[chain.length - 1]);
 
@@ -153,6 +171,36 @@ public final class BackendServer {
         }
         register("/ptv/", new TileHandler());
         server.start();
+    }
+
+    /**
+     * This server's TLS, the JDK's own, set up (its first engine made) while only the JDK's
+     * security providers are installed: Robolectric puts Conscrypt first, and the JDK's TLS can't
+     * set up its elliptic-curve groups through Conscrypt (its first handshake would then fail for
+     * good in this JVM). The other providers are put back in their places.
+     */
+    private static SSLContext jdkTls(KeyStore keys) throws java.security.GeneralSecurityException {
+        Provider[] providers = Security.getProviders();
+        for (Provider provider : providers) {
+            ClassLoader loader = provider.getClass().getClassLoader();
+            if (loader != null && loader != ClassLoader.getPlatformClassLoader()) {
+                Security.removeProvider(provider.getName());
+            }
+        }
+        try {
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, KEY_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            tls.createSSLEngine();
+            return tls;
+        } finally {
+            for (int i = 0; i < providers.length; i++) {
+                if (Security.getProvider(providers[i].getName()) == null) {
+                    Security.insertProviderAt(providers[i], i + 1);
+                }
+            }
+        }
     }
 
     /**
@@ -240,7 +288,8 @@ public final class BackendServer {
         on("POST", ap + "/smaas/users/([^/]+)", c -> smaas(c, true));
         on("DELETE", ap + "/smaas/users/([^/]+)", c -> smaas(c, false));
         on("GET", ap + "/[^/]+/popup/([^/]+)", c -> ws("OK", data.getAsJsonObject("popups").get(c.path.group(1))));
-        on("GET", "/servizi-my-insurer-user/v2/system", c -> ws("OK", data.get("system")));
+        on("GET", "/servizi-my-insurer-user/v2/system", c -> ws("OK", System.getProperty(SYSTEM_ALERT) != null
+                ? JsonParser.parseString(System.getProperty(SYSTEM_ALERT)) : data.get("system")));
 
         String tmx = "/aztmx/";
         String ids = "/([^/]+)/([^/]+)/([^/]+)/([^/]+)";
