@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.TestSupport;
+import it.allianz.bonusdrive.callbacks.SessionManager;
 import it.allianz.bonusdrive.ui.LightUserActivity;
 import it.allianz.bonusdrive.ui.myprofile.MyProfileActivity;
 import it.allianz.bonusdrive.ui.tutorial.introduction.IntroductionTutorialActivity;
@@ -32,6 +33,8 @@ public class AuthenticationActivityTest {
     @Before
     public void openLogin() {
         TestSupport.startBackend();
+        // the session is static: start from this test's own (empty) storage
+        SessionManager.init2();
         ActivityController<IntroductionTutorialActivity> intro = Robolectric.buildActivity(IntroductionTutorialActivity.class).setup();
         intro.get().openAuthentication(false);
         login = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(intro.get()).getNextStartedActivity()).setup();
