@@ -1,0 +1,37 @@
+package it.allianz.bonusdrive.ui.myprofile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import it.allianz.bonusdrive.R;
+import it.allianz.bonusdrive.TestSupport;
+import it.allianz.bonusdrive.callbacks.SessionManager;
+import it.allianz.bonusdrive.ui.authentication.bonusdrive.AuthenticationActivity;
+
+/** J10: after the login, a customer with one contract sees that contract's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileActivityTest {
+
+    @Test
+    public void oneContractOpensItsDetail() {
+        TestSupport.startBackend();
+        SessionManager.init2();
+        ActivityController<AuthenticationActivity> login = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        ((TextView) login.get().findViewById(R.id.login_email_edit_text)).setText("giulia.bianchi@example.com");
+        ((TextView) login.get().findViewById(R.id.login_password_edit_text)).setText("Giulia2024!");
+        login.get().findViewById(R.id.login_button).performClick();
+        TestSupport.waitFor(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+        ActivityController<MyProfileActivity> c = Robolectric.buildActivity(MyProfileActivity.class,
+                shadowOf(login.get()).getNextStartedActivity()).setup();
+        login.pause().stop().destroy();
+        TestSupport.waitFor(() -> c.get().getSupportFragmentManager().findFragmentByTag("ContractSelection") instanceof ContractDetailFragment);
+        c.pause().stop().destroy();
+    }
+}
