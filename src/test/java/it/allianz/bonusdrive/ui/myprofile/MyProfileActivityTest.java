@@ -1,7 +1,9 @@
 package it.allianz.bonusdrive.ui.myprofile;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,8 +16,9 @@ import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.TestSupport;
 import it.allianz.bonusdrive.callbacks.SessionManager;
 import it.allianz.bonusdrive.ui.authentication.bonusdrive.AuthenticationActivity;
+import it.allianz.bonusdrive.ui.homescreen.HomeActivity;
 
-/** J10: after the login, a customer with one contract sees that contract's detail. */
+/** J10/J11: after the login, a customer with one contract sees its detail and goes on to the home. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
 
@@ -32,6 +35,13 @@ public class MyProfileActivityTest {
                 shadowOf(login.get()).getNextStartedActivity()).setup();
         login.pause().stop().destroy();
         TestSupport.waitFor(() -> c.get().getSupportFragmentManager().findFragmentByTag("ContractSelection") instanceof ContractDetailFragment);
+        // J11: the box is active, so "discover your driving" leads to the home screen
+        View home = c.get().findViewById(R.id.contract_detail_home_button);
+        TestSupport.waitFor(() -> home.getVisibility() == View.VISIBLE && home.isEnabled());
+        home.performClick();
+        TestSupport.waitFor(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
         c.pause().stop().destroy();
     }
 }
