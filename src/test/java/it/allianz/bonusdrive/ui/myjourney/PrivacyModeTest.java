@@ -8,6 +8,8 @@ import android.widget.CompoundButton;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.orhanobut.hawk.Hawk;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,11 @@ public class PrivacyModeTest {
      */
     @Test
     public void firstVisitPromptSetsPrivacyMode() {
+        // Her first visit: the app's storage outlives a test in this JVM, so the mark of another
+        // test's visit is taken away.
+        if (Hawk.isBuilt()) {
+            Hawk.delete("JourneyHistoryFragment.firstVisit");
+        }
         HomeActivity home = LoggedIn.home("elisa.marino@example.com", "Elisa2024!", R.id.drawer_menu_button_journey_history);
         TestSupport.waitFor(() -> LoggedIn.shown(home, R.id.journey_history_list_view));
         home.findViewById(R.id.drawer_menu_button_settings).performClick();
