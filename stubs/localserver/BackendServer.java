@@ -276,6 +276,10 @@ public final class BackendServer {
             reply.add("loginResult", result("KO", "login.error.credentials"));
             return reply;
         }
+        if (customer.has("movedTo")) {
+            reply.add("loginResult", result("KO", "error.abd.switch." + customer.get("movedTo").getAsString()));
+            return reply;
+        }
         reply.add("loginResult", result("OK", ""));
         JsonObject out = pick(customer, "name", "surname", "fiscalCode", "privacyWithHolder");
         out.addProperty("result", "OK");
@@ -375,6 +379,11 @@ public final class BackendServer {
             reply.add("customerAZ", customerAz);
             return reply;
         }
+        if (data.getAsJsonArray("sisterBrandPlates").contains(new JsonPrimitive(plate.toUpperCase()))) {
+            // insured with the sister brand: the app points to an agency
+            reply.add("checkProspectResult", result("KO", "checkprospect.customer.genialloyd"));
+            return reply;
+        }
         if (prospect == null) {
             reply.add("checkProspectResult", result("KO", "checkprospect.error.9"));
             return reply;
@@ -435,13 +444,14 @@ public final class BackendServer {
         return reply;
     }
 
+    /** Join (a candidate) or leave (a candidate declines, a participant quits): the status changes. */
     private JsonElement smaas(Call c, boolean join) {
         JsonObject contract = find("contracts", "token", c.token);
         JsonObject customer = contract != null ? holderOf(contract.get("number")) : null;
         JsonObject smaas = customer == null ? null : customer.getAsJsonObject("smaas");
         String status = smaas == null ? "" : smaas.get("status").getAsString();
         JsonObject reply = new JsonObject();
-        if (join ? !status.equals("CANDIDATO_TEST") : !status.equals("PARTECIPANTE")) {
+        if (join ? !status.equals("CANDIDATO_TEST") : !status.equals("PARTECIPANTE") && !status.equals("CANDIDATO_TEST")) {
             reply.addProperty("result", "KO");
             reply.addProperty("resultDesc", "smaas.error.status");
             reply.add("smassResult", result("KO", "smaas.error.status"));
@@ -582,10 +592,18 @@ public final class BackendServer {
                 if (!sub.get("name").getAsString().equals(name) || !name.equals("discountPPU")) {
                     continue;
                 }
-                // linear pay-per-use scale: the full value at no distance, none at the target
+                // linear pay-per-use scale: the full value at no distance, none at the yearly
+                // distance that the period's own point (its value at its forecast) lies on
                 double max = sub.get("maxValue").getAsDouble();
                 double driven = d.get("drivenDistance").getAsDouble();
-                double forecast = d.get("targetDistance").getAsDouble() * (1 - target / max);
+                double now = 0;
+                for (JsonElement i : sub.getAsJsonArray("indicators")) {
+                    if (i.getAsJsonObject().get("key").getAsString().equals("forecastDistance")) {
+                        now = i.getAsJsonObject().get("value").getAsDouble();
+                    }
+                }
+                double value = sub.get("value").getAsDouble();
+                double forecast = (value < max ? now / (1 - value / max) : now) * (1 - target / max);
                 if (target > max || forecast < driven) {
                     break;
                 }
