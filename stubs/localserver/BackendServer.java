@@ -140,6 +140,11 @@ public final class BackendServer {
         return instance;
     }
 
+    /** For tests: whether the push engine holds a device of account for the app appId. */
+    public synchronized boolean hasPushUser(String appId, String account) {
+        return pushUsers.containsKey(appId + "/" + account);
+    }
+
     /** Serves every path under prefix (e.g. "/ptv/") with handler. */
     public void register(String prefix, HttpHandler handler) {
         server.createContext(prefix, handler);
