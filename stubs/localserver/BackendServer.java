@@ -140,6 +140,11 @@ public final class BackendServer {
         return instance;
     }
 
+    /** For tests: from now on this customer's consent changes fail (or, with false, are kept again). */
+    public synchronized void failPrivacyUpdates(String email, boolean fail) {
+        find("customers", "email", email).addProperty("privacyUpdateFails", fail);
+    }
+
     /** For tests: whether the push engine holds a device of account for the app appId. */
     public synchronized boolean hasPushUser(String appId, String account) {
         return pushUsers.containsKey(appId + "/" + account);
@@ -404,6 +409,10 @@ public final class BackendServer {
         JsonObject contract = find("contracts", "token", c.token);
         if (customer == null || contract == null || !customer.getAsJsonArray("contracts").contains(contract.get("number"))) {
             reply.add("privacyResult", result("KO", "privacy.error.user"));
+            return reply;
+        }
+        if (update && customer.has("privacyUpdateFails") && customer.get("privacyUpdateFails").getAsBoolean()) {
+            reply.add("privacyResult", result("KO", "privacy.error.update"));
             return reply;
         }
         if (update) {
