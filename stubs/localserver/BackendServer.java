@@ -19,15 +19,19 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Principal;
+import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.Security;
 import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,8 +48,11 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.X509ExtendedKeyManager;
 
 /**
  * Stands in for the app's backends, which can't be reached here: the personal-area service
@@ -61,6 +68,7 @@ public final class BackendServer {
     public static final int PORT = 18443;
     private static final String STARTED = "localserver.started";
     private static final String SYSTEM_ALERT = "localserver.systemAlert";
+    private static final String UNTRUSTED = "localserver.untrusted";
     private static final char[] KEY_PASSWORD = "localserver".toCharArray();
     private static final String TMX_DATE = "yyyy-MM-dd HH:mm:ss.SSS'Z'";
     private static final Pattern RELATIVE_DATE = Pattern.compile("now([+-]\\d+)d(?: (\\d\\d):(\\d\\d))?");
@@ -135,6 +143,19 @@ public final class BackendServer {
         System.setProperty(SYSTEM_ALERT, system.toString());
     }
 
+    /**
+     * For tests: from now on new connections get a self-signed certificate for localhost
+     * (untrusted.p12, signed by no authority the app or this host trusts), or, with false, the
+     * CA-signed one again. Kept JVM-wide, like the server itself.
+     */
+    public static void serveUntrustedCertificate(boolean untrusted) {
+        if (untrusted) {
+            System.setProperty(UNTRUSTED, "true");
+        } else {
+            System.clearProperty(UNTRUSTED);
+        }
+    }
+
     /** The running server of this class loader, to add handlers to; null before start(). */
     public static BackendServer get() {
         return instance;
@@ -154,6 +175,11 @@ public final class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("localhost.p12")) {
             keys.load(in, KEY_PASSWORD);
         }
+        KeyStore untrusted = KeyStore.getInstance("PKCS12");
+        try (InputStream in = BackendServer.class.getResourceAsStream("untrusted.p12")) {
+            untrusted.load(in, KEY_PASSWORD);
+        }
+        keys.setKeyEntry("untrusted", untrusted.getKey("untrusted", KEY_PASSWORD), KEY_PASSWORD, untrusted.getCertificateChain("untrusted"));
         SSLContext tls = jdkTls(keys);
         Certificate[] chain = keys.getCertificateChain("localhost");
         trustOnHost(chain[chain.length - 1]);
@@ -191,7 +217,7 @@ public final class BackendServer {
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, KEY_PASSWORD);
             SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(kmf.getKeyManagers(), null, null);
+            tls.init(new KeyManager[]{new KeyChooser((X509ExtendedKeyManager) kmf.getKeyManagers()[0])}, null, null);
             tls.createSSLEngine();
             return tls;
         } finally {
@@ -200,6 +226,54 @@ public final class BackendServer {
                     Security.insertProviderAt(providers[i], i + 1);
                 }
             }
+        }
+    }
+
+    /** Serves the "localhost" key, or the "untrusted" one while {@link #serveUntrustedCertificate} is on. */
+    private static final class KeyChooser extends X509ExtendedKeyManager {
+        private final X509ExtendedKeyManager keys;
+
+        KeyChooser(X509ExtendedKeyManager keys) {
+            this.keys = keys;
+        }
+
+        private String alias(String found) {
+            return found == null ? null : System.getProperty(UNTRUSTED) != null ? "untrusted" : "localhost";
+        }
+
+        @Override
+        public String chooseEngineServerAlias(String keyType, Principal[] issuers, SSLEngine engine) {
+            return alias(keys.chooseEngineServerAlias(keyType, issuers, engine));
+        }
+
+        @Override
+        public String chooseServerAlias(String keyType, Principal[] issuers, Socket socket) {
+            return alias(keys.chooseServerAlias(keyType, issuers, socket));
+        }
+
+        @Override
+        public String[] getServerAliases(String keyType, Principal[] issuers) {
+            return keys.getServerAliases(keyType, issuers);
+        }
+
+        @Override
+        public String[] getClientAliases(String keyType, Principal[] issuers) {
+            return null;
+        }
+
+        @Override
+        public String chooseClientAlias(String[] keyType, Principal[] issuers, Socket socket) {
+            return null;
+        }
+
+        @Override
+        public X509Certificate[] getCertificateChain(String alias) {
+            return keys.getCertificateChain(alias);
+        }
+
+        @Override
+        public PrivateKey getPrivateKey(String alias) {
+            return keys.getPrivateKey(alias);
         }
     }
 
