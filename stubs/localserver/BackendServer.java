@@ -61,6 +61,7 @@ public final class BackendServer {
     public static final int PORT = 18443;
     private static final String STARTED = "localserver.started";
     private static final String SYSTEM_ALERT = "localserver.systemAlert";
+    private static final String POPUP = "localserver.popup";
     private static final char[] KEY_PASSWORD = "localserver".toCharArray();
     private static final String TMX_DATE = "yyyy-MM-dd HH:mm:ss.SSS'Z'";
     private static final Pattern RELATIVE_DATE = Pattern.compile("now([+-]\\d+)d(?: (\\d\\d):(\\d\\d))?");
@@ -133,6 +134,22 @@ public final class BackendServer {
         JsonObject system = new JsonObject();
         system.add("systemAlert", alert);
         System.setProperty(SYSTEM_ALERT, system.toString());
+    }
+
+    /**
+     * For tests: from now on the post-login popup service answers with this notice (blocking or
+     * not), or, with a null message, with the data file's popups again. Kept JVM-wide.
+     */
+    public static void setPopup(String title, String message, boolean blocking) {
+        if (message == null) {
+            System.clearProperty(POPUP);
+            return;
+        }
+        JsonObject popup = new JsonObject();
+        popup.addProperty("title", title);
+        popup.addProperty("message", message);
+        popup.addProperty("blocking", blocking);
+        System.setProperty(POPUP, popup.toString());
     }
 
     /** The running server of this class loader, to add handlers to; null before start(). */
@@ -287,7 +304,8 @@ public final class BackendServer {
         on("POST", ap + "/fastQuotation", this::fastQuotation);
         on("POST", ap + "/smaas/users/([^/]+)", c -> smaas(c, true));
         on("DELETE", ap + "/smaas/users/([^/]+)", c -> smaas(c, false));
-        on("GET", ap + "/[^/]+/popup/([^/]+)", c -> ws("OK", data.getAsJsonObject("popups").get(c.path.group(1))));
+        on("GET", ap + "/[^/]+/popup/([^/]+)", c -> ws("OK", System.getProperty(POPUP) != null
+                ? JsonParser.parseString(System.getProperty(POPUP)) : data.getAsJsonObject("popups").get(c.path.group(1))));
         on("GET", "/servizi-my-insurer-user/v2/system", c -> ws("OK", System.getProperty(SYSTEM_ALERT) != null
                 ? JsonParser.parseString(System.getProperty(SYSTEM_ALERT)) : data.get("system")));
 
