@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.TestSupport;
+import it.allianz.bonusdrive.ui.authentication.bonusdrive.AuthenticationActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginOfflineActivityTest {
@@ -31,6 +32,19 @@ public class LoginOfflineActivityTest {
 
         offline.findViewById(R.id.no_connectivity_retry_button).performClick();
         assertTrue(offline.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /** J06: with no connection (this class starts no backend, so nothing answers) the login leads here. */
+    @Test
+    public void loginWithoutConnectionLeadsHere() {
+        ActivityController<AuthenticationActivity> controller = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        AuthenticationActivity login = controller.get();
+        ((TextView) login.findViewById(R.id.login_email_edit_text)).setText("giulia.bianchi@example.com");
+        ((TextView) login.findViewById(R.id.login_password_edit_text)).setText("Giulia2024!");
+        login.findViewById(R.id.login_button).performClick();
+        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(LoginOfflineActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 }

@@ -3,11 +3,15 @@ package it.allianz.bonusdrive.ui.authentication.bonusdrive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import it.allianz.bonusdrive.callbacks.SessionManager;
 import it.allianz.bonusdrive.ui.LightUserActivity;
 import it.allianz.bonusdrive.ui.myprofile.MyProfileActivity;
 import it.allianz.bonusdrive.ui.tutorial.introduction.IntroductionTutorialActivity;
+import localserver.BackendServer;
 
 /** J06: the customer logs in from the introduction's last page. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +38,11 @@ public class AuthenticationActivityTest {
     @Before
     public void openLogin() {
         TestSupport.startBackend();
-        // the session is static: start from this test's own (empty) storage
+        // the session is static: start from this test's own (empty) storage; Hawk stays built
+        // across the tests of this class, with what an earlier login stored
+        if (Hawk.isBuilt()) {
+            Hawk.deleteAll();
+        }
         SessionManager.init2();
         ActivityController<IntroductionTutorialActivity> intro = Robolectric.buildActivity(IntroductionTutorialActivity.class).setup();
         intro.get().openAuthentication(false);
@@ -76,5 +85,25 @@ public class AuthenticationActivityTest {
         assertEquals(LightUserActivity.class.getName(), submit("luca.verdi@example.com", "Luca2024!"));
         submit("paolo.moretti@example.com", "Paolo2024!");
         assertNotNull(login.get().getSupportFragmentManager().findFragmentByTag("AZNowDialog"));
+    }
+
+    @Test
+    public void serverNoticeIsShownBeforeTheProfile() {
+        BackendServer.setPopup("notice-1", "Nuove condizioni del servizio", false);
+        try {
+            AuthenticationActivity a = login.get();
+            submit("giulia.bianchi@example.com", "Giulia2024!");
+            View notice = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("PopupDialog")).getView();
+            assertEquals("Nuove condizioni del servizio", ((TextView) notice.findViewById(R.id.dialog_w_chbox_message)).getText().toString());
+            // not blocking: "don't show again" is offered
+            assertEquals(View.VISIBLE, notice.findViewById(R.id.dialog_w_chbox_checkbox).getVisibility());
+            assertNull(shadowOf(a).peekNextStartedActivity());
+
+            notice.findViewById(R.id.dialog_w_chbox_button).performClick();
+            TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+            assertEquals(MyProfileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            BackendServer.setPopup(null, null, false);
+        }
     }
 }
