@@ -69,6 +69,7 @@ public final class BackendServer {
     private static final String STARTED = "localserver.started";
     private static final String SYSTEM_ALERT = "localserver.systemAlert";
     private static final String UNTRUSTED = "localserver.untrusted";
+    private static final String POPUP = "localserver.popup";
     private static final char[] KEY_PASSWORD = "localserver".toCharArray();
     private static final String TMX_DATE = "yyyy-MM-dd HH:mm:ss.SSS'Z'";
     private static final Pattern RELATIVE_DATE = Pattern.compile("now([+-]\\d+)d(?: (\\d\\d):(\\d\\d))?");
@@ -154,6 +155,22 @@ public final class BackendServer {
         } else {
             System.clearProperty(UNTRUSTED);
         }
+    }
+
+    /**
+     * For tests: from now on the post-login popup service answers with this notice (blocking or
+     * not), or, with a null message, with the data file's popups again. Kept JVM-wide.
+     */
+    public static void setPopup(String title, String message, boolean blocking) {
+        if (message == null) {
+            System.clearProperty(POPUP);
+            return;
+        }
+        JsonObject popup = new JsonObject();
+        popup.addProperty("title", title);
+        popup.addProperty("message", message);
+        popup.addProperty("blocking", blocking);
+        System.setProperty(POPUP, popup.toString());
     }
 
     /** The running server of this class loader, to add handlers to; null before start(). */
@@ -371,7 +388,8 @@ public final class BackendServer {
         on("POST", ap + "/fastQuotation", this::fastQuotation);
         on("POST", ap + "/smaas/users/([^/]+)", c -> smaas(c, true));
         on("DELETE", ap + "/smaas/users/([^/]+)", c -> smaas(c, false));
-        on("GET", ap + "/[^/]+/popup/([^/]+)", c -> ws("OK", data.getAsJsonObject("popups").get(c.path.group(1))));
+        on("GET", ap + "/[^/]+/popup/([^/]+)", c -> ws("OK", System.getProperty(POPUP) != null
+                ? JsonParser.parseString(System.getProperty(POPUP)) : data.getAsJsonObject("popups").get(c.path.group(1))));
         on("GET", "/servizi-my-insurer-user/v2/system", c -> ws("OK", System.getProperty(SYSTEM_ALERT) != null
                 ? JsonParser.parseString(System.getProperty(SYSTEM_ALERT)) : data.get("system")));
 
