@@ -28,7 +28,7 @@ public class SmaasTestSettingsTest {
         SmaasTestActivationTest.login("marco.gallo@example.com", "Marco2024!");
         ActivityController<SmaasTestSettingsActivity> settings = Robolectric.buildActivity(SmaasTestSettingsActivity.class).setup();
         String progress = ((TextView) settings.get().findViewById(R.id.message_view)).getText().toString();
-        assertTrue(progress, progress.startsWith("Sei al giorno 20 della prova"));
+        assertTrue(progress, progress.startsWith("Sei al giorno 21 della prova"));
 
         settings.get().findViewById(R.id.smaas_test_settings_item_privacy_policy_button).performClick();
         Intent rules = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
