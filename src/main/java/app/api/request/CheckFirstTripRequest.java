@@ -28,9 +28,11 @@ public class CheckFirstTripRequest extends PostRequest<Boolean> {
 
     @Override
     protected Response<Boolean> parseResponse(String response, Cache.Entry cacheEntry) {
-        CheckFirstTripResponse resp = gson.fromJson(response,
-                CheckFirstTripResponse.class);
         try {
+            CheckFirstTripResponse resp = gson.fromJson(response,
+                    CheckFirstTripResponse.class);
+            if (resp == null)
+                return Response.error(new ParseError());
             // Only the exact status FIRST_TRIP_VALIDATION_OK passes firstTrip on. Any other status
             // passes errorObject to AuthFailureError.
             if (resp.status.equals("FIRST_TRIP_VALIDATION_OK"))
