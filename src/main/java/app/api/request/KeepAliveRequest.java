@@ -28,13 +28,16 @@ public class KeepAliveRequest extends PostRequest<KeepAlive> {
 
     @Override
     protected Response<KeepAlive> parseResponse(String response, Cache.Entry cacheEntry) {
-        KeepAliveResponse resp = gson.fromJson(response,
-                KeepAliveResponse.class);
-
-        // toString prints status, dataObject and errorObject.
-        Timber.d("%s", resp.toString());
-
         try {
+            KeepAliveResponse resp = gson.fromJson(response,
+                    KeepAliveResponse.class);
+            if (resp == null) {
+                return Response.error(new ParseError());
+            }
+
+            // toString prints status, dataObject and errorObject.
+            Timber.d("%s", resp.toString());
+
             // Whatever the status, a missing dataObject is replaced by a new KeepAlive with active
             // set to true. The listener then gets a non-null object.
             KeepAlive deviceUpdate = resp.dataObject;
