@@ -30,8 +30,11 @@ public class PrivacyModeRequest extends PostRequest<String>{
 
     @Override
     protected Response<String> parseResponse(String response, Cache.Entry cacheEntry) {
-        PrivacyModeResponse resp = gson.fromJson(response,PrivacyModeResponse.class);
         try {
+            PrivacyModeResponse resp = gson.fromJson(response,PrivacyModeResponse.class);
+            if (resp == null) {
+                return Response.error(new ParseError());
+            }
             // The status string is passed on whatever its value.
             return Response.success(resp.status,cacheEntry);
         } catch (JsonSyntaxException e) {
