@@ -491,6 +491,7 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
             Request ss = this.inFlightRequests.get(i);
             // A request that cannot be cancelled stays listed, so its own callback removes it.
             if (((TileTexture) ss.getUserData()).state != State.FOREGROUND && ss.cancel()) {
+                ((TileTexture) ss.getUserData()).loadStage = LoadStage.INITIAL;
                 this.inFlightRequests.remove(i);
             }
             i--;
