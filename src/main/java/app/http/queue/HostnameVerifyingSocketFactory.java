@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -44,8 +46,8 @@ public class HostnameVerifyingSocketFactory implements LayeredSocketFactory {
         // create and connect SSL socket, but don't do hostname/certificate verification yet
         SSLSocket ssl = (SSLSocket) factory.createSocket(InetAddress.getByName(host), port);
 
-        // enable all supported protocols
-        ssl.setEnabledProtocols(ssl.getSupportedProtocols());
+        // enable all supported protocols except the obsolete SSL versions
+        ssl.setEnabledProtocols(withoutObsoleteProtocols(ssl.getSupportedProtocols()));
 
         // set up SNI before the handshake (Android 4.2+ only)
         int sdkInt = android.os.Build.VERSION.SDK_INT;
@@ -71,11 +73,22 @@ public class HostnameVerifyingSocketFactory implements LayeredSocketFactory {
         SSLSession session = ssl.getSession();
         // getSession performs the handshake if needed, so the certificate's host name is checked
         // before the socket is returned; a mismatch throws instead.
-        if (!hostnameVerifier.verify(host, session))
+        if (!hostnameVerifier.verify(host, session)) {
+            ssl.close();
             throw new SSLPeerUnverifiedException
                 ("Cannot verify hostname: " + host);
+        }
 
         return ssl;
+    }
+
+    private static String[] withoutObsoleteProtocols(String[] protocols) {
+        List<String> result = new ArrayList<String>();
+        for (String protocol : protocols) {
+            if (!protocol.startsWith("SSL"))
+                result.add(protocol);
+        }
+        return result.toArray(new String[result.size()]);
     }
  
     // non-javadoc, see interface LayeredSocketFactory
