@@ -43,15 +43,20 @@ public class UrlEncoder {
 					continue;
 
 				// split character into UTF-8 bytes
-				byte[] bytes = new StringBuilder(1).append(c).toString().getBytes("UTF-8");
+				int clen = (Character.isHighSurrogate(c) && i + 1 < len
+						&& Character.isLowSurrogate(unencoded.charAt(i + 1))) ? 2 : 1;
+				byte[] bytes = unencoded.substring(i, i + clen).getBytes("UTF-8");
 				int blen = bytes.length;
 
 				// characters of several UTF-8 bytes are kept as they are if escapeAll is set
-				if (blen > 1 && escapeAll)
+				if (blen > 1 && escapeAll) {
+					i += clen - 1;
 					continue;
+				}
 
 				if (i > start)
 					encoded.append(unencoded.substring(start, i));
+				i += clen - 1;
 
 				// start marks the first char of the next unescaped run.
 				start = i + 1;
