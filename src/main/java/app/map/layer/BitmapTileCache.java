@@ -577,7 +577,7 @@ public class BitmapTileCache extends VectorLayer implements GlLayer {
       if (addedLayers.size() > 0) renderedTags = new ArrayList<>(addedLayers);
       for (TileSet tile : this.tiles) {
         final TileTexture texture = tile.textures[layerIndex];
-        if (texture == null || texture.state != TileTexture.State.FOREGROUND) return;
+        if (texture == null || texture.state != TileTexture.State.FOREGROUND) continue;
         if (texture.pending) continue;
         if (texture.loadStage != TileTexture.LoadStage.INITIAL) continue;
         int zoom = tile.zoom;
