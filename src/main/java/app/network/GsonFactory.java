@@ -34,8 +34,8 @@ public class GsonFactory {
         "yyyy-MM-dd HH:mm:ss.SSS'Z'",
         "yyyy-MM-dd HH:mm:ss.SSSZ",
         "yyyy-MM-dd HH:mm:ss.SSS",
-        "dd/MM/yyyy",
-        "dd/MM/yyyy HH:mm:ss"
+        "dd/MM/yyyy HH:mm:ss",
+        "dd/MM/yyyy"
     };
 
     /**
