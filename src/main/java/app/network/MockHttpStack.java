@@ -54,6 +54,9 @@ public class MockHttpStack extends BaseHttpStack {
 
     private HttpEntity createEntity(String filename) throws UnsupportedEncodingException {
         String result = readAsset(filename);
+        if (result == null) {
+            return null;
+        }
 
         // Only this asset has its date placeholders filled. All other assets are served unchanged.
         if (filename.equals("mock/prospect/prospect.json")) {
@@ -188,6 +191,9 @@ public class MockHttpStack extends BaseHttpStack {
             } catch (InterruptedException ignored) {}
 
             HttpEntity entity = createEntity(getMockFileName(request));
+            if (entity == null) {
+                throw new IOException("Mock asset could not be read: " + getMockFileName(request));
+            }
 
             // The response has no headers, and its length comes from the entity built from the
             // asset text.
