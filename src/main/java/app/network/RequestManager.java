@@ -25,10 +25,10 @@ public class RequestManager {
     private RequestQueue requestQueue;
 
     private RequestManager(Context context, BaseHttpStack httpStack) {
-        appContext = context;
+        appContext = context.getApplicationContext();
 
         // Must run before getRequestQueue, which uses mockStack when mocking is enabled.
-        initMockStack(context);
+        initMockStack(appContext);
 
         this.httpStack = httpStack;
 
