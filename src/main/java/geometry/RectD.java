@@ -67,6 +67,16 @@ public class RectD {
                 width == ((RectD)obj).width && height == ((RectD)obj).height;
     }
 
+    @Override
+    public int hashCode() {
+        // Adding 0.0 turns -0.0 into 0.0, matching equals, where -0.0 == 0.0.
+        int result = Double.hashCode(x + 0.0);
+        result = 31 * result + Double.hashCode(y + 0.0);
+        result = 31 * result + Double.hashCode(width + 0.0);
+        result = 31 * result + Double.hashCode(height + 0.0);
+        return result;
+    }
+
     public double getTop() {
         return y;
     }
