@@ -52,6 +52,15 @@ public class RectI {
         return obj instanceof RectI && x == ((RectI)obj).x && y == ((RectI)obj).y && width == ((RectI)obj).width && height == ((RectI)obj).height;
     }
 
+    @Override
+    public int hashCode() {
+        int result = x;
+        result = 31 * result + y;
+        result = 31 * result + width;
+        result = 31 * result + height;
+        return result;
+    }
+
     public int getWidth() {
         return width;
     }
