@@ -284,7 +284,7 @@ public class AnalyticsTracker {
     }
 
     public static void trackRegistrationProceed() {
-        getInstance().sendEvent("02_login_02_C_registrazione", "button tapped", "procedi");
+        getInstance().sendEvent("02_login_02_C_registrazione", "button_tapped", "procedi");
     }
 
     public static void showRegistrationKoScreen() {
