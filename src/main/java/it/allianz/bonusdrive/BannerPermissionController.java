@@ -181,12 +181,16 @@ public class BannerPermissionController implements GpsListener, WifiListener, Ba
     public void onGpsChanged(boolean enabled) {
         // From Android M on, check whether a location provider is enabled
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String locationProviders = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            String locationProviders = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             if (locationProviders == null || locationProviders.equals("")) {
                 enabled = false;
             } else {
                 // Check if app has the fine location permission
-                enabled = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                enabled = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             }
         }
         updateLocationBanner(enabled);
