@@ -517,8 +517,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public synchronized void hideProgress() {
-        // While finishing, the dialog is neither dismissed nor cleared.
-        if (!isFinishing() && progressDialog != null) {
+        // The dialog is dismissed and cleared even while finishing.
+        if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }
