@@ -34,8 +34,11 @@ class SsoLoginCallback implements SessionListener {
 
     @Override
     public void onServerError(String s, String s1) {
-        // Server errors are only logged. No listener callback is made.
+        // Server errors are logged and reported to the listener.
         Timber.d("onLoginWithSSOError - status = " + s + " - detail = " + s1);
+        String secondaryMessage = parent.backendManager.context.getString(R.string.debug_error_secondary_message,
+                "/login-with-sso", s + " - " + s1);
+        parent.listener.onError("GENERIC_ERROR", secondaryMessage);
     }
 
     @Override
