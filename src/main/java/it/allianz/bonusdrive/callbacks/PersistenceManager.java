@@ -476,8 +476,7 @@ public class PersistenceManager {
             final String newUseCase = LAST_FCM_TOKEN_SENT + Md5Hasher.md5Hex(usernameKey);
             if (isMigratedToHawk()) {
                 if (Hawk.contains(oldUseCase)) {
-                    String oldValue = Hawk.get(oldUseCase);
-                    Hawk.put(newUseCase, oldValue);
+                    Hawk.put(newUseCase, fcmToken);
                     Hawk.delete(oldUseCase);
                 } else {
                     Hawk.put(newUseCase, fcmToken);
@@ -485,9 +484,8 @@ public class PersistenceManager {
             } else {
                 SharedPreferences preferences = BonusDriveApplication.getInstance().getSharedPreferences(PNE_PREFERENCES_NAME, Context.MODE_PRIVATE);
                 if (preferences.contains(oldUseCase)) {
-                    String oldValue = preferences.getString(oldUseCase, null);
                     preferences.edit()
-                            .putString(newUseCase, oldValue)
+                            .putString(newUseCase, fcmToken)
                             .remove(oldUseCase)
                             .apply();
                 } else {
