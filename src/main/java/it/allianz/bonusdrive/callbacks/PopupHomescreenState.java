@@ -101,6 +101,7 @@ public class PopupHomescreenState {
         setSevenDaysOverThreehundredKmDialogSeen(false);
         setSevenDaysUnderThreehundredKmDialogSeen(false);
         setTwentyDaysUnderThreehundredKmDialogSeen(false);
+        setMonitoringDisabledDialogSeen(false);
         setBetweenExpirationAndTwentyDaysDialogSeen(false);
         setExtraDialogSeen(false);
     }
