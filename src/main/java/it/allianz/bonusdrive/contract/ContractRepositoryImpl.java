@@ -82,8 +82,9 @@ public class ContractRepositoryImpl implements ContractRepository {
         loginClient.loginWithSSORemember(tokenAzTmx, rememberLogin, PersistenceManager.getFcmToken(), new SessionListener() {
             @Override
             public void onServerError(String code, String errorDesc) {
-                // Queued callbacks are not notified here and stay waiting.
+                // Queued callbacks are failed here, since contractDetails is still null.
                 Timber.d("onLoginWithSSOError - status = " + code + " - detail = " + errorDesc);
+                notifyPendingCallbacks();
             }
 
             @Override
@@ -110,9 +111,11 @@ public class ContractRepositoryImpl implements ContractRepository {
                                 notifyPendingCallbacks();
                             }
 
-                            // No notification on this path, so queued callbacks remain pending.
+                            // Queued callbacks are notified when handleCertificateError returns true.
                             @Override public void onError(VolleyError e) {
-                                BackendManager.handleCertificateError(e);
+                                if (BackendManager.handleCertificateError(e)) {
+                                    notifyPendingCallbacks();
+                                }
                             }
                         });
             }
