@@ -333,7 +333,7 @@ public class HomeCardFactory {
         gauge.withEnabled(false);
         gauge.withCaption(context.getString(R.string.gauge_frozen_distance_driven, DrivingMetrics.formatDrivenDistance(active)));
         gauge.withFlagged(true);
-        DateUtils.formatDateOrEmpty(DrivingMetrics.getUpdateDate(active), "dd.MM.yyyy");
+        gauge.withHint(context.getString(R.string.prospect_gauge_update_info, DateUtils.formatDateOrEmpty(DrivingMetrics.getUpdateDate(active), "dd.MM.yyyy")));
         gauge.withActive(false);
 
         // Home state
