@@ -39,4 +39,16 @@ public class Result implements Parcelable {
         this.result = parcel.readString();
         this.resultDesc = parcel.readString();
     }
+
+    public static final Creator<Result> CREATOR = new Creator<Result>() {
+        @Override
+        public Result createFromParcel(Parcel source) {
+            return new Result(source);
+        }
+
+        @Override
+        public Result[] newArray(int size) {
+            return new Result[size];
+        }
+    };
 }
