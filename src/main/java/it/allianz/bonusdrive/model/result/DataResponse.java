@@ -31,6 +31,7 @@ public class DataResponse extends WsResponse {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeValue(data);
     }
 
     @Override
@@ -39,10 +40,11 @@ public class DataResponse extends WsResponse {
     }
 
     /**
-     * Reads only WsResponse's fields, matching writeToParcel.
+     * Reads WsResponse's fields and then data, matching writeToParcel.
      */
     protected DataResponse(Parcel in) {
         super(in);
+        data = (DataEntry) in.readValue(DataEntry.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<DataResponse> CREATOR = new Parcelable.Creator<DataResponse>() {

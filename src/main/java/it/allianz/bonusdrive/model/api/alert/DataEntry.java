@@ -3,10 +3,12 @@ package it.allianz.bonusdrive.model.api.alert;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * The "Data" object of the popup service: the post-login notice.
  */
-public class DataEntry {
+public class DataEntry implements Serializable {
 	@Expose
 	@SerializedName("title")
 	private String title;
