@@ -29,7 +29,7 @@ public class SmaasResult extends Result {
 
     // A missing result value counts as success.
     public boolean isSuccessful() {
-        if ("OK".equals(smassResult.result) || smassResult.result == null) {
+        if (smassResult == null || "OK".equals(smassResult.result) || smassResult.result == null) {
             return true;
         } else {
             return false;
