@@ -28,18 +28,18 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class SystemCheckWarningController {
 
-    private static SystemCheckWarningController instance;
+    private static volatile SystemCheckWarningController instance;
     private static Set<String> excludedActivities;
     private static final Object lock = new Object();
 
     /**
-     * Registers the static instance, so this must run after instance is assigned, as getInstance
+     * Registers this controller, so this must run before instance is assigned, as getInstance
      * does.
      */
     private void initExcludedActivities() {
         excludedActivities = new HashSet<>();
 
-        EventBus.register(instance);
+        EventBus.register(this);
     }
 
     public SystemCheckWarningController() {
@@ -53,8 +53,9 @@ public class SystemCheckWarningController {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new SystemCheckWarningController();
-                    instance.initExcludedActivities();
+                    SystemCheckWarningController created = new SystemCheckWarningController();
+                    created.initExcludedActivities();
+                    instance = created;
                 }
             }
         }
