@@ -72,7 +72,11 @@ public class TrustStoreTrustManager implements X509TrustManager {
     public TrustStoreTrustManager() throws Exception {
         KeyStore trustStore = KeyStore.getInstance("BKS");
         InputStream trustStoreStream = BonusDriveApplication.getInstance().getResources().openRawResource(R.raw.aznowtruststore);
-        trustStore.load(trustStoreStream, storePassword.toCharArray());
+        try {
+            trustStore.load(trustStoreStream, storePassword.toCharArray());
+        } finally {
+            trustStoreStream.close();
+        }
 
         // Uses the platform's default algorithm, initialised only with the bundled store, so the
         // delegate's accepted issuers are that store's certificates.
