@@ -71,9 +71,7 @@ public class RetrofitClient {
             pinnerBuilder.add(BonusDriveApplication.getInstance().getString(R.string.certificate_pin_pattern), "sha256/lE2Dcs0AWJoxcX3rSJ8yk3JKGbNQARN5nt8nYkoYX5w=", "sha256/KM3iZPSceB+hgYuNI+cSg4LRgTiUxCeGjrfXRQAY6Rs=");
             retrofitBuilder.certificatePinner(pinnerBuilder.build());
             retrofitBuilder.sslSocketFactory(sslFactory, trustManager);
-            // Accepts the connection only when the requested host equals the session's peer host,
-            // ignoring case.
-            retrofitBuilder.hostnameVerifier((s, sslSession) -> s.equalsIgnoreCase(sslSession.getPeerHost()));
+            // OkHttp's default hostname verifier checks the certificate's names against the host.
         } catch (Exception e) {
             Log.e("INIT NETWORK", "could not create safe client properly ", e);
         }
