@@ -46,6 +46,7 @@ public class PrivacyAcceptanceItem extends RelativeLayout implements View.OnClic
             String description = attributesWrapper.getString(0);
             setDescription(description);
             boolean displayExpanded = attributesWrapper.getBoolean(1, false);
+            attributesWrapper.recycle();
             if (displayExpanded) {
                 indicatorIcon.setVisibility(GONE);
                 descriptionContainer.setExpanded(true);
