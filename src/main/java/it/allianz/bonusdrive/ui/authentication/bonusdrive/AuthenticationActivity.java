@@ -312,7 +312,7 @@ public class AuthenticationActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

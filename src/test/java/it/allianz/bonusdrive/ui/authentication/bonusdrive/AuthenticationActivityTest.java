@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,6 +80,14 @@ public class AuthenticationActivityTest {
         dialog.dismiss();
 
         assertEquals(MyProfileActivity.class.getName(), submit("giulia.bianchi@example.com", "Giulia2024!"));
+    }
+
+    @Test
+    public void backKeyLeavesTheLogin() {
+        AuthenticationActivity a = login.get();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 
     @Test
