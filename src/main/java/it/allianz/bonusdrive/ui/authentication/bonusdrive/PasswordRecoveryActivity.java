@@ -1,9 +1,9 @@
 package it.allianz.bonusdrive.ui.authentication.bonusdrive;
 
-import android.app.FragmentManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import it.allianz.bonusdrive.BaseActivity;
@@ -77,7 +77,7 @@ public class PasswordRecoveryActivity extends BaseActivity implements ActionBarL
         actionBar = findViewById(R.id.password_recovery_action_bar);
         actionBar.setColors(R.color.white, R.color.allianz_blue);
         actionBar.setOnActionBarClickLister(this);
-        fragmentManager = getFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         actionBar.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.toolbar_password_recovery_title));
         Fragment passwordRecoveryFragment = new PasswordRecoveryFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

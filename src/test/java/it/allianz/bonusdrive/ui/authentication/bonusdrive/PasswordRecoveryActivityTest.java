@@ -43,6 +43,10 @@ public class PasswordRecoveryActivityTest {
         TestSupport.waitFor(() -> retry.findViewById(R.id.dialog_successfully_recovery_password_button) != null);
         assertEquals(retry.getString(R.string.recovery_success_button),
                 ((TextView) retry.findViewById(R.id.dialog_successfully_recovery_password_button)).getText().toString());
+        // back leaves the outcome for the recovery form, not the whole recovery
+        retry.onBackPressed();
+        TestSupport.waitFor(() -> retry.findViewById(R.id.recovery_police_number_edit_text) != null);
+        assertFalse(retry.isFinishing());
         c.pause().stop().destroy();
     }
 }
