@@ -56,6 +56,9 @@ public class Banner extends RelativeLayout implements View.OnClickListener {
 
         if (data.clickable) {
             iconView.setOnClickListener(this);
+        } else {
+            iconView.setOnClickListener(null);
+            iconView.setClickable(false);
         }
     }
 
