@@ -121,7 +121,7 @@ public class SimpleTwoDialog extends AppCompatDialogFragment {
         if (info == null)
             return;
 
-        switch (code) {
+        switch (code == null ? "" : code) {
             case "DATE_OF_BIRTH_NOT_MATCHING":
                 titleView.setText(info.getTitle());
                 // Every slash becomes a dot, so "a/b/c" shows as "a.b.c".
