@@ -44,14 +44,16 @@ public class RegistrationSuccessFragment extends Fragment implements View.OnClic
     @Override
     public void onClick(View view) {
         if (this.confirmButton == view) {
-            // Disabled to block repeat taps while the login is in flight. Only onLoginFailed
-            // enables it again, so with a null form it stays disabled.
+            // Disabled to block repeat taps while the login is in flight. onLoginError
+            // enables it again, and a null form leaves it enabled.
             this.confirmButton.setEnabled(false);
             RegistrationForm registrationForm = this.loginService.customer;
             if (registrationForm != null) {
                 Timber.tag(TAG).d(registrationForm.getEmail());
                 AnalyticsTracker.trackRegistrationOk();
                 this.loginService.loginCustomer(registrationForm.getEmail(), registrationForm.getPassword(), this);
+            } else {
+                this.confirmButton.setEnabled(true);
             }
         }
     }
