@@ -51,6 +51,7 @@ public class DiscountTextView extends View {
         }
         // The caption's bottom is pinned to the score's, so both share one baseline.
         captionBounds.bottom = scoreBounds.bottom;
+        captionBounds.top = Math.min(captionBounds.top, scoreBounds.top);
         // Text bounds are measured around the baseline with a negative top. Offsetting by -top
         // moves each box so its top sits at y = 0.
         captionBounds.offset(0, -1 * captionBounds.top);
