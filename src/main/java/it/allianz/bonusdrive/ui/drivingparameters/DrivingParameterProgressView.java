@@ -197,8 +197,9 @@ public class DrivingParameterProgressView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int width = MeasureSpec.getSize(widthMeasureSpec);
-        // Height follows the gradient bitmap scaled to the available width
-        final float scale = (float) width / gradientBitmap.getWidth();
+        // Height follows the gradient bitmap scaled to the available width, never below the
+        // unscaled height that the cursors and labels are drawn at
+        final float scale = Math.max(1f, (float) width / gradientBitmap.getWidth());
         setMeasuredDimension(width, (int) ((barCenterY + cursorBitmap.getHeight()) *
                 scale));
     }
