@@ -141,7 +141,7 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
     public void onLoaded(DiscountProvider discountProvider) {
         Discount[] tripDiscounts = discountProvider.getTrips();
 
-        if (tripDiscounts != null && tripDiscounts.length > 0) {
+        if (tripDiscounts != null && tripDiscounts.length > 1) {
             Discount discount = tripDiscounts[1];
 
             int drivingStyleDiscount = discount.getSpeedAndHarshValueSum();
