@@ -42,7 +42,11 @@ public class DrivingParametersTabFragmentTest {
         assertEquals(3f, percentage(frozen, R.id.driving_parameters_when_and_where_frozen), 0f);
         assertEquals(3f, percentage(frozen, R.id.driving_parameters_distance_frozen), 0f);
         frozen.findViewById(R.id.driving_parameters_driving_style_frozen).findViewById(R.id.driving_parameters_button).performClick();
-        open(frozen, FrozenDrivingStyleActivity.class).pause().stop().destroy();
+        ActivityController<? extends Activity> style = open(frozen, FrozenDrivingStyleActivity.class);
+        // the braking tip follows the closed period's harsh events (1.0), not its speeding (1.5)
+        assertEquals(frozen.getString(R.string.driving_style_tip_harsh_breaking_first_text_below_one),
+                text(style.get().findViewById(R.id.driving_style_detail_harsh_events), R.id.driving_style_first_result_message));
+        style.pause().stop().destroy();
         frozen.findViewById(R.id.driving_parameters_when_and_where_frozen).findViewById(R.id.driving_parameters_button).performClick();
         ActivityController<? extends Activity> detail = open(frozen, FrozenWhenAndWhereActivity.class);
         assertEquals(3120f, urban(detail), 0.1f);

@@ -45,6 +45,7 @@ public class FrozenDrivingStyleActivity extends BaseActivity implements Discount
 	private TextView harshEventsFirstResult;
 	private TextView harshEventsSecondResult;
 	private SubDiscount statistics;
+	private SubDiscount harshEventsStatistics;
 	private TextView monitoringPeriodText;
 
 	
@@ -90,8 +91,8 @@ public class FrozenDrivingStyleActivity extends BaseActivity implements Discount
 	}
 
 	public void showHarshEventsDetail() {
-		// Needs statistics, which only onLoaded assigns, and is called from there.
-		DrivingStyleTip tip = DrivingStyleTips.getHarshBrakingTip(getApplicationContext(), statistics.indicators[0].value);
+		// Needs harshEventsStatistics, which only onLoaded assigns, and is called from there.
+		DrivingStyleTip tip = DrivingStyleTips.getHarshBrakingTip(getApplicationContext(), harshEventsStatistics.indicators[0].value);
 		harshEventsFirstResult.setText(tip.getTitle());
 		harshEventsSecondResult.setText(tip.getMessage());
 	}
@@ -125,6 +126,7 @@ public class FrozenDrivingStyleActivity extends BaseActivity implements Discount
 			startMaxSpeedAnimator.setDuration(1000L);
 
 			SubDiscount harshBrake = lastTrip.findSubDiscount("discountHarshEvents");
+			harshEventsStatistics = harshBrake;
 			// Linear over 3: 1 gives about 0.33, and 3 or more ends at the right edge after
 			// clamping.
 			float harhBrakePosition = (float) (harshBrake.indicators[0].value / 3.0);
