@@ -76,7 +76,7 @@ public class DistanceTargetActivity extends BaseActivity implements DiscountCall
         // display cutout.
         params.setMargins(0, -safeInsetTop, 0, 0);
         tutorialOverlay.setLayoutParams(params);
-        if (targetPercentage > 0 && indicatorValues[targetPercentage] != null)
+        if (targetPercentage > 0 && indicatorValues != null && indicatorValues[targetPercentage] != null)
             tutorialOverlay.show(percentage, targetPercentage, indicatorValues[targetPercentage], targetResult, targetState);
         else
             tutorialOverlay.show(percentage, targetPercentage, null, targetResult, targetState);
@@ -110,17 +110,17 @@ public class DistanceTargetActivity extends BaseActivity implements DiscountCall
     }
 
     /**
-     * Clears the target and sends -1 to the model. It then puts the bar back at the middle, which
-     * goes through the seek bar listener.
+     * First puts the bar back at the middle, which goes through the seek bar listener. It then
+     * clears the target and sends -1 to the model.
      */
     private void resetTarget() {
+        seekBar.setProgress(50);
         targetPercentage = -1;
         showDiscountText(" -");
         progressView.setTargetPercentage(targetPercentage);
         Discount current = targetModel.getCurrentTrip();
         targetModel.updateDiscount(targetPercentage, current);
         updateIndicator();
-        seekBar.setProgress(50);
     }
 
     /**
@@ -232,7 +232,7 @@ public class DistanceTargetActivity extends BaseActivity implements DiscountCall
             Discount current = targetModel.getCurrentTrip();
             targetModel.updateDiscount(targetPercentage, current);
             finish();
-        } else if (view.getId() == R.id.discount_target_button_reset) {
+        } else if (view.getId() == R.id.discount_target_button_reset && targetModel != null) {
             resetTarget();
         }
     }

@@ -55,6 +55,10 @@ public class DistanceTargetActivityTest {
         assertEquals(View.VISIBLE, t.findViewById(R.id.overlay_tutorial).getVisibility());
         t.findViewById(R.id.discount_target_button_reset).performClick();
         assertEquals(50, seekBar.getProgress());
+        // the reset clears the target: nothing to confirm until the bar is set again
+        assertEquals(t.getString(R.string.discount_target_discount_text, " -"), text(t, R.id.discout_target_discount_text));
+        assertFalse(t.findViewById(R.id.discount_target_button_confirm).isEnabled());
+        seekBar.setProgress(30);
         t.findViewById(R.id.discount_target_button_confirm).performClick();
         assertEquals(true, t.isFinishing());
         target.pause().stop().destroy();
