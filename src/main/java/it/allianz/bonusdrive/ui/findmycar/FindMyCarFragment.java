@@ -77,7 +77,9 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
                 // The request is removed as soon as any result arrives, so each request yields one
                 // fix. The current-position button must call startLocationUpdates again to refresh
                 // it.
-                locationClient.removeLocationUpdates(this);
+                if (locationClient != null) {
+                    locationClient.removeLocationUpdates(this);
+                }
                 final Location location = locationResult.getLastLocation();
                 currentLat = location.getLatitude();
                 currentLng = location.getLongitude();
@@ -127,9 +129,10 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
             if (activity != null) {
                 String mapSnapshotPath = CarStorage.getMapSnapshotPath(activity);
                 File snapshotPath = new File(mapSnapshotPath);
-                FileOutputStream ostream = new FileOutputStream(snapshotPath);
-                // PNG is lossless, so the quality value is ignored.
-                finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, ostream);
+                try (FileOutputStream ostream = new FileOutputStream(snapshotPath)) {
+                    // PNG is lossless, so the quality value is ignored.
+                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, ostream);
+                }
                 // The detail screen opens only after the snapshot is written and only while
                 // attached. Any exception skips it.
                 openDetailActivity();
@@ -184,6 +187,7 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
                 carIcon.setVerticalAlignment(map.overlay.AnchoredElement.VerticalAlignment.BOTTOM);
                 carIcon.setListener(v -> captureMapScreen());
                 mapController.addOverlay(carIcon);
+                carMarker = carIcon;
             }
             // The map is fitted even when the marker could not be created.
             fitMapToPoints(carLocMap);
@@ -465,6 +469,14 @@ public class FindMyCarFragment extends Fragment implements View.OnClickListener 
         }
         if (mapView != null) {
             updateButtonStates();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
         }
     }
 
