@@ -167,9 +167,9 @@ public class PositionDetailActivity extends BaseActivity implements TextWatcher,
      */
     private void savePhoto(Bitmap thumbnail) {
         try {
-            FileOutputStream output = new FileOutputStream(photoPath);
-            thumbnail.compress(Bitmap.CompressFormat.PNG, 90, output);
-            output.close();
+            try (FileOutputStream output = new FileOutputStream(photoPath)) {
+                thumbnail.compress(Bitmap.CompressFormat.PNG, 90, output);
+            }
         } catch (IOException e) {
             Timber.tag(TAG).e("Bitmap could not be saved to File: %s", photoPath);
         }
