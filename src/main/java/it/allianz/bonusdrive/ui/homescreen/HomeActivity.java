@@ -205,7 +205,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private void updatePushPreference(boolean pushEnabled) {
 		UserData data = PersistenceManager.getLastSession();
 		if (data != null) {
-			PersistenceManager.saveLocalNotificationsEnabled(data.getAccountData().getUsername(), pushEnabled);
+			boolean isProspect = PersistenceManager.getProspectToCustomerSwitchStatus() == 1;
+			LoginCredentials credentials = data.getAccountData();
+			String key = isProspect ? data.getDeviceId() : (credentials != null ? credentials.getUsername() : null);
+			if (!TextUtils.isEmpty(key)) {
+				PersistenceManager.saveLocalNotificationsEnabled(key, pushEnabled);
+			}
 			EventBus.post(new LogoutRequestEvent());
 		}
 	}
