@@ -340,7 +340,11 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
                     SimpleDialogBuilder.gaugeUpdateInfoDialog(activity).show();
                     break;
                 case 2:
-                    Contract contract = MainController.getInstance().getSession().getContractData();
+                    ContractRepository session = MainController.getInstance().getSession();
+                    Contract contract = session != null ? session.getContractData() : null;
+                    if (contract == null) {
+                        break;
+                    }
                     XBoxDialog.Config config = null;
                     // An accident takes precedence over an exceeded deductible. If neither
                     // applies, config stays null and no dialog is shown.
