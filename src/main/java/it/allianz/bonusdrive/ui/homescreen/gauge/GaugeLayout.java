@@ -95,7 +95,7 @@ public class GaugeLayout extends RelativeLayout {
      */
     public void setConfig(DiscountIndicatorState config) {
         this.config = config;
-        setLoading(config.isLoaded());
+        setLoading(!config.isLoaded());
         gaugeWidget.setConfig(config);
         contentView.setConfig(config.getIndicator());
     }
