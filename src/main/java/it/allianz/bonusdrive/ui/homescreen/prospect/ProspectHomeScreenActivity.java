@@ -315,7 +315,7 @@ public class ProspectHomeScreenActivity extends BaseActivity implements HomeHost
         break;
       case R.id.drawer_menu_button_settings:
         showSection(HomeDestination.SETTINGS);
-        AnalyticsTracker.trackMenuAction("La_mia_analisi_di_guida");
+        AnalyticsTracker.trackMenuAction("impostazioni");
         break;
     }
   }
