@@ -335,7 +335,10 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
         }
         break;
       case ONE_MONTH_AFTER_POLICY_EXPIRED:
-        buildAfterThirtyDaysDialog();
+        if (!PersistenceManager.getBooleanFlag(ExpirationStage.ONE_MONTH_AFTER_POLICY_EXPIRED.name())) {
+          showDialog(buildAfterThirtyDaysDialog());
+          PersistenceManager.saveTrueFlag(ExpirationStage.ONE_MONTH_AFTER_POLICY_EXPIRED.name());
+        }
         break;
       default:
         break;
@@ -542,9 +545,9 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
         break;
       default:
         showStateDialog(message);
-        break;
+        return;
     }
-    // The host activity finishes on every route, including the default one.
+    // The host activity finishes on every route except the default one, which keeps its dialog.
     activity.finish();
   }
 
@@ -606,6 +609,9 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
     if (event.isFrom(GaugeContentView.class)) {
       switch (event.getType()) {
         case 1:
+          if (prospectState == null) {
+            break;
+          }
           if (prospectState.isExpiredMoreThanThirtyDaysAgo()) {
             AnalyticsTracker.showAfter15DaysInfo();
             String expiryDate = DateUtils.formatExpiryDate(policyInfo.getExpirationDate());
