@@ -145,12 +145,15 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
 
     @Override
     public void onTrip(Trip journey) {
-        // A null trip is ignored, and the progress dialog stays up.
+        // A null trip closes the progress dialog and shows the error dialog.
         if (journey != null) {
             // This must be assigned before the tabs are built, because the information tab reads
             // it through getJourney when it resumes.
             this.journey = journey;
             setupViewPager();
+        } else {
+            hideProgress();
+            showErrorDialog();
         }
     }
 
