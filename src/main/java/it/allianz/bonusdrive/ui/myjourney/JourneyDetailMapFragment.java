@@ -48,6 +48,7 @@ public class JourneyDetailMapFragment extends Fragment
     private Trip journey;
     private List<PointD> markers;
     private List<ImageOverlay> overlays;
+    private boolean journeyDrawn;
 
     /**
      * section converts every journey point to a map point; nothing is drawn
@@ -109,6 +110,8 @@ public class JourneyDetailMapFragment extends Fragment
 
                 if (startTripPoint != null) {
                     overlay = createWaypointMarker(startTripPoint);
+                    if (overlay != null)
+                        overlayManager.addOverlay(overlay);
                     overlays.add(overlay);
 
                 }
@@ -356,6 +359,7 @@ public class JourneyDetailMapFragment extends Fragment
      */
     private void setUpJourneyMap() {
         if (this.journey != null && this.journey.tripPoints != null) {
+            journeyDrawn = true;
             // Fewer than 100 points go to the interpolated path, and 100 or more go to the sampled
             // path. addJourneyMarkers is reached only with at least 100 points here.
             if (this.journey.tripPoints.length < 100) {
@@ -439,13 +443,15 @@ public class JourneyDetailMapFragment extends Fragment
             journey = ((JourneyDetailActivity)getActivity()).getJourney();
         }
 
-        // loadJourney runs on every onResume, so these lists are recreated each time before
-        // drawing.
+        // loadJourney runs on every onResume, so these lists are recreated each time; the map
+        // itself is drawn once per view.
         markers = new ArrayList<>();
         new SparseArray<BalloonOverlay>();
         overlays = new ArrayList<>();
 
-        setUpJourneyMap();
+        if (!journeyDrawn) {
+            setUpJourneyMap();
+        }
 
     }
 
@@ -475,6 +481,7 @@ public class JourneyDetailMapFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        journeyDrawn = false;
         mapView.close();
     }
 
