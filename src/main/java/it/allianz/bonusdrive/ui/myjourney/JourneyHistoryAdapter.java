@@ -174,8 +174,11 @@ class JourneyHistoryAdapter  extends BaseAdapter  {
 			itemData.distanceView.setText(context.getString(R.string.journey_history_distance, String
 					.valueOf(NumberUtils.roundTo(item.journey.distance.doubleValue(), 1))));
 			itemData.durationView.setText(DateUtils.formatHours(item.journey.duration.doubleValue()));
-			itemData.avgSpeedView.setText(context.getString(R.string.journey_history_avgSpeed, String
-					.valueOf(NumberUtils.roundTo(item.journey.avgSpeed.doubleValue(), 1))));
+			if (item.journey.avgSpeed == null)
+				itemData.avgSpeedView.setText(""); //$NON-NLS-1$
+			else
+				itemData.avgSpeedView.setText(context.getString(R.string.journey_history_avgSpeed, String
+						.valueOf(NumberUtils.roundTo(item.journey.avgSpeed.doubleValue(), 1))));
 		}
 		return itemLayout;
 	}
