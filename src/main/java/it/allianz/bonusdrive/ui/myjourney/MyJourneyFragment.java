@@ -670,6 +670,9 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
 
     @Override
     public void onSuccess(final ContractDetails details) {
+        if (!this.isAdded()) {
+            return;
+        }
         this.footerUpdatedText.setText(this.getString(R.string.updated_at, DateUtils.formatDateCet(details.obuLastLogDownload, "dd.MM.yy")));
         this.footerUpdatedLayout.setOnClickListener(v -> SimpleDialogBuilder.tripsLayoutInfoDialog(this.getContext()).show());
         Timber.d("privacyModeEnabled: %s", details.privacyModeEnabled);
@@ -682,6 +685,8 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
             this.loadTrips();
         } else {
             this.menuEnabled = false;
+            this.setMenuItemEnabled(this.deleteModeItem, false);
+            this.setMenuItemEnabled(this.datePickerItem, false);
             this.privacyModeLayout.setVisibility(View.VISIBLE);
             this.settingsButton.setOnClickListener(v -> {
                 if (this.getActivity() instanceof HomeActivity) {
