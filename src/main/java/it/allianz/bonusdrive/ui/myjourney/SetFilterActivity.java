@@ -214,9 +214,8 @@ public class SetFilterActivity extends BaseActivity {
         // Worked example: a parsed date at 00:00:00 becomes 23:59:59 on the same day, so the
         // formatted day is unchanged. After a failed parse, cal starts at the current time and the
         // additions move it into the next day.
-        cal.add(Calendar.HOUR, 23);
-        cal.add(Calendar.MINUTE, 59);
-        cal.add(Calendar.SECOND, 59);
+        cal.add(Calendar.DAY_OF_MONTH, 1);
+        cal.add(Calendar.SECOND, -1);
 
         Timber.d("Filtered end date: %s", cal.getTime());
 
