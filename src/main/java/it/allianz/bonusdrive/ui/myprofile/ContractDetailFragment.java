@@ -98,7 +98,7 @@ public class ContractDetailFragment extends ProgressDialogFragment
     };
 
     /**
-     * ssoErrorPending is never cleared, so after the dialog is dismissed, every resume shows it
+     * ssoErrorPending is cleared on dismiss, so only a resume before that shows the dialog
      * again. ssoErrorShown prevents two dialogs at once and is reset on dismiss.
      */
     private boolean ssoErrorPending = false;
@@ -328,10 +328,11 @@ public class ContractDetailFragment extends ProgressDialogFragment
             CustomDialogFragment dialog = CustomDialogFragment.newInstance(DialogFactory.ssoErrorDialog(getContext()));
             dialog.show(getFragmentManager(), "loginWithSSOErrorDialog");
             dialog.setCancelable(false);
-            // On dismiss, the flag is cleared first so the dialog can be shown again, and then the
-            // complaints number is dialled.
+            // On dismiss, the flags are cleared first so a new error can show the dialog again,
+            // and then the complaints number is dialled.
             dialog.setDismissListener(() -> {
                 ssoErrorShown = false;
+                ssoErrorPending = false;
                 callComplaintsService();
             });
         }
