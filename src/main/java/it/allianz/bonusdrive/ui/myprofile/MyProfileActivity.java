@@ -235,7 +235,8 @@ public class MyProfileActivity extends BaseActivity implements ActionBarListener
 				actionBar.setColors(R.color.white, R.color.allianz_blue);
 			}
 
-			Customer.ContractCountLevel contractCountLevel = MainController.getInstance().getQuoteOptions().getContractCountLevel();
+			contractSet = MainController.getInstance().getQuoteOptions();
+			Customer.ContractCountLevel contractCountLevel = contractSet.getContractCountLevel();
 			switch (contractCountLevel) {
 				case NONE:
 					showBonusDriveNotAvailable();
