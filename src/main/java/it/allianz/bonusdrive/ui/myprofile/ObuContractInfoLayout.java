@@ -91,6 +91,10 @@ public class ObuContractInfoLayout extends ContractInfoLayout implements View.On
 				Timber.d(obuInfo.status);
 			}
 
+			if (obuInfo == null) {
+				return;
+			}
+
 			// Active hides the button and the days-left row.
 			if (this.obuInfo.isActive()) {
 
