@@ -112,7 +112,7 @@ public class SettingsFragment extends Fragment
 
 		separatorCheckbox = settingsFragmenttView.findViewById(R.id.separator_checkbox);
 		separatorLedStatus = settingsFragmenttView.findViewById(R.id.separator_led_status);
-		separatorCheckbox2 = settingsFragmenttView.findViewById(R.id.separator_checkbox);
+		separatorCheckbox2 = settingsFragmenttView.findViewById(R.id.separator_checkbox2);
 
 	}
 	/**
