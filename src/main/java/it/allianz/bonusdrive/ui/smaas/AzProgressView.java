@@ -112,13 +112,12 @@ public class AzProgressView extends View {
     }
 
     private void drawCursorLabel(Canvas canvas, String text, float x) {
-        // The grey fill is drawn after the cursor and label, so within the bar's height it paints
-        // over anything to the right of x.
+        // The grey fill is drawn before the cursor and label, so they stay visible over it.
+        // Draws the grey part of the bar from the cursor position to the end.
+        drawProgressFill(canvas, greyBitmap, x);
         drawCursor(canvas, cursorBitmap, x);
         selectedTextPaint.setColor(selectedColor);
         drawLabel(canvas, text, x, TextAlignment.CENTERED, selectedTextPaint);
-        // Draws the grey part of the bar from the cursor position to the end.
-        drawProgressFill(canvas, greyBitmap, x);
     }
 
     private void initResources() {
@@ -190,8 +189,9 @@ public class AzProgressView extends View {
         final int steps = model.getSteps();
         final int start = model.getStart();
         final int end = model.getEnd();
-        // labelStep is the width of the range. The cursor sits at progressValue / labelStep of the
-        // tick span. Example: range 90, value 45 and 9 steps of 100 px give a cursor at 450 px.
+        // labelStep is the width of the range. The cursor sits at (progressValue - start) / labelStep
+        // of the tick span. Example: start 0, range 90, value 45 and 9 steps of 100 px give a cursor
+        // at 450 px.
         final int labelStep = end - start;
         final float labelStepFloat = labelStep;
 
@@ -205,7 +205,7 @@ public class AzProgressView extends View {
         float stepSize = canvas.getWidth() / steps;
 
         // Cursor position in pixels
-        float progressPixels = stepSize * steps * (progressValue / labelStepFloat);
+        float progressPixels = stepSize * steps * ((progressValue - start) / labelStepFloat);
 
         for (int i = 0; i <= steps; i++) {
 
@@ -236,10 +236,10 @@ public class AzProgressView extends View {
             }
         }
         // Value shown under the cursor
-        int seekKm = (int) (progressPixels / stepSize * (labelStepFloat / steps));
+        int seekKm = start + (int) (progressPixels / stepSize * (labelStepFloat / steps));
 
         // The stepSize factors cancel, so the label shows progressValue again, truncated. Example:
-        // 450 / 100 * (90 / 9) = 45.
+        // 0 + 450 / 100 * (90 / 9) = 45.
         drawCursorLabel(canvas, String.valueOf(seekKm), progressPixels);
     }
 
