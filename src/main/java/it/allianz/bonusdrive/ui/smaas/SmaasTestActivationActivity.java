@@ -169,8 +169,12 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
 
         if (smaasTestDenyResponseEvent.isSuccess()) {
 
-            // The profile opens on top, and this activity is not finished here.
-            openProfile();
+            // The profile opens on top; with the bottom button this activity is finished too.
+            if (showBottomButton) {
+                openProfileAndFinish();
+            } else {
+                openProfile();
+            }
 
         } else {
 
