@@ -111,7 +111,7 @@ public class SmaasTestSettingsActivity extends BaseActivity implements ActionBar
         AzProgressView.ProgressModel progressModel = new AzProgressView.ProgressModel.ProgressModelBuilder()
                 .setStart(0)
                 .setEnd(maxProgress)
-                .setValue(Math.min(maxProgress, actualProgress))
+                .setValue(Math.min(maxProgress, maxProgress - actualProgress))
                 .setSteps(9)
                 .build();
 

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,9 @@ public class SmaasTestSettingsTest {
         ActivityController<SmaasTestSettingsActivity> settings = Robolectric.buildActivity(SmaasTestSettingsActivity.class).setup();
         String progress = ((TextView) settings.get().findViewById(R.id.message_view)).getText().toString();
         assertTrue(progress, progress.startsWith("Sei al giorno 21 della prova"));
+        // the bar's cursor stands at that day too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(21, ((AzProgressView) settings.get().findViewById(R.id.smass_progress_view)).getProgressValue());
 
         settings.get().findViewById(R.id.smaas_test_settings_item_privacy_policy_button).performClick();
         Intent rules = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
