@@ -49,4 +49,8 @@ public class MuPDFCore {
     public int countPages() {
         return pageCount;
     }
+
+    /** The file is read whole and closed when the core is made, so there is nothing to release. */
+    public void onDestroy() {
+    }
 }

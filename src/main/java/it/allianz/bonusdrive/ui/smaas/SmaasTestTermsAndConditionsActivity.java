@@ -118,6 +118,7 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
                 pdfCore = PdfDocumentOpener.openDocument(this, path != null ? path : uri.toString());
                 //check do we really have something ?
                 if (pdfCore != null && pdfCore.countPages() == 0) {
+                    pdfCore.onDestroy();
                     pdfCore = null;
                 }
                 // We plug the reader for page rendering
@@ -193,6 +194,15 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
     @Override
     public void onRightClick() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pdfCore != null) {
+            pdfCore.onDestroy();
+            pdfCore = null;
+        }
+        super.onDestroy();
     }
 
     @Subscribe
