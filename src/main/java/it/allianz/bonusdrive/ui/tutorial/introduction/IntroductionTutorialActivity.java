@@ -132,18 +132,20 @@ public class IntroductionTutorialActivity extends BaseActivity implements ViewPa
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(this);
 
-        // Only the initial page is tracked: with 3 pages this is index 2 (showIntroduction03).
-        // Page changes only move the indicator and are not tracked.
+        // Only the initial page is tracked: index 2 (showIntroduction03) when jumping to the
+        // last page, otherwise index 0. Page changes only move the indicator and are not tracked.
         if (includeLastTutorialPage) {
-            trackPageView(fragments.size() - 1);
             if (goToThePage) viewPager.setCurrentItem(fragments.size() - 1);
-            UserData session = SessionManager.getInstance().getSession();
-            // Stored account credentials take precedence over prospect ones. The login screen
-            // opens over this activity on every launch that includes the last page.
-            if (session.getAccountData() != null && session.getAccountData().isLoggedIn()) {
-                openAuthentication(true);
-            } else if (session.getProspectAccountData() != null && session.getProspectAccountData().isLoggedIn()) {
-                openProspectLogin();
+            trackPageView(viewPager.getCurrentItem());
+            if (savedInstanceState == null) {
+                UserData session = SessionManager.getInstance().getSession();
+                // Stored account credentials take precedence over prospect ones. The login screen
+                // opens over this activity on every launch that includes the last page.
+                if (session.getAccountData() != null && session.getAccountData().isLoggedIn()) {
+                    openAuthentication(true);
+                } else if (session.getProspectAccountData() != null && session.getProspectAccountData().isLoggedIn()) {
+                    openProspectLogin();
+                }
             }
         }
     }

@@ -5,9 +5,13 @@ import static it.allianz.bonusdrive.ui.myjourney.LoggedIn.next;
 import static it.allianz.bonusdrive.ui.myjourney.LoggedIn.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -17,7 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.TestSupport;
@@ -68,7 +74,14 @@ public class IntroductionTutorialActivityTest {
         // the next start: the Application reloads the stored session, the introduction opens the
         // login screen, which fills itself in and logs in
         SessionManager.init2();
-        Activity again = start(AuthenticationActivity.class, next(start(IntroductionTutorialActivity.class, null)));
+        ActivityController<IntroductionTutorialActivity> restarted = Robolectric.buildActivity(IntroductionTutorialActivity.class).setup();
+        Intent toLogin = next(restarted.get());
+        // turning the phone re-creates the introduction, which does not open the login a second time
+        restarted.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(restarted.get()).peekNextStartedActivity());
+        restarted.pause().stop().destroy();
+        Activity again = start(AuthenticationActivity.class, toLogin);
         assertEquals("giulia.bianchi@example.com", text(again, R.id.login_email_edit_text));
         assertEquals(MyProfileActivity.class.getName(), next(again).getComponent().getClassName());
     }
