@@ -113,6 +113,6 @@ public class IntroductionTutorialItemFragment extends Fragment implements View.O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        updateButtonVisibility();
+        if (tutorialData != null) updateButtonVisibility();
     }
 }
