@@ -103,8 +103,8 @@ public class GaugeWidget extends View {
             // dirty.
             if(config!=null && !config.isDirty()){
                 canvas.drawBitmap(scaleGreyBitmap, scaleOrigin.x, scaleOrigin.y, bitmapPaint);
-                canvas.restore();
             }
+            canvas.restore();
         }
     }
 
@@ -332,6 +332,8 @@ public class GaugeWidget extends View {
 
     public void setBottomTextColor(int bottomTextColor) {
         this.bottomTextColor = bottomTextColor;
+        sublinePaint.setColor(bottomTextColor);
+        invalidate();
     }
 
     public int getPercentage() {
