@@ -248,8 +248,10 @@ public class HtmlTextView extends AppCompatTextView {
      */
     public static Typeface loadTypeface(Context context, String name) {
         synchronized (typefaceCache) {
-            if (null != typefaceCache.get(name) && null != typefaceCache.get(name).get())
-                return typefaceCache.get(name).get();
+            SoftReference<Typeface> ref = typefaceCache.get(name);
+            Typeface cached = null == ref ? null : ref.get();
+            if (null != cached)
+                return cached;
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + name);
             typefaceCache.put(name, new SoftReference<>(typeface));
             return typeface;
