@@ -84,6 +84,10 @@ public class MockApiUtils {
         return Observable.create(subscriber -> {
 
             String jsonString = readAssetFile(filePath);
+            if (jsonString == null) {
+                subscriber.onError(new IOException("Unable to read asset file: " + filePath));
+                return;
+            }
 
             T objectData = GsonFactory.createGson(true).fromJson(jsonString, responseType);
 
@@ -113,7 +117,7 @@ public class MockApiUtils {
                 duration = 500;
             }
 
-            duration += currentTime - lastThrottleTime > 0 && currentTime - lastThrottleTime < 1000 ? (((currentTime - lastThrottleTime) / 1000)) * 500 : 0;
+            duration += currentTime - lastThrottleTime > 0 && currentTime - lastThrottleTime < 1000 ? (((currentTime - lastThrottleTime) * 500) / 1000) : 0;
 
             lastThrottleTime = currentTime;
 
