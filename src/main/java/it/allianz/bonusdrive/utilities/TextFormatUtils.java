@@ -65,7 +65,7 @@ public class TextFormatUtils {
     }
 
     private static String truncateText(String text) {
-        return text.length() > 20 ? text.substring(0, 19) : text;
+        return text.length() > 20 ? text.substring(0, 20) : text;
     }
 
     /**
