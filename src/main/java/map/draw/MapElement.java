@@ -36,6 +36,7 @@ public abstract class MapElement {
         return bounds.intersects(xMin-xIndent,yMin-yIndent,xMax+xIndent,yMax+yIndent);
     }
     public void scaleBy(float factor) {
+        scaleX*=factor;
         scaleY*=factor;
     }
     /**
