@@ -186,7 +186,7 @@ public class BalloonOverlay extends AnchoredView implements DistanceProvider {
             }
           }
           if (screenWidth <= 0) {
-            screenWidth = 240;
+            screenWidth = context.getResources().getDisplayMetrics().widthPixels;
           }
           int maxWidth = getMaxWidth();
           if (maxWidth > screenWidth) {
