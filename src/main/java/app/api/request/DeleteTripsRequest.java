@@ -36,8 +36,11 @@ public class DeleteTripsRequest extends PostRequest<String> {
 
     @Override
     protected Response<String> parseResponse(String response, Cache.Entry cacheEntry) {
-        DeleteTripsResponse resp = gson.fromJson(response, DeleteTripsResponse.class);
         try {
+            DeleteTripsResponse resp = gson.fromJson(response, DeleteTripsResponse.class);
+            if (resp == null) {
+                return Response.error(new ParseError());
+            }
             // The status string is passed on whatever its value.
             return Response.success(resp.status,cacheEntry);
         } catch (JsonSyntaxException e) {
