@@ -43,6 +43,15 @@ public class Insets {
     }
 
     @Override
+    public int hashCode() {
+        int result = left;
+        result = 31 * result + top;
+        result = 31 * result + right;
+        result = 31 * result + bottom;
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "[left:" + left + ", top: " + top + ", right:" + right + ", bottom:" + bottom + "]";
     }

@@ -70,6 +70,12 @@ public class PointD {
         return obj instanceof PointD && x == ((PointD)obj).x && y == ((PointD)obj).y;
     }
 
+    @Override
+    public int hashCode() {
+        // Adding 0.0 turns -0.0 into 0.0, matching equals, where -0.0 == 0.0.
+        return 31 * Double.hashCode(x + 0.0) + Double.hashCode(y + 0.0);
+    }
+
     public double squaredDistanceTo(PointD other) {
         double dx = x - other.x;
         double dy = y - other.y;
