@@ -504,7 +504,7 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
         if (this.inFlightRequests.size() >= max || this.layerIndex < 0) {
             return;
         }
-        // The scan stops at the first tile without a foreground texture for this layer.
+        // Tiles without a foreground texture for this layer are skipped.
         for (TileSet tile : this.layers) {
             TileTexture layer = tile.textures[this.layerIndex];
             if (layer != null && layer.state == State.FOREGROUND) {
@@ -532,8 +532,6 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
                         }
                     }
                 }
-            } else {
-                return;
             }
         }
     }
