@@ -4,7 +4,7 @@ public interface ResultCallback<T> {
 
     void onSuccess(T result);
     /**
-     * onError2 takes no argument, so failures reach the caller without detail.
+     * onResultError takes no argument, so failures reach the caller without detail.
      */
-    void onError2();
+    void onResultError();
 }

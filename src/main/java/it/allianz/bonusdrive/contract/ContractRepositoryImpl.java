@@ -90,7 +90,7 @@ public class ContractRepositoryImpl implements ContractRepository {
             @Override
             public void onException(VolleyError e) {
                 // Waiting callbacks are failed only when handleCertificateError returns true.
-                // Nulling contractDetails makes each of them get onError2.
+                // Nulling contractDetails makes each of them get onResultError.
                 if (BackendManager.handleCertificateError(e)) {
                     contractDetails = null;
                     notifyPendingCallbacks();
@@ -133,7 +133,7 @@ public class ContractRepositoryImpl implements ContractRepository {
             if (contractDetails != null) {
                 callback.onSuccess(contractDetails);
             } else {
-                callback.onError2();
+                callback.onResultError();
             }
             iterator.remove();
         }
@@ -231,7 +231,7 @@ public class ContractRepositoryImpl implements ContractRepository {
             }
 
             @Override
-            public void onError2() {
+            public void onResultError() {
                 errorListener.onPublishError();
             }
         });
@@ -318,12 +318,12 @@ public class ContractRepositoryImpl implements ContractRepository {
                 public void onError(VolleyError e) {
                     if (BackendManager.handleCertificateError(e)) {
                         Timber.tag(TAG).e(e, "onGetContactDetailsError: ");
-                        callback.onError2();
+                        callback.onResultError();
                     }
                 }
             });
         } else {
-            callback.onError2();
+            callback.onResultError();
         }
     }
 }

@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
     private String caption;
 
     @Override
-    public void onError2() {
+    public void onResultError() {
     }
 
     /**

@@ -199,7 +199,7 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
         BackendManager.handleCertificateError(errorInfo);
     }
     @Override
-    public void onError2() {
+    public void onResultError() {
         hideProgress();
         showErrorDialog();
     }

@@ -697,7 +697,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
     }
 
     @Override
-    public void onError2() {
+    public void onResultError() {
         this.refreshHomeScreen();
         this.showEmptyState(false);
         this.showServiceError();

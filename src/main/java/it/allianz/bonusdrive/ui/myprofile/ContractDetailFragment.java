@@ -394,7 +394,7 @@ public class ContractDetailFragment extends ProgressDialogFragment
     }
 
     @Override
-    public void onError2() {
+    public void onResultError() {
         hideProgress();
         showOfflineView();
     }

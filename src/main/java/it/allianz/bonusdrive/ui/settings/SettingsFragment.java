@@ -150,7 +150,7 @@ public class SettingsFragment extends Fragment
 					}
 
 					@Override
-					public void onError2() {
+					public void onResultError() {
 						Activity activity = getActivity();
 						if (activity instanceof BaseActivity) {
 							((BaseActivity) activity).hideProgress();

@@ -62,7 +62,7 @@ public class DistanceTargetActivity extends BaseActivity implements DiscountCall
     private int safeInsetTop;
 
     @Override
-    public void onError2() {
+    public void onResultError() {
     }
 
     /**

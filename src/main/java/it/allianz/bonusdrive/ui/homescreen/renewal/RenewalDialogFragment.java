@@ -197,7 +197,7 @@ public class RenewalDialogFragment extends AppCompatDialogFragment implements Vi
     }
 
     @Override
-    public void onError2() {
+    public void onResultError() {
 
     }
 
