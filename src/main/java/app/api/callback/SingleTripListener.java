@@ -8,5 +8,5 @@ import com.android.volley.VolleyError;
  */
 public interface SingleTripListener {
     void onTrip(Trip trip);
-    void onError3(VolleyError error);
+    void onTripDetailsError(VolleyError error);
 }

@@ -59,7 +59,7 @@ public class TripClient {
     }
 
     /**
-     * Failure goes to onError3, unlike deleteTrips and isFirstTripAvailable, which stay silent on
+     * Failure goes to onTripDetailsError, unlike deleteTrips and isFirstTripAvailable, which stay silent on
      * error.
      */
     public void getTripDetails(String username, long timestamp, String password, String appId, String tripId, final SingleTripListener listener) {
@@ -82,7 +82,7 @@ public class TripClient {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Timber.e(error, "On getTripDetails Error ");
-                        listener.onError3(error);
+                        listener.onTripDetailsError(error);
                     }
                 });
         requestQueue.add(getTripRequest);

@@ -193,7 +193,7 @@ public class JourneyDetailActivity extends BaseActivity implements TripListener,
     }
 
     @Override
-    public void onError3(VolleyError errorInfo) {
+    public void onTripDetailsError(VolleyError errorInfo) {
         // This only does certificate handling: the progress dialog is left as it is and no error
         // dialog is shown.
         BackendManager.handleCertificateError(errorInfo);
