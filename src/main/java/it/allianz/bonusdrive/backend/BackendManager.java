@@ -28,7 +28,7 @@ import it.allianz.bonusdrive.quotation.FastQuotationRequest;
 import it.allianz.bonusdrive.quotation.QuotationCallback;
 import it.allianz.bonusdrive.callbacks2.CancelListener;
 import it.allianz.bonusdrive.callbacks2.PrivacyListener;
-import it.allianz.bonusdrive.callbacks2.PrivacyListener2;
+import it.allianz.bonusdrive.callbacks2.PrivacyUpdateListener;
 import it.allianz.bonusdrive.callbacks2.ProgressListener;
 import it.allianz.bonusdrive.callbacks2.RecoveryListener;
 import it.allianz.bonusdrive.devicesync.CheckProspectRequest;
@@ -223,7 +223,7 @@ public class BackendManager {
         requestQueue.add(request);
     }
 
-    public void registerPrivacy(String fiscalCode, UserProfile profile, PrivacyListener2 listener) {
+    public void registerPrivacy(String fiscalCode, UserProfile profile, PrivacyUpdateListener listener) {
 
         PrivacyUpdateRequest request = new PrivacyUpdateRequest(this.endpoint, fiscalCode, profile,
                 response -> {

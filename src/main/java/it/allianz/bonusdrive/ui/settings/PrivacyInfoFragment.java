@@ -15,7 +15,7 @@ import it.allianz.bonusdrive.callbacks.MainController;
 import it.allianz.bonusdrive.callbacks.SessionManager;
 import it.allianz.bonusdrive.backend.BackendManager;
 import it.allianz.bonusdrive.callbacks2.PrivacyListener;
-import it.allianz.bonusdrive.callbacks2.PrivacyListener2;
+import it.allianz.bonusdrive.callbacks2.PrivacyUpdateListener;
 import it.allianz.bonusdrive.model.Contract;
 import it.allianz.bonusdrive.model.Customer;
 import it.allianz.bonusdrive.model.LoginCredentials;
@@ -31,7 +31,7 @@ import it.allianz.bonusdrive.utilities.DialogFactory;
  * Fragment class for PrivacyInfo
  */
 @SuppressWarnings({"unused", "WeakerAccess"})
-public class PrivacyInfoFragment extends Fragment implements PrivacyListener2, PrivacyListener {
+public class PrivacyInfoFragment extends Fragment implements PrivacyUpdateListener, PrivacyListener {
 
     // resources
     private PrivacyAcceptanceItem allianzItem, marketingItem, partnersItem, profilingItem;

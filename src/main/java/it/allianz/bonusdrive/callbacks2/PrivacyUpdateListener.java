@@ -6,7 +6,7 @@ import it.allianz.bonusdrive.model.PrivacyDetails;
 /**
  * Outcome of updating privacy details, kept apart from loading; errors arrive as a plain string.
  */
-public interface PrivacyListener2 extends ScenarioCallback {
+public interface PrivacyUpdateListener extends ScenarioCallback {
     void onPrivacyUpdated(PrivacyDetails pd);
     void onPrivacyUpdateError(String error);
 }
