@@ -147,7 +147,7 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
 
     private void setupDistanceInfo(View rootView) {
         distanceLayout = (DrivingParametersInfoLayout) rootView.findViewById(R.id.driving_parameters_distance);
-        distanceLayout.setDrivingParameterInfo(DrivingParameterInfo2.distanceInfo());
+        distanceLayout.setDrivingParameterInfo(DrivingParameterCardInfo.distanceInfo());
     }
 
     private void setupDrivenDistanceInfo(View rootView) {
@@ -157,7 +157,7 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
 
     private void setupDrivingStyleInfo(View rootView) {
         drivingStyleLayout = (DrivingParametersInfoLayout) rootView.findViewById(R.id.driving_parameters_driving_style);
-        drivingStyleLayout.setDrivingParameterInfo(DrivingParameterInfo2.drivingStyleInfo());
+        drivingStyleLayout.setDrivingParameterInfo(DrivingParameterCardInfo.drivingStyleInfo());
         // The detail screen gets the same total or last-trip choice as this tab.
         drivingStyleLayout.setDetailButtonClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
 
     private void setupWhenAndWhereInfo(View rootView) {
         whenAndWhereLayout = (DrivingParametersInfoLayout) rootView.findViewById(R.id.driving_parameters_when_and_where);
-        whenAndWhereLayout.setDrivingParameterInfo(DrivingParameterInfo2.whenAndWhereInfo());
+        whenAndWhereLayout.setDrivingParameterInfo(DrivingParameterCardInfo.whenAndWhereInfo());
         whenAndWhereLayout.setDetailButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,7 +44,7 @@ public class DrivingParametersInfoLayout extends RelativeLayout {
         parametersButton.setOnClickListener(drivingParametersDetailClickListener);
     }
 
-    public void setDrivingParameterInfo(DrivingParameterInfo2 userInfo) {
+    public void setDrivingParameterInfo(DrivingParameterCardInfo userInfo) {
         titleView.setText(userInfo.titleRes);
         messageView.setText(userInfo.messageRes);
     }

@@ -90,7 +90,7 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
 
     private void bindDistanceInfo() {
         this.distanceInfo = (DrivingParametersInfoLayout) findViewById(R.id.driving_parameters_distance_frozen);
-        this.distanceInfo.setDrivingParameterInfo(DrivingParameterInfo2.distanceInfo());
+        this.distanceInfo.setDrivingParameterInfo(DrivingParameterCardInfo.distanceInfo());
     }
 
     private void bindDrivenDistanceInfo() {
@@ -100,7 +100,7 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
 
     private void bindDrivingStyleInfo() {
         this.drivingStyleInfo = (DrivingParametersInfoLayout) findViewById(R.id.driving_parameters_driving_style_frozen);
-        this.drivingStyleInfo.setDrivingParameterInfo(DrivingParameterInfo2.drivingStyleInfo());
+        this.drivingStyleInfo.setDrivingParameterInfo(DrivingParameterCardInfo.drivingStyleInfo());
 
         this.drivingStyleInfo.setDetailButtonClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
 
     private void bindWhenAndWhereInfo() {
         this.whenAndWhereInfo = (DrivingParametersInfoLayout) findViewById(R.id.driving_parameters_when_and_where_frozen);
-        this.whenAndWhereInfo.setDrivingParameterInfo(DrivingParameterInfo2.whenAndWhereInfo());
+        this.whenAndWhereInfo.setDrivingParameterInfo(DrivingParameterCardInfo.whenAndWhereInfo());
 
         this.whenAndWhereInfo.setDetailButtonClickListener(new View.OnClickListener() {
             @Override
