@@ -9,7 +9,7 @@ import app.api.model.CurrentDate;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.callbacks.SessionManager;
-import it.allianz.bonusdrive.model.api.config.Configuration2;
+import it.allianz.bonusdrive.model.api.config.Configuration;
 import it.allianz.bonusdrive.ui.dialogs.XBoxDialog;
 
 import java.util.Date;
@@ -288,7 +288,7 @@ public class SmaasHelper {
      * @param configuration        configuration carrying the user profile status
      * @return true if the configuration carries a status handled by a dialog
      */
-    public static boolean showResultDialog(Activity activity, FragmentManager fm, boolean finishActivityOnClose, Configuration2 configuration) {
+    public static boolean showResultDialog(Activity activity, FragmentManager fm, boolean finishActivityOnClose, Configuration configuration) {
         // Acts only when the property is named "BEHAVIOUR_USER_PROFILE" and has a value. Any
         // status other than the four reward outcomes returns false and shows nothing.
         if (configuration != null && configuration.getDetail() != null && configuration.getDetail().getItem() != null && "BEHAVIOUR_USER_PROFILE".equals(configuration.getDetail().getItem().getName()) && configuration.getDetail().getItem().getValue() != null) {

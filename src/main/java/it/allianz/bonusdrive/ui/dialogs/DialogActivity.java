@@ -13,7 +13,7 @@ import app.network.GsonFactory;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.model.SmaasHelper;
-import it.allianz.bonusdrive.model.api.config.Configuration2;
+import it.allianz.bonusdrive.model.api.config.Configuration;
 import it.allianz.bonusdrive.ui.myjourney.MessageDialogFragment;
 import it.allianz.bonusdrive.ui.myjourney.TripActionCallback;
 import it.allianz.bonusdrive.utilities.TextFormatUtils;
@@ -43,10 +43,10 @@ public class DialogActivity extends AppCompatActivity {
     }
 
     @Nullable
-    private Configuration2 parsePushPayload(@Nullable Bundle bundle) {
-        Configuration2 payload = null;
+    private Configuration parsePushPayload(@Nullable Bundle bundle) {
+        Configuration payload = null;
         if (bundle != null) {
-            payload =  new Configuration2();
+            payload =  new Configuration();
             payload.setLabel(getBundleString(bundle, "id"));
             payload.setCode(getBundleString(bundle, "body"));
             payload.setType(getBundleString(bundle, "badge"));
@@ -59,7 +59,7 @@ public class DialogActivity extends AppCompatActivity {
             try {
                 String extraString = bundle.getString("extra");
                 Gson gson = GsonFactory.createGson(false);
-                Configuration2.ConfigEntry configEntry = gson.fromJson(extraString, Configuration2.ConfigEntry.class);
+                Configuration.ConfigEntry configEntry = gson.fromJson(extraString, Configuration.ConfigEntry.class);
                 payload.setDetail(configEntry);
             } catch (Exception ex) {
                 logger.error("Error during parse \"extra\" content!",ex);
@@ -82,7 +82,7 @@ public class DialogActivity extends AppCompatActivity {
 
         MessageDialogFragment.DialogBuilder builder = new MessageDialogFragment.DialogBuilder();
         if (getIntent() != null) {
-            Configuration2 configuration = parsePushPayload(getIntent().getBundleExtra("INCOMING_BUNDLE"));
+            Configuration configuration = parsePushPayload(getIntent().getBundleExtra("INCOMING_BUNDLE"));
             if (null == configuration) {
                 logger.warn("FCM message payload out of specification! Impossible to create the notification...");
                 finish();

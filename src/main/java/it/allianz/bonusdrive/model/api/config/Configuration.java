@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Config record holding a nested ConfigEntry and ConfigItem. It has no Gson annotations, so its
  * fields are set through the setters or read from a parcel. Only code and detail have getters.
  */
-public class Configuration2 implements Parcelable {
+public class Configuration implements Parcelable {
     private String type;
     private String code;
     private String zone;
@@ -16,7 +16,7 @@ public class Configuration2 implements Parcelable {
     private String category;
     private String version;
 
-    public Configuration2() {
+    public Configuration() {
     }
 
 
@@ -63,7 +63,7 @@ public class Configuration2 implements Parcelable {
 
     /**
      * Parcel order is label, code, type, detail, zone, category, version, which differs from the
-     * declaration order. Configuration2(Parcel) reads in exactly this sequence, so a new field
+     * declaration order. Configuration(Parcel) reads in exactly this sequence, so a new field
      * must go at the same position in both.
      */
     @Override
@@ -78,7 +78,7 @@ public class Configuration2 implements Parcelable {
         parcel.writeString(this.version);
     }
 
-    protected Configuration2(Parcel parcel) {
+    protected Configuration(Parcel parcel) {
         this.label = parcel.readString();
         this.code = parcel.readString();
         this.type = parcel.readString();
@@ -88,15 +88,15 @@ public class Configuration2 implements Parcelable {
         this.version = parcel.readString();
     }
 
-    public static final Parcelable.Creator<Configuration2> CREATOR = new Parcelable.Creator<Configuration2>() {
+    public static final Parcelable.Creator<Configuration> CREATOR = new Parcelable.Creator<Configuration>() {
         @Override
-        public Configuration2 createFromParcel(Parcel parcel) {
-            return new Configuration2(parcel);
+        public Configuration createFromParcel(Parcel parcel) {
+            return new Configuration(parcel);
         }
 
         @Override
-        public Configuration2[] newArray(int i) {
-            return new Configuration2[i];
+        public Configuration[] newArray(int i) {
+            return new Configuration[i];
         }
     };
 
