@@ -111,7 +111,7 @@ public class BonusDriveApplication extends MultiDexApplication {
                 Hawk.put("migrated_preferences", true);
             }
         }
-        SessionManager.init2();
+        SessionManager.init();
         EventBus.post(new HawkInitializedEvent(hawkReady));
     }
 

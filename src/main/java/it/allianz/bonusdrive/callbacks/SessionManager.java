@@ -29,12 +29,12 @@ public class SessionManager {
     }
 
     /**
-     * Creates the instance on first use if init2 was never called.
+     * Creates the instance on first use if init was never called.
      */
     public static SessionManager getInstance() {
         if (null == instance) {
             Timber.tag(SessionManager.class.getSimpleName()).e("Session Manager not initialized. calling init()...");
-            init2();
+            init();
         }
         return instance;
     }
@@ -42,7 +42,7 @@ public class SessionManager {
     /**
      * A second call replaces the instance with one reloaded from storage.
      */
-    public static void init2() {
+    public static void init() {
         instance = new SessionManager();
     }
 

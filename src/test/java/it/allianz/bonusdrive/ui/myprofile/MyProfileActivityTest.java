@@ -40,7 +40,7 @@ public class MyProfileActivityTest {
     /** Logs in through the login screen and opens the profile screen it goes on to. */
     private MyProfileActivity loginAs(String email, String password) {
         TestSupport.startBackend();
-        SessionManager.init2();
+        SessionManager.init();
         ActivityController<AuthenticationActivity> login = Robolectric.buildActivity(AuthenticationActivity.class).setup();
         ((TextView) login.get().findViewById(R.id.login_email_edit_text)).setText(email);
         ((TextView) login.get().findViewById(R.id.login_password_edit_text)).setText(password);

@@ -45,7 +45,7 @@ public class AuthenticationActivityTest {
         if (Hawk.isBuilt()) {
             Hawk.deleteAll();
         }
-        SessionManager.init2();
+        SessionManager.init();
         ActivityController<IntroductionTutorialActivity> intro = Robolectric.buildActivity(IntroductionTutorialActivity.class).setup();
         intro.get().openAuthentication(false);
         login = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(intro.get()).getNextStartedActivity()).setup();

@@ -73,7 +73,7 @@ public class IntroductionTutorialActivityTest {
 
         // the next start: the Application reloads the stored session, the introduction opens the
         // login screen, which fills itself in and logs in
-        SessionManager.init2();
+        SessionManager.init();
         ActivityController<IntroductionTutorialActivity> restarted = Robolectric.buildActivity(IntroductionTutorialActivity.class).setup();
         Intent toLogin = next(restarted.get());
         // turning the phone re-creates the introduction, which does not open the login a second time
