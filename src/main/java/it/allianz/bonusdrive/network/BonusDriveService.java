@@ -32,10 +32,10 @@ public final class BonusDriveService extends ServiceBase {
     private ApiService smaasService;
 
     public BonusDriveService(String systemEndpoint, String policyEndpoint, String paymentEndpoint, String smaasEndpoint) {
-        this.systemService = RetrofitClient.create2(systemEndpoint, false);
-        this.policyService = RetrofitClient.create2(policyEndpoint, false);
-        RetrofitClient.create2(paymentEndpoint, false);
-        this.smaasService = RetrofitClient.create2(smaasEndpoint, false);
+        this.systemService = RetrofitClient.create(systemEndpoint, false);
+        this.policyService = RetrofitClient.create(policyEndpoint, false);
+        RetrofitClient.create(paymentEndpoint, false);
+        this.smaasService = RetrofitClient.create(smaasEndpoint, false);
     }
 
     public Observable<SmaasResult> acceptSmaas(String userId, String accountId) {

@@ -87,7 +87,7 @@ public class RetrofitClient {
      * Returns null for a null or empty url. The host check is a plain substring match anywhere in
      * the url.
      */
-    public static ApiService create2(String url, boolean allianzDomain) {
+    public static ApiService create(String url, boolean allianzDomain) {
         if (url != null && !url.isEmpty()) {
             OkHttpClient.Builder builder = url.contains("insurer.example") ? createSecureBuilder(allianzDomain) : createDefaultBuilder(allianzDomain);
 
