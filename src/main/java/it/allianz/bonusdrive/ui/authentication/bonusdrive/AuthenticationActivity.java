@@ -239,7 +239,7 @@ public class AuthenticationActivity
         loginButton.setAlpha(enabled ? 1.0f : 0.5f);
     }
 
-    private void setMessage2(Spanned message) {
+    private void setMessageHtml(Spanned message) {
         messageView.setText(message);
     }
 
@@ -496,7 +496,7 @@ public class AuthenticationActivity
                     setTitleText(getString(R.string.customer_login_already_customer_title, userName));
                     // The formatted plate is inserted into HTML markup, so tags in it would be
                     // rendered.
-                    setMessage2(Html.fromHtml("Sulla tua targa <b>" + TextFormatUtils.formatPlateCode(plate) + "</b> risulta già attiva la polizza <b>Exampla SafeRide</b>. Puoi accedere a tutte le funzionalità esclusive dell'app inserendo le tue credenziali dell'<b>Area Personale Exampla.</b>"));
+                    setMessageHtml(Html.fromHtml("Sulla tua targa <b>" + TextFormatUtils.formatPlateCode(plate) + "</b> risulta già attiva la polizza <b>Exampla SafeRide</b>. Puoi accedere a tutte le funzionalità esclusive dell'app inserendo le tue credenziali dell'<b>Area Personale Exampla.</b>"));
                     actionBar.setBackTextAndTitle(getString(R.string.action_bar_cancel), getString(R.string.customer_login_already_customer_toolbar_title));
                 } else if (loginType.equals(CUSTOMER_LOGIN_PROSPECT_TO_CUSTOMER)) {
                     showBottomIcon();
