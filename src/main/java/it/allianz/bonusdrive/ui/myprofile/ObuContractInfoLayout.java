@@ -35,8 +35,8 @@ public class ObuContractInfoLayout extends ContractInfoLayout implements View.On
 
 		private ObuActionListener listener;
 		private ContractDetails obuInfo;
-		private TextView secondValueView2;
-		private TextView secondCaptionView2;
+		private TextView daysLeftValueView;
+		private TextView daysLeftCaptionView;
 
 		public ObuContractInfoLayout(Context context, AttributeSet attrs) {
 			super(context, attrs);
@@ -55,14 +55,14 @@ public class ObuContractInfoLayout extends ContractInfoLayout implements View.On
 			// Delayed with more than 7 days hides the days-left row (8 hides it, 7 shows it); the
 			// text is set either way.
 			if (delayed == true && days > 7) {
-				secondCaptionView2.setVisibility(GONE);
-				secondValueView2.setVisibility(GONE);
+				daysLeftCaptionView.setVisibility(GONE);
+				daysLeftValueView.setVisibility(GONE);
 			}
 			else {
-				secondCaptionView2.setVisibility(VISIBLE);
-				secondValueView2.setVisibility(VISIBLE);
+				daysLeftCaptionView.setVisibility(VISIBLE);
+				daysLeftValueView.setVisibility(VISIBLE);
 			}
-			secondValueView2.setText(daysLeftString);
+			daysLeftValueView.setText(daysLeftString);
 		}
 
 		public void resetDetail() {
@@ -81,8 +81,8 @@ public class ObuContractInfoLayout extends ContractInfoLayout implements View.On
 
 			Button actionButton =  (Button) findViewById(R.id.contract_info_button);
 			// These are the same views the base class fills as second caption and value.
-			secondCaptionView2 = (TextView) findViewById(R.id.contract_info_second_caption);
-			secondValueView2 =  (TextView) findViewById(R.id.contract_info_second_value);
+			daysLeftCaptionView = (TextView) findViewById(R.id.contract_info_second_caption);
+			daysLeftValueView =  (TextView) findViewById(R.id.contract_info_second_value);
 			TextView statusValue = (TextView) findViewById(R.id.contract_info_first_value);
 			statusValue.setAllCaps(true);
 
@@ -100,8 +100,8 @@ public class ObuContractInfoLayout extends ContractInfoLayout implements View.On
 
 				// hide all non-relevant fields
 				actionButton.setVisibility(GONE);
-				secondCaptionView2.setVisibility(GONE);
-				secondValueView2.setVisibility(GONE);
+				daysLeftCaptionView.setVisibility(GONE);
+				daysLeftValueView.setVisibility(GONE);
 
 				// show Obu status as active
 				statusValue.setText(R.string.obu_active);
@@ -115,7 +115,7 @@ public class ObuContractInfoLayout extends ContractInfoLayout implements View.On
 				statusValue.setTextColor(ContextCompat.getColor(getContext(), R.color.allianz_box_inactive));
 				// applyValueIcon also makes these texts clickable.
 				applyValueIcon(statusValue, R.drawable.info_red);
-				applyValueIcon(secondValueView2, R.drawable.info_dark_grey);
+				applyValueIcon(daysLeftValueView, R.drawable.info_dark_grey);
 				actionButton.setOnClickListener(this);
 
 				updateDaysLeft(verifyDays, this.obuInfo.isNotActive());
