@@ -39,15 +39,15 @@ public class DrivingMetrics {
     /**
      * @param discount the current discount
      * @param max the max allowed value
-     * @return A value that is at the most max
+     * @return the rounded discount, from 0 to at the most max
      */
-    public static int clampDrivenDistance(Discount discount, int max) {
-        int drivenDistance = discount != null ? discount.getRoundedDiscount() : 0;
+    public static int clampRoundedDiscount(Discount discount, int max) {
+        int roundedDiscount = discount != null ? discount.getRoundedDiscount() : 0;
 
-        if (drivenDistance < 0)
+        if (roundedDiscount < 0)
             return 0;
 
-        return Math.min(drivenDistance, max);
+        return Math.min(roundedDiscount, max);
     }
 
     /**

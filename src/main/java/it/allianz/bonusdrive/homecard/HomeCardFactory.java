@@ -137,14 +137,14 @@ public class HomeCardFactory {
         // Min value and label use the same clamp, so both stay within 0..30: a rounded discount of
         // 42 shows 30, and -3 shows 0. The clamp reads getRoundedDiscount(), while the description
         // text uses the driven distance.
-        card.withMinValue(DrivingMetrics.clampDrivenDistance(active, 30));
+        card.withMinValue(DrivingMetrics.clampRoundedDiscount(active, 30));
         card.withCounter(30);
         card.withEnabled(false);
         card.withFlagged(true);
         card.withVisible(false);
         card.withLoaded(false);
         // Indicator state
-        gauge.withLabel(String.valueOf(DrivingMetrics.clampDrivenDistance(active, 30)));
+        gauge.withLabel(String.valueOf(DrivingMetrics.clampRoundedDiscount(active, 30)));
         gauge.withCount(1);
         gauge.withLevel(ContextCompat.getColor(context, R.color.allianz_blue));
         gauge.withEnabled(false);
@@ -192,14 +192,14 @@ public class HomeCardFactory {
 
         // Home card
         card.withTitle(context.getString(R.string.driving_style_rc_auto_title));
-        card.withMinValue(DrivingMetrics.clampDrivenDistance(active, 30));
+        card.withMinValue(DrivingMetrics.clampRoundedDiscount(active, 30));
         card.withCounter(30);
         card.withEnabled(false);
         card.withFlagged(true);
         card.withVisible(false);
         card.withLoaded(false);
         // Indicator state
-        gauge.withLabel(String.valueOf(DrivingMetrics.clampDrivenDistance(active, 30)));
+        gauge.withLabel(String.valueOf(DrivingMetrics.clampRoundedDiscount(active, 30)));
         gauge.withCount(1);
         gauge.withLevel(ContextCompat.getColor(context, R.color.allianz_blue));
         gauge.withEnabled(false);
@@ -237,14 +237,14 @@ public class HomeCardFactory {
 
         // Home card
         card.withTitle(context.getString(R.string.driving_style_rc_auto_title));
-        card.withMinValue(DrivingMetrics.clampDrivenDistance(active, 30));
+        card.withMinValue(DrivingMetrics.clampRoundedDiscount(active, 30));
         card.withCounter(30);
         card.withEnabled(false);
         card.withFlagged(true);
         card.withVisible(false);
         card.withLoaded(false);
         // Indicator state
-        gauge.withLabel(String.valueOf(DrivingMetrics.clampDrivenDistance(active, 30)));
+        gauge.withLabel(String.valueOf(DrivingMetrics.clampRoundedDiscount(active, 30)));
         gauge.withCount(1);
         gauge.withLevel(ContextCompat.getColor(context, R.color.allianz_blue));
         gauge.withEnabled(false);
@@ -281,14 +281,14 @@ public class HomeCardFactory {
 
         // Home card
         card.withTitle(context.getString(R.string.driving_style_rc_auto_title));
-        card.withMinValue(DrivingMetrics.clampDrivenDistance(active, 30));
+        card.withMinValue(DrivingMetrics.clampRoundedDiscount(active, 30));
         card.withCounter(30);
         card.withEnabled(false);
         card.withFlagged(true);
         card.withVisible(false);
         card.withLoaded(false);
         // Indicator state
-        gauge.withLabel(String.valueOf(DrivingMetrics.clampDrivenDistance(active, 30)));
+        gauge.withLabel(String.valueOf(DrivingMetrics.clampRoundedDiscount(active, 30)));
         gauge.withCount(1);
         gauge.withLevel(ContextCompat.getColor(context, R.color.allianz_blue));
         gauge.withEnabled(false);
@@ -320,14 +320,14 @@ public class HomeCardFactory {
 
         // Home card
         card.withTitle(context.getString(R.string.driving_style_rc_auto_title));
-        card.withMinValue(DrivingMetrics.clampDrivenDistance(active, 30));
+        card.withMinValue(DrivingMetrics.clampRoundedDiscount(active, 30));
         card.withCounter(30);
         card.withEnabled(false);
         card.withFlagged(true);
         card.withVisible(true);
         card.withLoaded(false);
         // Indicator state
-        gauge.withLabel(String.valueOf(DrivingMetrics.clampDrivenDistance(active, 30)));
+        gauge.withLabel(String.valueOf(DrivingMetrics.clampRoundedDiscount(active, 30)));
         gauge.withCount(1);
         gauge.withLevel(ContextCompat.getColor(context, R.color.allianz_blue));
         gauge.withEnabled(false);
@@ -400,14 +400,14 @@ public class HomeCardFactory {
 
         // Home card
         card.withTitle(context.getString(R.string.driving_style_rc_auto_title));
-        card.withMinValue(DrivingMetrics.clampDrivenDistance(discount, 30));
+        card.withMinValue(DrivingMetrics.clampRoundedDiscount(discount, 30));
         card.withCounter(30);
         card.withEnabled(false);
         card.withFlagged(true);
         card.withVisible(false);
         card.withLoaded(false);
         // Indicator state
-        gauge.withLabel(String.valueOf(DrivingMetrics.clampDrivenDistance(discount, 30)));
+        gauge.withLabel(String.valueOf(DrivingMetrics.clampRoundedDiscount(discount, 30)));
         gauge.withCount(1);
         gauge.withLevel(ContextCompat.getColor(context, R.color.allianz_blue));
         gauge.withEnabled(false);

@@ -121,9 +121,9 @@ public class ProspectGaugeFactory {
         discountIndicatorStateBuilder.withTitle(context.getString(R.string.driving_style_guage_title));
         discountIndicatorStateBuilder.withMessage(context.getString(R.string.gauge_sub_line));
         discountIndicatorStateBuilder.withLevel(ContextCompat.getColor(context, R.color.allianz_blue));
-        // The min value here is the result of DrivingMetrics.clampDrivenDistance with 10, the same
+        // The min value here is the result of DrivingMetrics.clampRoundedDiscount with 10, the same
         // 10 that is passed as the counter. Keep the two in step if either changes.
-        discountIndicatorStateBuilder.withMinValue(DrivingMetrics.clampDrivenDistance(discount, 10));
+        discountIndicatorStateBuilder.withMinValue(DrivingMetrics.clampRoundedDiscount(discount, 10));
         discountIndicatorStateBuilder.withCounter(10);
         discountIndicatorStateBuilder.withEnabled(true);
         discountIndicatorStateBuilder.withFlagged(true);
@@ -174,7 +174,7 @@ public class ProspectGaugeFactory {
         discountIndicatorStateBuilder.withTitle(context.getString(R.string.driving_style_guage_title));
         discountIndicatorStateBuilder.withMessage(context.getString(R.string.gauge_sub_line));
         discountIndicatorStateBuilder.withLevel(ContextCompat.getColor(context, R.color.allianz_blue));
-        discountIndicatorStateBuilder.withMinValue(DrivingMetrics.clampDrivenDistance(discount, 10));
+        discountIndicatorStateBuilder.withMinValue(DrivingMetrics.clampRoundedDiscount(discount, 10));
         discountIndicatorStateBuilder.withCounter(10);
         discountIndicatorStateBuilder.withEnabled(true);
         discountIndicatorStateBuilder.withFlagged(true);
@@ -373,7 +373,7 @@ public class ProspectGaugeFactory {
     }
 
     /**
-     * Variant with the agency footer and a title that embeds the clampDrivenDistance result. The
+     * Variant with the agency footer and a title that embeds the clampRoundedDiscount result. The
      * min value also follows the discount.
      */
     public static DiscountIndicatorState.Builder buildLessThan300KmsMoreThan21DaysGauge(Context context, Discount discount, Quotation quotation){
@@ -386,9 +386,9 @@ public class ProspectGaugeFactory {
         discountIndicatorStateBuilder.withTitle(context.getString(R.string.driving_style_guage_title));
         discountIndicatorStateBuilder.withMessage(context.getString(R.string.gauge_sub_line));
         discountIndicatorStateBuilder.withLevel(ContextCompat.getColor(context, R.color.allianz_blue));
-        // The same clampDrivenDistance call with 10 is repeated for the home-state title below.
+        // The same clampRoundedDiscount call with 10 is repeated for the home-state title below.
         // Change both together so the title and the gauge start agree.
-        discountIndicatorStateBuilder.withMinValue(DrivingMetrics.clampDrivenDistance(discount, 10));
+        discountIndicatorStateBuilder.withMinValue(DrivingMetrics.clampRoundedDiscount(discount, 10));
         discountIndicatorStateBuilder.withCounter(10);
         discountIndicatorStateBuilder.withEnabled(true);
         discountIndicatorStateBuilder.withFlagged(true);
@@ -418,7 +418,7 @@ public class ProspectGaugeFactory {
         homeScreenStateBuilder.withLoading(true);
         // The result is turned into text with String.valueOf before it fills the string resource.
         // It must stay the same call as the min value above.
-        homeScreenStateBuilder.withTitle(context.getString(R.string.prospect_home_screen_normal_state_footer_message_twentyone_days_under_three_hundred_kilometers, String.valueOf(DrivingMetrics.clampDrivenDistance(discount, 10))));
+        homeScreenStateBuilder.withTitle(context.getString(R.string.prospect_home_screen_normal_state_footer_message_twentyone_days_under_three_hundred_kilometers, String.valueOf(DrivingMetrics.clampRoundedDiscount(discount, 10))));
         homeScreenStateBuilder.withButtons(HomeScreenState.ButtonMode.ONE_BUTTON);
 
         discountIndicatorStateBuilder.withIndicator(gaugeStateBuilder.build());
@@ -495,7 +495,7 @@ public class ProspectGaugeFactory {
         discountIndicatorStateBuilder.withTitle(context.getString(R.string.driving_style_guage_title));
         discountIndicatorStateBuilder.withMessage(context.getString(R.string.gauge_sub_line));
         discountIndicatorStateBuilder.withLevel(ContextCompat.getColor(context, R.color.allianz_blue));
-        discountIndicatorStateBuilder.withMinValue(DrivingMetrics.clampDrivenDistance(discount, 10));
+        discountIndicatorStateBuilder.withMinValue(DrivingMetrics.clampRoundedDiscount(discount, 10));
         discountIndicatorStateBuilder.withCounter(10);
         discountIndicatorStateBuilder.withEnabled(true);
         discountIndicatorStateBuilder.withFlagged(true);
