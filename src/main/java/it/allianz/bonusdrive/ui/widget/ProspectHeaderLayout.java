@@ -145,7 +145,7 @@ public class ProspectHeaderLayout extends LinearLayout implements View.OnClickLi
                     prospect.isSystemAvailable(),
                     prospect.isMonitoringAvailable(),
                     prospect.isSevenDaysBeforePolicyExpiration(),
-                    prospect.isDrivenDistanceInsufficient(),
+                    prospect.isDiscountReached(),
                     prospect.isDiscountReset()
             );
 

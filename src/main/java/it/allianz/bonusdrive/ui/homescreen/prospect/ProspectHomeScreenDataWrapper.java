@@ -38,7 +38,7 @@ public class ProspectHomeScreenDataWrapper {
     private boolean activeUnder300kmIn21Days;
     private boolean forecastLimitReached;
     private boolean discountReset;
-    private boolean drivenDistanceInsufficient;
+    private boolean discountReached;
     private PolicyExpiration.ExpirationStage policyExpirationState;
     private int forecastDiscount;
     private boolean thirtyDaysAfterPolicyExpiration;
@@ -330,8 +330,8 @@ public class ProspectHomeScreenDataWrapper {
         return discountReset;
     }
 
-    public boolean isDrivenDistanceInsufficient() {
-        return drivenDistanceInsufficient;
+    public boolean isDiscountReached() {
+        return discountReached;
     }
 
     private void refreshDiscount(boolean isDiscountNull) {
@@ -349,7 +349,7 @@ public class ProspectHomeScreenDataWrapper {
             if (forecastDiscount > 20000) {
                 forecastLimitReached = true;
             } else if (!discountProspect.locked && !(discountProspect.drivenDistance < distanceThreshold)) {
-                drivenDistanceInsufficient = true;
+                discountReached = true;
             } else {
                 // The recursive call passes true, which never recurses again, so it ends after one
                 // level in the reset state: discount 0, distance 0, threshold 300.

@@ -487,7 +487,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
 
       if (prospectState.isForecastLimitReached()) {
         Timber.d("isPolicyExpiredAndOverTwentyThousendKilometers");
-      } else if (prospectState.isDrivenDistanceInsufficient()) {
+      } else if (prospectState.isDiscountReached()) {
         Timber.d("isPolicyExpiredAndNormalDiscountReached");
       } else {
         Timber.d("isPolicyExpiredAndNormalWithoutDiscountReached");
