@@ -22,7 +22,7 @@ public abstract class DiscountProvider {
 
   public abstract boolean hasError();
 
-  public abstract int getTargetDistance();
+  public abstract int getDrivenDistance();
 
   public abstract PageSelection createDiscount(final Discount trip);
 

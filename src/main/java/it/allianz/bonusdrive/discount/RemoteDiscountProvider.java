@@ -211,9 +211,8 @@ public class RemoteDiscountProvider extends DiscountProvider implements Discount
     }
 
     @Override
-    public int getTargetDistance() {
-        // This reads drivenDistance of the first trip, not its targetDistance. Trips must already
-        // be loaded and non-empty.
+    public int getDrivenDistance() {
+        // The first trip's driven distance. Trips must already be loaded and non-empty.
         return (int) trips[0].drivenDistance;
     }
 

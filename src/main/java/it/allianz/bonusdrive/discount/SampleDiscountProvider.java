@@ -27,7 +27,7 @@ public class SampleDiscountProvider extends DiscountProvider {
   }
 
   @Override
-  public int getTargetDistance() {
+  public int getDrivenDistance() {
     // The value comes from the prospect counter, not from the sample trip.
     return prospect.count;
   }

@@ -119,7 +119,7 @@ public class RenewalDialogFragment extends AppCompatDialogFragment implements Vi
         // Rounded discount as a percentage: 12 becomes "12%". The "%%" escape produces the literal
         // sign.
         discountTextView.setText(String.format(Locale.getDefault(), "%d%%", discount.getRoundedDiscount()));
-        drivenDistanceTextView.setText(getString(R.string.kilometer, NumberUtils.formatRounded(provider.getTargetDistance())));
+        drivenDistanceTextView.setText(getString(R.string.kilometer, NumberUtils.formatRounded(provider.getDrivenDistance())));
 
         final String contractEndDate = DateUtils.formatDateOrEmpty(contract.subscriptionEnd, "dd.MM.yyyy");
         // This date is 15 days after subscription end, in the same dd.MM.yyyy pattern. It is used
