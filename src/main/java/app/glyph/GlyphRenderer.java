@@ -671,12 +671,12 @@ class GlyphRenderer {
 
   ArrayList<MapElement> layoutWithBackground(RenderRequest rr, Canvas canvas, boolean drawBackground) throws JSONException {
     JSONObject glyph = rr.json;
+    double scale = rr.scale;
     double deltaX = rr.originX;
     double deltaY = rr.originY;
-    double scale = rr.scale;
-    GlyphShape[] shapes = parseShapes(glyph, deltaX, deltaY, scale);
+    GlyphShape[] shapes = parseShapes(glyph, scale, deltaX, deltaY);
     JSONArray styles = resolveStyles(glyph);
-    return buildItems(shapes, styles, glyph, deltaX, deltaY, scale, canvas, drawBackground);
+    return buildItems(shapes, styles, glyph, scale, deltaX, deltaY, canvas, drawBackground);
   }
 
   static interface BitmapProvider {
@@ -685,14 +685,14 @@ class GlyphRenderer {
 
   static class RenderRequest {
     public JSONObject json;
+    public double scale;
     public double originX;
     public double originY;
-    public double scale;
-    public RenderRequest (JSONObject json, double x0, double y0, double sc) {
+    public RenderRequest (JSONObject json, double scale, double originX, double originY) {
       this.json = json;
-      this.originX = x0;
-      this.originY = y0;
-      this.scale = sc;
+      this.scale = scale;
+      this.originX = originX;
+      this.originY = originY;
     }
   }
 
