@@ -20,10 +20,10 @@ public class UrlEncoder {
 
 	/**
 	 * Unescaped chars are copied in runs via substring, others become one %XX per UTF-8 byte.
-	 * Example: "a é" gives "a%20%C3%A9". With escapeAll, chars of more than one UTF-8 byte stay as
-	 * they are.
+	 * Example: "a é" gives "a%20%C3%A9". With keepMultiByteChars, chars of more than one UTF-8
+	 * byte stay as they are.
 	 */
-	public static String encodeChars(String unencoded, boolean escapeAll) {
+	public static String encodeChars(String unencoded, boolean keepMultiByteChars) {
 		try {
 			int len = unencoded.length();
 			StringBuilder encoded = new StringBuilder(len);
@@ -48,8 +48,8 @@ public class UrlEncoder {
 				byte[] bytes = unencoded.substring(i, i + clen).getBytes("UTF-8");
 				int blen = bytes.length;
 
-				// characters of several UTF-8 bytes are kept as they are if escapeAll is set
-				if (blen > 1 && escapeAll) {
+				// characters of several UTF-8 bytes are kept as they are if keepMultiByteChars is set
+				if (blen > 1 && keepMultiByteChars) {
 					i += clen - 1;
 					continue;
 				}
