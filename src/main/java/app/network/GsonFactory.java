@@ -46,7 +46,7 @@ public class GsonFactory {
         GsonBuilder builder = new GsonBuilder()
                 // Date adapter
                 .registerTypeAdapter(Date.class, new DateAdapter())
-                .registerTypeAdapter(CurrentDate.class, new SqlDateAdapter());
+                .registerTypeAdapter(CurrentDate.class, new CurrentDateAdapter());
 
         if (flexBooleanDeserialization) {
             // The same instance is registered for Boolean and boolean, so boxed and primitive
@@ -140,7 +140,7 @@ public class GsonFactory {
      * Uses the same format order as DateAdapter. A JSON null or an unparseable string gives null
      * instead of a default.
      */
-    public static class SqlDateAdapter extends TypeAdapter<CurrentDate> {
+    public static class CurrentDateAdapter extends TypeAdapter<CurrentDate> {
 
         @Override
         public CurrentDate read(JsonReader reader) throws IOException {
