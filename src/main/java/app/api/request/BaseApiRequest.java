@@ -81,9 +81,9 @@ public abstract class BaseApiRequest<T> extends Request<T> {
 
     @Override
     public String getUrl() {
-        // No separator is added, so the app id must end where path begins. For example, app id +
-        // "trips".
-        String url = baseUrlProvider.getAppId() + path;
+        // No separator is added, so the base URL must end where path begins. For example, base
+        // URL + "trips".
+        String url = baseUrlProvider.getBaseUrl() + path;
         return url;
     }
 }

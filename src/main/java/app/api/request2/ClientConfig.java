@@ -8,22 +8,22 @@ public class ClientConfig {
 
     private static ClientConfig instance;
 
-    private final String appId;
+    private final String baseUrl;
 
     private RetryPolicy retryPolicy;
 
-    private ClientConfig(String appId) {
-        this.appId = appId;
+    private ClientConfig(String baseUrl) {
+        this.baseUrl = baseUrl;
         //custom retry policy : take 1 minute to wait 1 times
         retryPolicy = new DefaultRetryPolicy(60000, 1, 1.0F);
     }
 
     /**
      * Each call replaces the instance, along with its retry policy. Callers of getInstance see
-     * only the most recent app id.
+     * only the most recent base URL.
      */
-    public static void configure(String appId) {
-        ClientConfig.instance = new ClientConfig(appId);
+    public static void configure(String baseUrl) {
+        ClientConfig.instance = new ClientConfig(baseUrl);
     }
 
     /**
@@ -38,8 +38,8 @@ public class ClientConfig {
         return instance;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getBaseUrl() {
+        return baseUrl;
     }
 
     public RetryPolicy getRetryPolicy() {
