@@ -17,7 +17,7 @@ import timber.log.Timber;
  */
 public class ExternalIntents {
 
-    private static final String TAG = "l";
+    private static final String TAG = ExternalIntents.class.getSimpleName();
 
     public static void dialAgencyPhone(Context context) {
         // Requires a session whose user and agency are set; otherwise this chain throws

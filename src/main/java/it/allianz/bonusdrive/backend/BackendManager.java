@@ -64,7 +64,7 @@ import javax.net.ssl.SSLHandshakeException;
  */
 public class BackendManager {
 
-    private static final String TAG = "g";
+    private static final String TAG = BackendManager.class.getSimpleName();
     private static BackendManager instance;
 
     /**

@@ -43,7 +43,7 @@ public class ContractRepositoryImpl implements ContractRepository {
      * Holds one login response and the cached ContractDetails. Login starts in the constructor,
      * and fetchContract callers arriving before it completes are queued.
      */
-    private static final String TAG = "b";
+    private static final String TAG = ContractRepositoryImpl.class.getSimpleName();
     private final Context context;
     private final List<ResultCallback<ContractDetails>> pendingCallbacks; // Lista per le chiamate in coda
     private Boolean rememberLogin;

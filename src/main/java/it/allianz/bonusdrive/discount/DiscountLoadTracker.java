@@ -10,7 +10,7 @@ import it.allianz.bonusdrive.backend.BackendManager;
  * Tracks the asynchronous discount requests and reports once all of them have finished.
  */
 public class DiscountLoadTracker {
-  private static final String TAG = "e";
+  private static final String TAG = DiscountLoadTracker.class.getSimpleName();
   private final Callback callback;
 
   private boolean discountLoaded;
