@@ -115,9 +115,8 @@ public class SystemCheckWarningController {
                 // The key ends with a space, so the reader must use exactly this string.
                 extras.putBoolean("SystemCheckErrorActivity.Extra.IsBlocking ", event.isBlocking());
                 final Intent intent = new Intent(context, SystemCheckErrorActivity.class);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when
-                // called from an application context.
-                intent.setFlags(268435456);
+                // startActivity needs a new task when called from an application context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtras(extras);
                 AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                     context.startActivity(intent);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -220,25 +221,24 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
             final Date endDate2 = DateUtils.parseDate(this.filterEndDate, "dd.MM.yy");
             final Calendar cal = Calendar.getInstance();
             cal.setTime(endDate2);
-            // Calendar fields: 11 is HOUR_OF_DAY, 12 is MINUTE, 13 is SECOND.
-            cal.set(11, 23);
-            cal.set(12, 59);
-            cal.set(13, 59);
+            cal.set(Calendar.HOUR_OF_DAY, 23);
+            cal.set(Calendar.MINUTE, 59);
+            cal.set(Calendar.SECOND, 59);
             endDate = cal.getTime();
         } else {
             // No filter set: from the first day of the month, 2 (or 5) months back, until now
             endDate = new Date();
             final Calendar cal2 = Calendar.getInstance();
             cal2.setTimeInMillis(endDate.getTime());
-            // 5 is DAY_OF_MONTH and 2 is MONTH. Example: on the 17th, the default range starts at
+            // Example: on the 17th, the default range starts at
             // 00:00:00 on the 1st two months earlier. That covers the current month plus two, so 3
             // months in all, or 6 with the extended range. This matches the footer text.
-            cal2.set(5, 1);
+            cal2.set(Calendar.DAY_OF_MONTH, 1);
             final int months = this.useExtendedRange ? 5 : 2;
-            cal2.add(2, -months);
-            cal2.set(11, 0);
-            cal2.set(12, 0);
-            cal2.set(13, 0);
+            cal2.add(Calendar.MONTH, -months);
+            cal2.set(Calendar.HOUR_OF_DAY, 0);
+            cal2.set(Calendar.MINUTE, 0);
+            cal2.set(Calendar.SECOND, 0);
             startDate = cal2.getTime();
             // The computed range is written back, so the picker and detail screen get real dates.
             // Later calls then take the filtered branch unless these fields are cleared first.
@@ -421,7 +421,7 @@ public class MyJourneyFragment extends Fragment implements TripListener, Journey
                         .getDimensionPixelSize(R.dimen.trip_list_footer_container_padding);
                 this.footerView.setPadding(padding, padding, padding, padding);
                 // 17 is Gravity.CENTER.
-                this.footerView.setGravity(17);
+                this.footerView.setGravity(Gravity.CENTER);
                 this.footerView.setTextColor(ContextCompat.getColor(activity, R.color.foreground_light_grey));
                 final int months = this.useExtendedRange ? 6 : 3;
                 this.footerView.setText(activity.getString(R.string.journey_list_no_trips_selected_footer_label, Integer.valueOf(months)));

@@ -89,15 +89,15 @@ public class SmaasTestSettingsActivity extends BaseActivity implements ActionBar
         final String progressMessageTargetDistance;
         final int personalState = SmaasHelper.getStatusCode(SessionManager.getInstance().getSession());
 
-        // Codes 4, 7 and 8 get a fixed message and no target-distance line. Any other code shows
-        // the day count and the activation date.
-        if (personalState == 4) {
+        // Reward candidates, losers and winners get a fixed message and no target-distance line.
+        // Any other code shows the day count and the activation date.
+        if (personalState == SmaasHelper.STATUS_CODE_CANDIDATE) {
             progressMessage = getResources().getString(R.string.smaas_progress_message_reward);
             progressMessageTargetDistance = null;
-        } else if (personalState == 7) {
+        } else if (personalState == SmaasHelper.STATUS_CODE_LOSER) {
             progressMessage = getResources().getString(R.string.smaas_progress_message_looser);
             progressMessageTargetDistance = null;
-        } else if (personalState == 8) {
+        } else if (personalState == SmaasHelper.STATUS_CODE_WINNER) {
             progressMessage = getResources().getString(R.string.smaas_progress_message_winner);
             progressMessageTargetDistance = null;
         } else {

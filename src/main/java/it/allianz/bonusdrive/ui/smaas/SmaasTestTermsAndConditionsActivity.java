@@ -234,8 +234,8 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
      */
     private static String termsAction() {
 
-        // The exit button is offered only for status code 2
-        if(2 == SmaasHelper.getStatusCode(SessionManager.getInstance().getSession())) {
+        // The exit button is offered only to participants
+        if(SmaasHelper.STATUS_CODE_PARTICIPATING == SmaasHelper.getStatusCode(SessionManager.getInstance().getSession())) {
             return "ACTION_TERMS_AND_CONDITIONS_WITH_EXIT_SMAAS_TEST";
         } else {
             return "ACTION_TERMS_AND_CONDITIONS_WITHOUT_EXIT_SMAAS_TEST";

@@ -203,7 +203,7 @@ public class AuthenticationActivity
         runOnUiThread(() -> {
             Timber.d("Login Success, starting my profile");
             loginButton.setEnabled(true);
-            if (SmaasHelper.getStatusCode(SessionManager.getInstance().getSession()) == 0) {
+            if (SmaasHelper.getStatusCode(SessionManager.getInstance().getSession()) == SmaasHelper.STATUS_CODE_NONE) {
                 startActivity(new Intent(this, SmaasTestActivationActivity.class));
             } else {
                 Intent myProfileIntent = new Intent(this, MyProfileActivity.class);
