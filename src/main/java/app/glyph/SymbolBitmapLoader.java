@@ -56,7 +56,7 @@ class SymbolBitmapLoader implements GlyphRenderer.BitmapProvider {
                     String str2;
                     if (str != null) {
                         // Names without a dot get no "@2x" variant.
-                        int iLastIndexOf = name.lastIndexOf(46);
+                        int iLastIndexOf = name.lastIndexOf('.');
                         if (iLastIndexOf == -1) {
                             continue;
                         }

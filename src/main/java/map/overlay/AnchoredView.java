@@ -92,7 +92,7 @@ public abstract class AnchoredView extends AnchoredElement implements Positionab
 
       // Below API 11 views have no translation, so the position goes into PositionLayoutParams.
       // Only this path reports a change, so only here does refresh() invalidate the map.
-      if (Build.VERSION.SDK_INT < 11) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
         PositionLayoutParams params = (PositionLayoutParams) view.getLayoutParams();
         if (params == null) {
           // update position via parent's layout manager
@@ -107,7 +107,7 @@ public abstract class AnchoredView extends AnchoredElement implements Positionab
             positionChanged = true;
           }
         }
-      } else if (Build.VERSION.SDK_INT >= 11) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         view.setTranslationX(x);
         view.setTranslationY(y);
       }

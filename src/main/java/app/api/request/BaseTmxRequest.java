@@ -2,6 +2,7 @@ package app.api.request;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import timber.log.Timber;
 
@@ -17,8 +18,7 @@ public abstract class BaseTmxRequest<T> extends BaseApiRequest<T> {
     private String[] pathSegments;
 
     public BaseTmxRequest(String path, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        // 0 = GET
-        super(0, path, listener, errorListener);
+        super(Request.Method.GET, path, listener, errorListener);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.api.request;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import timber.log.Timber;
 
@@ -13,8 +14,7 @@ public abstract class PostRequest<T> extends BaseApiRequest<T> {
     String body;
 
     public PostRequest(String path, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        // 1 = POST
-        super(1, path, listener, errorListener);
+        super(Request.Method.POST, path, listener, errorListener);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class HostnameVerifyingSocketFactory implements LayeredSocketFactory {
         try {
         	// From API 17 the factory offers a public setHostname; older versions use the method
         	// on the socket implementation.
-        	if (sdkInt >= 17) {
+        	if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         		// public void android.net.SSLCertificateSocketFactory.setHostname(SSLSocket, String)
         		Method method = factory.getClass().getMethod("setHostname", Socket.class, String.class);
         		method.invoke(factory, ssl, host);
