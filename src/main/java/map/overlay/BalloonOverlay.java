@@ -170,7 +170,7 @@ public class BalloonOverlay extends AnchoredView implements DistanceProvider {
       // Width is computed once after show() or setText() sets the flag, not on every reposition.
       if (needsWidth) {
         needsWidth = false;
-        TextView textView = (TextView) v.findViewById(textViewId);
+        TextView textView = v.findViewById(textViewId);
         if (textView != null) {
           ViewGroup.LayoutParams params = textView.getLayoutParams();
           CharSequence text = this.text;
@@ -237,7 +237,7 @@ public class BalloonOverlay extends AnchoredView implements DistanceProvider {
   public void show() {
     LayoutInflater inflate = LayoutInflater.from(context);
     View v = inflate.inflate(layoutId, null);
-    TextView textView = (TextView) v.findViewById(textViewId);
+    TextView textView = v.findViewById(textViewId);
     if (textView != null) {
       CharSequence text = this.text;
       if (text == null) {
@@ -280,7 +280,7 @@ public class BalloonOverlay extends AnchoredView implements DistanceProvider {
     }
     this.text = text;
     if (content != null) {
-      TextView textView = (TextView) view.findViewById(textViewId);
+      TextView textView = view.findViewById(textViewId);
       if (textView != null) {
         textView.setText(content);
         // recompute the text width when the view is set again

@@ -64,10 +64,10 @@ public class SystemCheckErrorActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_system_check_error);
 
-		titleText = (TextView) findViewById(R.id.x_box_dialog_title);
-		messageText = (TextView) findViewById(R.id.x_box_dialog_message);
-		actionButton = (Button) findViewById(R.id.x_box_dialog_button);
-		closeButton = (ImageView) findViewById(R.id.x_box_dialog_close_button);
+		titleText = findViewById(R.id.x_box_dialog_title);
+		messageText = findViewById(R.id.x_box_dialog_message);
+		actionButton = findViewById(R.id.x_box_dialog_button);
+		closeButton = findViewById(R.id.x_box_dialog_close_button);
 
 		actionButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);

@@ -30,10 +30,10 @@ public class ActionBarView extends RelativeLayout implements View.OnClickListene
 
 	private void initViews() {
 		LayoutInflater.from(getContext()).inflate(R.layout.action_bar_view_layout, this, true);
-		backgroundLayout = (RelativeLayout) findViewById(R.id.action_bar_background_layout);
+		backgroundLayout = findViewById(R.id.action_bar_background_layout);
 
 		backText = (TextView) findViewById(R.id.action_bar_back_text);
-		backImage = (ImageView) findViewById(R.id.action_bar_back_image);
+		backImage = findViewById(R.id.action_bar_back_image);
 		rightText = (TextView) findViewById(R.id.action_bar_right_text);
 		rightImage = (ImageView) findViewById(R.id.action_bar_right_image);
 		middleTitle = (TextView) findViewById(R.id.action_bar_middle_title);

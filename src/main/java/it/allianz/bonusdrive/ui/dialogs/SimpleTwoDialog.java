@@ -75,11 +75,11 @@ public class SimpleTwoDialog extends AppCompatDialogFragment {
         }
 
         // Initialize the views
-        titleView = (TextView) rootView.findViewById(R.id.simple_two_dialog_title);
-        firstMessageView = (TextView) rootView.findViewById(R.id.simple_two_dialog_first_message);
-        secondMessageView = (TextView) rootView.findViewById(R.id.simple_two_dialog_second_message);
+        titleView = rootView.findViewById(R.id.simple_two_dialog_title);
+        firstMessageView = rootView.findViewById(R.id.simple_two_dialog_first_message);
+        secondMessageView = rootView.findViewById(R.id.simple_two_dialog_second_message);
 
-        final Button button = (Button) rootView.findViewById(R.id.simple_two_dialog_button);
+        final Button button = rootView.findViewById(R.id.simple_two_dialog_button);
 
         updateMessages(info.getCode());
         updateSecondMessage();

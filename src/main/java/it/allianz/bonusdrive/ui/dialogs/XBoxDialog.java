@@ -165,10 +165,10 @@ public class XBoxDialog extends AppCompatDialogFragment implements View.OnClickL
             return rootView;
         }
 
-        final TextView titleTextView = (TextView) rootView.findViewById(R.id.x_box_dialog_title);
-        final TextView messageTextView = (TextView) rootView.findViewById(R.id.x_box_dialog_message);
+        final TextView titleTextView = rootView.findViewById(R.id.x_box_dialog_title);
+        final TextView messageTextView = rootView.findViewById(R.id.x_box_dialog_message);
         final View xButton = rootView.findViewById(R.id.x_box_dialog_close_button);
-        Button dialogOKButton = (Button) rootView.findViewById(R.id.x_box_dialog_button);
+        Button dialogOKButton = rootView.findViewById(R.id.x_box_dialog_button);
 
 
         // Only an exact empty string hides a view; any other text is rendered as HTML.

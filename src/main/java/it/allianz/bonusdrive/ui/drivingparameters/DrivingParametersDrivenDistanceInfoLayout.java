@@ -44,12 +44,12 @@ public class DrivingParametersDrivenDistanceInfoLayout extends LinearLayout {
         inflater.inflate(R.layout.driving_parameter_detail_info, DrivingParametersDrivenDistanceInfoLayout.this, true);
         // Resolved color value, unlike currentColor.
         invalidColor = ContextCompat.getColor(getContext(), R.color.set_target_invalid_state);
-        avgDistanceTitle = (TextView) findViewById(R.id.driving_parameters_target_avg_distance_title);
-        avgDistanceValue = (TextView) findViewById(R.id.driving_parameters_target_avg_distance_value);
-        drivenDistanceTitle = (TextView) findViewById(R.id.driving_parameters_target_driven_distance_title);
-        drivenDistanceValue = (TextView) findViewById(R.id.driving_parameters_target_driven_distance_value);
-        forecastDistanceTitle = (TextView) findViewById(R.id.driving_parameters_target_forecast_distance_title);
-        forecastDistanceValue = (TextView) findViewById(R.id.driving_parameters_target_forecast_distance_value);
+        avgDistanceTitle = findViewById(R.id.driving_parameters_target_avg_distance_title);
+        avgDistanceValue = findViewById(R.id.driving_parameters_target_avg_distance_value);
+        drivenDistanceTitle = findViewById(R.id.driving_parameters_target_driven_distance_title);
+        drivenDistanceValue = findViewById(R.id.driving_parameters_target_driven_distance_value);
+        forecastDistanceTitle = findViewById(R.id.driving_parameters_target_forecast_distance_title);
+        forecastDistanceValue = findViewById(R.id.driving_parameters_target_forecast_distance_value);
     }
 
     public void showInvalidState() {

@@ -105,7 +105,7 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
     }
 
     private void setupSetTargetButton(View rootView) {
-        Button button = (Button) rootView.findViewById(R.id.driving_parameters_button_set_target);
+        Button button = rootView.findViewById(R.id.driving_parameters_button_set_target);
 
         // The last-trip tab has no target button.
         if (isRecently) {
@@ -137,7 +137,7 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
     }
 
     private void setupDiscountText(View rootView) {
-        discountTextView = (DiscountTextView) rootView.findViewById(R.id.driving_parameters_discount_text);
+        discountTextView = rootView.findViewById(R.id.driving_parameters_discount_text);
         discountTextView.setStyle(
                 R.color.allianz_blue_light_background_discount_status,
                 R.color.allianz_blue,
@@ -146,17 +146,17 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
     }
 
     private void setupDistanceInfo(View rootView) {
-        distanceLayout = (DrivingParametersInfoLayout) rootView.findViewById(R.id.driving_parameters_distance);
+        distanceLayout = rootView.findViewById(R.id.driving_parameters_distance);
         distanceLayout.setDrivingParameterInfo(DrivingParameterCardInfo.distanceInfo());
     }
 
     private void setupDrivenDistanceInfo(View rootView) {
-        drivenDistanceInfoLayout = (DrivingParametersDrivenDistanceInfoLayout) rootView.findViewById(R.id.driving_parameters_driven_distance_info);
+        drivenDistanceInfoLayout = rootView.findViewById(R.id.driving_parameters_driven_distance_info);
         drivenDistanceInfoLayout.bindInfo(DrivingParameterInfo.standardInfo(), isRecently);
     }
 
     private void setupDrivingStyleInfo(View rootView) {
-        drivingStyleLayout = (DrivingParametersInfoLayout) rootView.findViewById(R.id.driving_parameters_driving_style);
+        drivingStyleLayout = rootView.findViewById(R.id.driving_parameters_driving_style);
         drivingStyleLayout.setDrivingParameterInfo(DrivingParameterCardInfo.drivingStyleInfo());
         // The detail screen gets the same total or last-trip choice as this tab.
         drivingStyleLayout.setDetailButtonClickListener(new View.OnClickListener() {
@@ -176,19 +176,19 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
     }
 
     private void findSetTargetButton(View rootView) {
-        setTargetButton = (Button) rootView.findViewById(R.id.driving_parameters_button_set_target);
+        setTargetButton = rootView.findViewById(R.id.driving_parameters_button_set_target);
 
     }
 
     private void setupDrivenDistanceTarget(View rootView) {
-        drivenDistanceTargetLayout = (DrivingParametersDrivenDistanceInfoLayout) rootView.findViewById(R.id.driving_parameters_driven_distance_target);
+        drivenDistanceTargetLayout = rootView.findViewById(R.id.driving_parameters_driven_distance_target);
         drivenDistanceTargetLayout.bindInfo(DrivingParameterInfo.ultraLightInfo(), isRecently);
         // Hidden until updateUi decides whether a target exists.
         drivenDistanceTargetLayout.setVisibility(View.INVISIBLE);
     }
 
     private void setupWhenAndWhereInfo(View rootView) {
-        whenAndWhereLayout = (DrivingParametersInfoLayout) rootView.findViewById(R.id.driving_parameters_when_and_where);
+        whenAndWhereLayout = rootView.findViewById(R.id.driving_parameters_when_and_where);
         whenAndWhereLayout.setDrivingParameterInfo(DrivingParameterCardInfo.whenAndWhereInfo());
         whenAndWhereLayout.setDetailButtonClickListener(new View.OnClickListener() {
             @Override
@@ -332,7 +332,7 @@ public class DrivingParametersFragment extends Fragment implements DiscountCallb
 
     public void setupLastUpdateText(View rootView) {
 
-        lastUpdateTextView = (TextView) rootView.findViewById(R.id.last_update_info_text_view);
+        lastUpdateTextView = rootView.findViewById(R.id.last_update_info_text_view);
         lastUpdateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

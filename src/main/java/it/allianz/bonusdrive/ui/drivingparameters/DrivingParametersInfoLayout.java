@@ -28,9 +28,9 @@ public class DrivingParametersInfoLayout extends RelativeLayout {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.fragment_driving_parameter_layout_with_detail_button, DrivingParametersInfoLayout.this, true);
 
-        titleView = (TextView) findViewById(R.id.driving_parameters_title);
-        messageView = (TextView) findViewById(R.id.driving_parameters_message);
-        progressView = (DrivingParameterProgressView) findViewById(R.id.driving_parameters_progress_view);
+        titleView = findViewById(R.id.driving_parameters_title);
+        messageView = findViewById(R.id.driving_parameters_message);
+        progressView = findViewById(R.id.driving_parameters_progress_view);
     }
 
     public float getPercentage() {
@@ -38,7 +38,7 @@ public class DrivingParametersInfoLayout extends RelativeLayout {
     }
 
     public void setDetailButtonClickListener(View.OnClickListener drivingParametersDetailClickListener) {
-        final TextView parametersButton = (TextView) findViewById(R.id.driving_parameters_button);
+        final TextView parametersButton = findViewById(R.id.driving_parameters_button);
         // Made visible only once a listener is supplied.
         parametersButton.setVisibility(VISIBLE);
         parametersButton.setOnClickListener(drivingParametersDetailClickListener);

@@ -26,8 +26,8 @@ public class DrivingParametersTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_driving_parameters_tab_host, container, false);
-        TabLayout tabs = (TabLayout) rootView.findViewById(R.id.tab_layout_driving_parameters);
-        ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager_driving_parameters);
+        TabLayout tabs = rootView.findViewById(R.id.tab_layout_driving_parameters);
+        ViewPager pager = rootView.findViewById(R.id.pager_driving_parameters);
         List<TabItem> details = new ArrayList<>();
 
         // false selects the running total. This fragment hides the update date and shows the

@@ -80,26 +80,26 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
     }
 
     private void bindMessageText() {
-        this.messageText = (TextView) findViewById(R.id.driving_parameters_message_text_frozen);
+        this.messageText = findViewById(R.id.driving_parameters_message_text_frozen);
     }
 
     private void bindDiscountStatus() {
-        this.discountStatusText = (DiscountTextView) findViewById(R.id.driving_parameters_discount_status_text_frozen);
+        this.discountStatusText = findViewById(R.id.driving_parameters_discount_status_text_frozen);
         this.discountStatusText.setStyle(R.color.allianz_blue, R.color.white, R.string.driving_parameters_discount_status_text);
     }
 
     private void bindDistanceInfo() {
-        this.distanceInfo = (DrivingParametersInfoLayout) findViewById(R.id.driving_parameters_distance_frozen);
+        this.distanceInfo = findViewById(R.id.driving_parameters_distance_frozen);
         this.distanceInfo.setDrivingParameterInfo(DrivingParameterCardInfo.distanceInfo());
     }
 
     private void bindDrivenDistanceInfo() {
-        this.drivenDistanceInfo = (DrivingParametersDrivenDistanceInfoLayout) findViewById(R.id.driving_parameters_driven_distance_info);
+        this.drivenDistanceInfo = findViewById(R.id.driving_parameters_driven_distance_info);
         this.drivenDistanceInfo.bindInfo(DrivingParameterInfo.standardInfo(), true);
     }
 
     private void bindDrivingStyleInfo() {
-        this.drivingStyleInfo = (DrivingParametersInfoLayout) findViewById(R.id.driving_parameters_driving_style_frozen);
+        this.drivingStyleInfo = findViewById(R.id.driving_parameters_driving_style_frozen);
         this.drivingStyleInfo.setDrivingParameterInfo(DrivingParameterCardInfo.drivingStyleInfo());
 
         this.drivingStyleInfo.setDetailButtonClickListener(new View.OnClickListener() {
@@ -112,12 +112,12 @@ public class FrozenDrivingParametersActivity extends BaseActivity implements Dis
     }
 
     private void bindDrivenDistanceTarget() {
-        this.drivenDistanceTargetInfo = (DrivingParametersDrivenDistanceInfoLayout) findViewById(R.id.driving_parameters_driven_distance_target);
+        this.drivenDistanceTargetInfo = findViewById(R.id.driving_parameters_driven_distance_target);
         this.drivenDistanceTargetInfo.bindInfo(DrivingParameterInfo.ultraLightInfo(), true);
     }
 
     private void bindWhenAndWhereInfo() {
-        this.whenAndWhereInfo = (DrivingParametersInfoLayout) findViewById(R.id.driving_parameters_when_and_where_frozen);
+        this.whenAndWhereInfo = findViewById(R.id.driving_parameters_when_and_where_frozen);
         this.whenAndWhereInfo.setDrivingParameterInfo(DrivingParameterCardInfo.whenAndWhereInfo());
 
         this.whenAndWhereInfo.setDetailButtonClickListener(new View.OnClickListener() {

@@ -344,14 +344,14 @@ public class OverlayTutorial extends FrameLayout implements View.OnClickListener
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        this.popupLayout = (LinearLayout) this.findViewById(R.id.overlay_tutorial_popup);
-        this.titleText = (TextView) this.findViewById(R.id.overlay_tutorial_popup_title);
-        this.messageText = (TextView) this.findViewById(R.id.overlay_tutorial_popup_message);
-        this.closeIcon = (ImageView) this.findViewById(R.id.overlay_tutorial_close_icon);
+        this.popupLayout = this.findViewById(R.id.overlay_tutorial_popup);
+        this.titleText = this.findViewById(R.id.overlay_tutorial_popup_title);
+        this.messageText = this.findViewById(R.id.overlay_tutorial_popup_message);
+        this.closeIcon = this.findViewById(R.id.overlay_tutorial_close_icon);
 
-        this.prevButton = (TextView) this.findViewById(R.id.overlay_tutorial_popup_button_prev);
-        this.nextButton = (Button) this.findViewById(R.id.overlay_tutorial_popup_button_next);
-        this.setTargetButton = (Button) this.findViewById(R.id.overlay_tutorial_popup_button_set_target_now);
+        this.prevButton = this.findViewById(R.id.overlay_tutorial_popup_button_prev);
+        this.nextButton = this.findViewById(R.id.overlay_tutorial_popup_button_next);
+        this.setTargetButton = this.findViewById(R.id.overlay_tutorial_popup_button_set_target_now);
 
         this.prevButton.setOnClickListener(this);
         this.nextButton.setOnClickListener(this);

@@ -146,15 +146,15 @@ public class PositionDetailActivity extends BaseActivity implements TextWatcher,
      * activity-wide lookup would return the same view for both.
      */
     private void bindViews() {
-        photoInfoLayout = (PositionDetailInfoLayout) findViewById(R.id.find_my_car_photo_info_layout);
-        photoHintText = (TextView) photoInfoLayout.findViewById(R.id.find_my_car_text_item);
-        photoView = (ImageView) photoInfoLayout.findViewById(R.id.find_my_car_photo_item);
-        noticeInfoLayout = (PositionDetailInfoLayout) findViewById(R.id.find_my_car_notice_info_layout);
-        noteEdit = (EditText) noticeInfoLayout.findViewById(R.id.find_my_car_edit_text_item);
-        addressInfoLayout = (PositionDetailInfoLayout) findViewById(R.id.find_my_car_adress_info_layout);
-        addressEdit = (EditText) addressInfoLayout.findViewById(R.id.find_my_car_edit_text_item);
-        mapsButton = (Button) findViewById(R.id.find_my_car_go_to_google_maps_button);
-        mapImageView = (ImageView) findViewById(R.id.find_my_car_map_image);
+        photoInfoLayout = findViewById(R.id.find_my_car_photo_info_layout);
+        photoHintText = photoInfoLayout.findViewById(R.id.find_my_car_text_item);
+        photoView = photoInfoLayout.findViewById(R.id.find_my_car_photo_item);
+        noticeInfoLayout = findViewById(R.id.find_my_car_notice_info_layout);
+        noteEdit = noticeInfoLayout.findViewById(R.id.find_my_car_edit_text_item);
+        addressInfoLayout = findViewById(R.id.find_my_car_adress_info_layout);
+        addressEdit = addressInfoLayout.findViewById(R.id.find_my_car_edit_text_item);
+        mapsButton = findViewById(R.id.find_my_car_go_to_google_maps_button);
+        mapImageView = findViewById(R.id.find_my_car_map_image);
     }
 
     private void loadStoragePaths() {
@@ -219,7 +219,7 @@ public class PositionDetailActivity extends BaseActivity implements TextWatcher,
     private void hideMapControls() {
         mapsButton.setVisibility(View.GONE);
         mapImageView.setVisibility(View.GONE);
-        TextView title = (TextView) findViewById(R.id.position_title);
+        TextView title = findViewById(R.id.position_title);
         title.setText(R.string.find_my_car_position_title);
     }
 

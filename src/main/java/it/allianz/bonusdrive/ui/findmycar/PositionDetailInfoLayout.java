@@ -25,8 +25,8 @@ public class PositionDetailInfoLayout extends LinearLayout {
 
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.find_my_car_position_detail_item, this, true);
-        editText = (EditText) findViewById(R.id.find_my_car_edit_text_item);
-        textView = (TextView) findViewById(R.id.find_my_car_text_item);
+        editText = findViewById(R.id.find_my_car_edit_text_item);
+        textView = findViewById(R.id.find_my_car_text_item);
     }
 
     /**

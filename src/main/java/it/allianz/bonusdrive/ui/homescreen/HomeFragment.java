@@ -397,36 +397,36 @@ public class HomeFragment extends Fragment implements DiscountCallback, View.OnC
         viewInjector.bindViews(view);
 
 
-        gaugeLayout = (GaugeLayout) view.findViewById(R.id.gauge_layout);
+        gaugeLayout = view.findViewById(R.id.gauge_layout);
 
 
-        prospectTipText = (TextView) view.findViewById(R.id.prospect_driving_style_tip);
+        prospectTipText = view.findViewById(R.id.prospect_driving_style_tip);
 
         drivingStyleLayout = view.findViewById(R.id.driving_style_indicator_layout);
-        brakingIndicator = (DrivingStyleIndicator) view.findViewById(R.id.driving_style_layout_breaking);
+        brakingIndicator = view.findViewById(R.id.driving_style_layout_breaking);
         brakingIndicator.setText(R.string.driving_style_breaking_caption);
         // Level 0 with blinking serves as a loading placeholder. setIndicatorLevels or a fallback
         // in onFailure stops it.
         brakingIndicator.setIndicatorLevel(0);
         brakingIndicator.setBlinking(true);
 
-        speedLimitIndicator = (DrivingStyleIndicator) view.findViewById(R.id.driving_style_layout_speed_limit);
+        speedLimitIndicator = view.findViewById(R.id.driving_style_layout_speed_limit);
         speedLimitIndicator.setText(R.string.driving_style_speed_limit_caption);
         speedLimitIndicator.setIndicatorLevel(0);
         speedLimitIndicator.setBlinking(true);
 
-        drivenDistanceView = (DrivenDistanceProgressView) view.findViewById(R.id.driven_distance_progress_view);
+        drivenDistanceView = view.findViewById(R.id.driven_distance_progress_view);
 
 
-        drivingStyleButton = (Button) view.findViewById(R.id.home_fragment_driving_style_button);
-        lastYearButton = (Button) view.findViewById(R.id.home_fragment_last_year_button);
-        buttonCaption = (TextView) view.findViewById(R.id.button_caption);
-        buttonSpace = (Space) view.findViewById(R.id.button_space);
+        drivingStyleButton = view.findViewById(R.id.home_fragment_driving_style_button);
+        lastYearButton = view.findViewById(R.id.home_fragment_last_year_button);
+        buttonCaption = view.findViewById(R.id.button_caption);
+        buttonSpace = view.findViewById(R.id.button_space);
 
         drivingStyleButton.setOnClickListener(this);
         lastYearButton.setOnClickListener(this);
 
-        monitoringPeriodText = (TextView) view.findViewById(R.id.monitoring_period_text);
+        monitoringPeriodText = view.findViewById(R.id.monitoring_period_text);
 
         // A new provider is created for each view, and it must exist before subscribeToConfig uses
         // it.

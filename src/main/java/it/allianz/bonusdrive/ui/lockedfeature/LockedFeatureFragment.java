@@ -32,10 +32,10 @@ public class LockedFeatureFragment extends Fragment {
      * Must run before any show*Locked method, since they all write to these fields.
      */
     private void bindViews(View layout) {
-        descriptionView = (TextView) layout.findViewById(R.id.locked_feature_description);
-        imageView = (ImageView) layout.findViewById(R.id.locked_feature_image);
-        availableMessageView = (TextView) layout.findViewById(R.id.locked_feature_available_message);
-        button = (Button) layout.findViewById(R.id.locked_feature_button);
+        descriptionView = layout.findViewById(R.id.locked_feature_description);
+        imageView = layout.findViewById(R.id.locked_feature_image);
+        availableMessageView = layout.findViewById(R.id.locked_feature_available_message);
+        button = layout.findViewById(R.id.locked_feature_button);
     }
 
     /**

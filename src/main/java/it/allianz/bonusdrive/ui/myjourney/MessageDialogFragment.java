@@ -230,10 +230,10 @@ public class MessageDialogFragment extends AppCompatDialogFragment implements Vi
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
-        titleView = (TextView) view.findViewById(R.id.dialog_fragment_title);
-        messageView = (TextView) view.findViewById(R.id.dialog_fragment_message);
-        declineButton = (TextView) view.findViewById(R.id.dialog_fragment_decline_button);
-        acceptButton = (TextView) view.findViewById(R.id.dialog_fragment_accept_button);
+        titleView = view.findViewById(R.id.dialog_fragment_title);
+        messageView = view.findViewById(R.id.dialog_fragment_message);
+        declineButton = view.findViewById(R.id.dialog_fragment_decline_button);
+        acceptButton = view.findViewById(R.id.dialog_fragment_accept_button);
 
         declineButton.setOnClickListener(this);
         acceptButton.setOnClickListener(this);

@@ -58,13 +58,13 @@ public class AgencyBanner extends RelativeLayout implements View.OnClickListener
 	private void init(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.agency_banner_layout, this, true);
 
-		arrowIcon = (ImageView) findViewById(R.id.agency_banner_indicator_icon);
+		arrowIcon = findViewById(R.id.agency_banner_indicator_icon);
 		setOnClickListener(this);
 
-		agencyNameView = (TextView) findViewById(R.id.agency_banner_agency_name);
-		addressView = (TextView) findViewById(R.id.agency_banner_agency_address);
-		websiteIcon = (ImageView) findViewById(R.id.agency_banner_website_icon);
-		detailsLayout = (ViewGroup) findViewById(R.id.agency_banner_icon_layout);
+		agencyNameView = findViewById(R.id.agency_banner_agency_name);
+		addressView = findViewById(R.id.agency_banner_agency_address);
+		websiteIcon = findViewById(R.id.agency_banner_website_icon);
+		detailsLayout = findViewById(R.id.agency_banner_icon_layout);
 
 		detailsLayout.setVisibility(View.GONE);
 

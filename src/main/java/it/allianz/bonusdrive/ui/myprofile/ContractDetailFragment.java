@@ -118,27 +118,27 @@ public class ContractDetailFragment extends ProgressDialogFragment
         String title = getString(R.string.my_profile_select_contract_title, MainController.getInstance().getQuoteOptions().name);
         ((TextView) view.findViewById(R.id.my_profile_select_contract_title)).setText(title);
 
-        ContractInfoLayout vehicleInfo = (ContractInfoLayout) view.findViewById(R.id.contract_detail_vehicle_info);
+        ContractInfoLayout vehicleInfo = view.findViewById(R.id.contract_detail_vehicle_info);
         vehicleInfo.setDetail(ContractDetail.forVehicle(contract.model, contract.licensePlate));
 
-        ContractInfoLayout policyInfo = (ContractInfoLayout) view.findViewById(R.id.contract_detail_policy_info);
+        ContractInfoLayout policyInfo = view.findViewById(R.id.contract_detail_policy_info);
         policyInfo.setDetail(ContractDetail.forPolicy(
                 contract.number,
                 DateUtils.formatDateOrEmpty(contract.expirationDate, "dd.MM.yyyy")
         ));
 
-        obuInfoLayout = (ObuContractInfoLayout) view.findViewById(R.id.contract_detail_obu_info);
+        obuInfoLayout = view.findViewById(R.id.contract_detail_obu_info);
         // The OBU card is reset and the home button is hidden until details arrive. onSuccess
         // shows the button only for active details.
         obuInfoLayout.resetDetail();
-        homeButton = (Button) view.findViewById(R.id.contract_detail_home_button);
+        homeButton = view.findViewById(R.id.contract_detail_home_button);
         homeButton.setVisibility(View.GONE);
         homeButton.setOnClickListener(homeClickListener);
 
-        AgencyBanner agencyBanner = (AgencyBanner) view.findViewById(R.id.agency_banner);
+        AgencyBanner agencyBanner = view.findViewById(R.id.agency_banner);
         agencyBanner.setAgency(contract.agency);
 
-        offlineView = (OfflineView) view.findViewById(R.id.offline_view);
+        offlineView = view.findViewById(R.id.offline_view);
         offlineView.setOnRetryButtonListener(retryListener);
 
         return view;

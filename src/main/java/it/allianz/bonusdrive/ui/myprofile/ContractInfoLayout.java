@@ -29,12 +29,12 @@ public class ContractInfoLayout extends RelativeLayout {
 	private void init(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.contract_info_layout, this, true);
 
-		iconView = (ImageView) findViewById(R.id.contract_info_icon);
-		titleView = (TextView) findViewById(R.id.contract_info_title);
-		firstCaptionView = (TextView) findViewById(R.id.contract_info_first_caption);
-		secondCaptionView = (TextView) findViewById(R.id.contract_info_second_caption);
-		firstValueView = (TextView) findViewById(R.id.contract_info_first_value);
-		secondValueView = (TextView) findViewById(R.id.contract_info_second_value);
+		iconView = findViewById(R.id.contract_info_icon);
+		titleView = findViewById(R.id.contract_info_title);
+		firstCaptionView = findViewById(R.id.contract_info_first_caption);
+		secondCaptionView = findViewById(R.id.contract_info_second_caption);
+		firstValueView = findViewById(R.id.contract_info_first_value);
+		secondValueView = findViewById(R.id.contract_info_second_value);
 	}
 
 	/**

@@ -230,7 +230,7 @@ public class MyProfileActivity extends BaseActivity implements ActionBarListener
 		if (MainController.isInitialized()) {
 			setContentView(R.layout.activity_my_profile);
 
-			actionBar = (ActionBarView) findViewById(R.id.my_profile_actionbar);
+			actionBar = findViewById(R.id.my_profile_actionbar);
 			if (actionBar != null) {
 				actionBar.setColors(R.color.white, R.color.allianz_blue);
 			}

@@ -79,11 +79,11 @@ public class ObuContractInfoLayout extends ContractInfoLayout implements View.On
 			ContractDetail detail = ContractDetail.forObu();
 			setDetail(detail);
 
-			Button actionButton =  (Button) findViewById(R.id.contract_info_button);
+			Button actionButton =  findViewById(R.id.contract_info_button);
 			// These are the same views the base class fills as second caption and value.
-			daysLeftCaptionView = (TextView) findViewById(R.id.contract_info_second_caption);
-			daysLeftValueView =  (TextView) findViewById(R.id.contract_info_second_value);
-			TextView statusValue = (TextView) findViewById(R.id.contract_info_first_value);
+			daysLeftCaptionView = findViewById(R.id.contract_info_second_caption);
+			daysLeftValueView =  findViewById(R.id.contract_info_second_value);
+			TextView statusValue = findViewById(R.id.contract_info_first_value);
 			statusValue.setAllCaps(true);
 
 

@@ -56,7 +56,7 @@ public class ProspectMyProfileActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prospect_my_profile);
 
-        ActionBarView actionBarView = (ActionBarView) findViewById(R.id.prospect_my_profile_actionbar);
+        ActionBarView actionBarView = findViewById(R.id.prospect_my_profile_actionbar);
         actionBarView.setOnActionBarClickLister(this);
         actionBarView.setColors(R.color.white, R.color.allianz_blue);
         actionBarView.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue),
@@ -83,18 +83,18 @@ public class ProspectMyProfileActivity extends BaseActivity implements View.OnCl
     }
 
     private void bindViews() {
-        salutationText = (TextView) findViewById(R.id.prospect_my_profile_salutation);
-        licensePlateEdit = (ProspectLicensePlateEditText) findViewById(R.id.prospect_licence_plate);
+        salutationText = findViewById(R.id.prospect_my_profile_salutation);
+        licensePlateEdit = findViewById(R.id.prospect_licence_plate);
         licensePlateEdit.lockInput();
-        modelValue = (TextView) findViewById(R.id.prospect_my_profile_model_value);
-        registerDateValue = (TextView) findViewById(R.id.prospect_my_profile_car_register_date_value);
-        cilindrateValue = (TextView) findViewById(R.id.prospect_my_profile_car_cilindrate_value);
-        alimentationValue = (TextView) findViewById(R.id.prospect_my_profile_car_alimentation_value);
-        expirationDateValue = (TextView) findViewById(R.id.prospect_my_profile_policy_expiration_date_value);
+        modelValue = findViewById(R.id.prospect_my_profile_model_value);
+        registerDateValue = findViewById(R.id.prospect_my_profile_car_register_date_value);
+        cilindrateValue = findViewById(R.id.prospect_my_profile_car_cilindrate_value);
+        alimentationValue = findViewById(R.id.prospect_my_profile_car_alimentation_value);
+        expirationDateValue = findViewById(R.id.prospect_my_profile_policy_expiration_date_value);
 
-        Button next = (Button) findViewById(R.id.prospect_my_profile_go_to_home_screen_button);
+        Button next = findViewById(R.id.prospect_my_profile_go_to_home_screen_button);
         agencyBannerBackdrop = findViewById(R.id.agency_banner_backdrop);
-        AgencyBanner agencyBanner = (AgencyBanner) findViewById(R.id.agency_banner);
+        AgencyBanner agencyBanner = findViewById(R.id.agency_banner);
 
         next.setOnClickListener(this);
     }

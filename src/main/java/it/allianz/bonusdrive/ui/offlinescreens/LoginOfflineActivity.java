@@ -89,12 +89,12 @@ public class LoginOfflineActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_offline_screen);
 
-        toolbar = (ActionBarView) findViewById(R.id.no_connectivity_toolbar);
+        toolbar = findViewById(R.id.no_connectivity_toolbar);
         toolbar.setColors(R.color.allianz_blue, R.color.color_text_common_contrast);
         toolbar.setUpActionBar(getString(R.string.allianz_emergency_numbers_in_emergency_case));
         offlineRootView = this.findViewById(R.id.activity_offline_root_view);
-        emergencyContainer = (SDListLinearLayout) findViewById(R.id.emergency_container);
-        retryButton = (Button) findViewById(R.id.no_connectivity_retry_button);
+        emergencyContainer = findViewById(R.id.emergency_container);
+        retryButton = findViewById(R.id.no_connectivity_retry_button);
         retryButton.setOnClickListener(this);
         this.setupActionBar(R.string.customer_login_regular_toolbar_title, true);
     }

@@ -92,12 +92,12 @@ public class SelectMockDataActivity extends BaseActivity {
 
         setContentView(R.layout.activity_select_mock_data);
 
-        ActionBarView toolbar = (ActionBarView) findViewById(R.id.select_mock_data_actionbar);
+        ActionBarView toolbar = findViewById(R.id.select_mock_data_actionbar);
 
         toolbar.setColors(R.color.allianz_blue, R.color.white);
         toolbar.setUpActionBar("TEST TACHIMETRO");
 
-        userTypeSpinner = (Spinner) findViewById(R.id.user_type_spinner);
+        userTypeSpinner = findViewById(R.id.user_type_spinner);
         useCaseSpinner = (Spinner) findViewById(R.id.use_case_spinner);
 
         this.setupUserTypeSpinner();

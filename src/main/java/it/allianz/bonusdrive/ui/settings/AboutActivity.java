@@ -64,14 +64,14 @@ public class AboutActivity extends BaseActivity implements ActionBarListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        ActionBarView actionBarView = (ActionBarView) findViewById(R.id.about_actionbar);
+        ActionBarView actionBarView = findViewById(R.id.about_actionbar);
         actionBarView.setColors(R.color.white, R.color.allianz_blue);
         // Without this listener, toolbar back presses would never reach onBackClick.
         actionBarView.setOnActionBarClickLister(this);
         actionBarView.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.toolbar_settings_about_title));
 
         // show app version at top
-        TextView aboutVersion = (TextView) findViewById(R.id.settings_about_version_text);
+        TextView aboutVersion = findViewById(R.id.settings_about_version_text);
         // The version string fills the placeholder in the about_version_name format.
         aboutVersion.setText(getString(R.string.about_version_name, getAppVersion(this)));
 
@@ -81,9 +81,9 @@ public class AboutActivity extends BaseActivity implements ActionBarListener {
     // action buttons at foot
     private void setupClickListeners() {
 
-        LinearLayout aboutLicenseLayout = (LinearLayout) findViewById(R.id.about_license_layout);
-        LinearLayout aboutInfoLayout = (LinearLayout) findViewById(R.id.about_info_layout);
-        LinearLayout aboutSupportLayout = (LinearLayout) findViewById(R.id.about_support_layout);
+        LinearLayout aboutLicenseLayout = findViewById(R.id.about_license_layout);
+        LinearLayout aboutInfoLayout = findViewById(R.id.about_info_layout);
+        LinearLayout aboutSupportLayout = findViewById(R.id.about_support_layout);
 
         // open license screen
         aboutLicenseLayout.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class ConfigurationActivity extends BaseActivity implements ActionBarList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configuration);
 
-        ActionBarView actionBarView = (ActionBarView) findViewById(R.id.consent_and_configuration_actionbar);
+        ActionBarView actionBarView = findViewById(R.id.consent_and_configuration_actionbar);
         // This routes the toolbar back image to onBackClick, which finishes just like system back.
         actionBarView.setOnActionBarClickLister(this);
         actionBarView.setColors(R.color.white, R.color.allianz_blue);

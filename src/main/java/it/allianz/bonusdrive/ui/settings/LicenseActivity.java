@@ -42,7 +42,7 @@ public class LicenseActivity extends BaseActivity implements ActionBarListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_license);
 
-        ActionBarView actionBarView = (ActionBarView) findViewById(R.id.license_actionbar);
+        ActionBarView actionBarView = findViewById(R.id.license_actionbar);
         actionBarView.setColors(R.color.white, R.color.allianz_blue);
         // Without this listener, toolbar back presses would not reach onBackClick.
         actionBarView.setOnActionBarClickLister(this);

@@ -45,7 +45,7 @@ public class PrivacyInfoActivity extends BaseActivity implements ActionBarListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_info);
 
-        ActionBarView actionBarView = (ActionBarView) findViewById(R.id.privacy_actionbar);
+        ActionBarView actionBarView = findViewById(R.id.privacy_actionbar);
         actionBarView.setColors(R.color.white, R.color.allianz_blue);
         actionBarView.setOnActionBarClickLister(this);
         actionBarView.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.privacy_policy_activity_title));

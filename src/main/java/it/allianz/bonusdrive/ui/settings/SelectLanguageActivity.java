@@ -36,12 +36,12 @@ public class SelectLanguageActivity extends BaseActivity implements ActionBarLis
 
     private void initViews() {
         // the language field is not clickable
-        LinearLayout selectLanguage = (LinearLayout) this.findViewById(R.id.select_language_field);
+        LinearLayout selectLanguage = this.findViewById(R.id.select_language_field);
         // This screen only displays the language, so the field must not react to taps.
         selectLanguage.setClickable(false);
 
-        this.languageText = (TextView) this.findViewById(R.id.language_text);
-        this.languageFlag = (ImageView) this.findViewById(R.id.language_flag);
+        this.languageText = this.findViewById(R.id.language_text);
+        this.languageFlag = this.findViewById(R.id.language_flag);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SelectLanguageActivity extends BaseActivity implements ActionBarLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_language);
 
-        ActionBarView actionBarView = (ActionBarView) findViewById(R.id.select_language_actionbar);
+        ActionBarView actionBarView = findViewById(R.id.select_language_actionbar);
         actionBarView.setColors(R.color.white, R.color.allianz_blue);
         actionBarView.setOnActionBarClickLister(this);
         actionBarView.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.select_language_toolbar_title));

@@ -72,15 +72,15 @@ public class SettingsFragment extends Fragment
 	}
 	private void bindViews(View settingsFragmenttView){
 
-		pushSwitch = (SwitchCompat)settingsFragmenttView.findViewById(R.id.settings_push_notifications_switch);
-		privacyLayout = (RelativeLayout)settingsFragmenttView.findViewById(R.id.settings_privacy_layout);
-		privacySwitch = (SwitchCompat)settingsFragmenttView.findViewById(R.id.settings_privacy_switch);
-		WebView webView = (WebView)settingsFragmenttView.findViewById( R.id.web_view );
-		TextView aboutTextView = (TextView)settingsFragmenttView.findViewById(R.id.settings_about);
+		pushSwitch = settingsFragmenttView.findViewById(R.id.settings_push_notifications_switch);
+		privacyLayout = settingsFragmenttView.findViewById(R.id.settings_privacy_layout);
+		privacySwitch = settingsFragmenttView.findViewById(R.id.settings_privacy_switch);
+		WebView webView = settingsFragmenttView.findViewById( R.id.web_view );
+		TextView aboutTextView = settingsFragmenttView.findViewById(R.id.settings_about);
 		aboutTextView.setOnClickListener(this);
-		TextView termsTextView = (TextView)settingsFragmenttView.findViewById(R.id.settings_terms_and_conditions);
+		TextView termsTextView = settingsFragmenttView.findViewById(R.id.settings_terms_and_conditions);
 		termsTextView.setOnClickListener(this);
-		TextView normsTextView = (TextView)settingsFragmenttView.findViewById(R.id.settings_norms);
+		TextView normsTextView = settingsFragmenttView.findViewById(R.id.settings_norms);
 		normsTextView.setOnClickListener(this);
 		// With a null state the norms row keeps the layout's default text.
 		if (state != null) {
@@ -89,25 +89,25 @@ public class SettingsFragment extends Fragment
 			}
 		}
 
-		TextView tutorialsTextView = (TextView)settingsFragmenttView.findViewById(R.id.settings_introduction_tutorial);
+		TextView tutorialsTextView = settingsFragmenttView.findViewById(R.id.settings_introduction_tutorial);
 		tutorialsTextView.setOnClickListener(this);
-		LinearLayout languageLayout = (LinearLayout)settingsFragmenttView.findViewById(R.id.settings_language_layout);
+		LinearLayout languageLayout = settingsFragmenttView.findViewById(R.id.settings_language_layout);
 		languageLayout.setOnClickListener(this);
-		langualeSelectedTextView = (TextView)settingsFragmenttView.findViewById(R.id.settings_language_language_selected_text);
-		installationTutorialTextView = (TextView)settingsFragmenttView.findViewById(R.id.settings_installation_tutorial);
+		langualeSelectedTextView = settingsFragmenttView.findViewById(R.id.settings_language_language_selected_text);
+		installationTutorialTextView = settingsFragmenttView.findViewById(R.id.settings_installation_tutorial);
 		installationTutorialTextView.setOnClickListener(this);
 
-		configurationTextView = (TextView)settingsFragmenttView.findViewById(R.id.prospect_settings_configuration);
+		configurationTextView = settingsFragmenttView.findViewById(R.id.prospect_settings_configuration);
 		configurationTextView.setOnClickListener(this);
 
-		tutorialCheckListTextView = (TextView)settingsFragmenttView.findViewById(R.id.settings_allianz_box_check_list);
+		tutorialCheckListTextView = settingsFragmenttView.findViewById(R.id.settings_allianz_box_check_list);
 
 		tutorialCheckListTextView.setOnClickListener(this);
 
-		ledStatusTextView = (TextView)settingsFragmenttView.findViewById(R.id.settings_led_status);
+		ledStatusTextView = settingsFragmenttView.findViewById(R.id.settings_led_status);
 		ledStatusTextView.setOnClickListener(this);
 
-		prospectSettingsLogoutTextView = (TextView)settingsFragmenttView.findViewById(R.id.prospect_settings_logout);
+		prospectSettingsLogoutTextView = settingsFragmenttView.findViewById(R.id.prospect_settings_logout);
 		prospectSettingsLogoutTextView.setOnClickListener(this);
 
 		separatorCheckbox = settingsFragmenttView.findViewById(R.id.separator_checkbox);

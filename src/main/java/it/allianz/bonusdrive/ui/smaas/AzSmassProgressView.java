@@ -51,13 +51,13 @@ public class AzSmassProgressView extends LinearLayout {
         setClipToPadding(false);
         setClipChildren(false);
 
-        titleView = (TextView) findViewById(R.id.title_view);
-        titleLinkImage = (ImageView) findViewById(R.id.title_link_image);
-        progressDetailsBox = (RelativeLayout) findViewById(R.id.progress_details_box);
-        progressView = (AzProgressView) findViewById(R.id.smass_progress_view);
-        messageView = (TextView) findViewById(R.id.message_view);
-        alternativeMessageView = (TextView) findViewById(R.id.alternative_message_view);
-        supportMailView = (TextView) findViewById(R.id.support_mail_view);
+        titleView = findViewById(R.id.title_view);
+        titleLinkImage = findViewById(R.id.title_link_image);
+        progressDetailsBox = findViewById(R.id.progress_details_box);
+        progressView = findViewById(R.id.smass_progress_view);
+        messageView = findViewById(R.id.message_view);
+        alternativeMessageView = findViewById(R.id.alternative_message_view);
+        supportMailView = findViewById(R.id.support_mail_view);
 
         // Clicking the title toggles the details box and rotates the arrow.
         titleLinkImage.setRotation(-90f);

@@ -65,7 +65,7 @@ public class SmaasTestActivationActivity extends BaseActivity implements ActionB
 
         setContentView(R.layout.activity_smaas_test_activation);
 
-        ActionBarView view = (ActionBarView) findViewById(R.id.smaas_test_actionbar);
+        ActionBarView view = findViewById(R.id.smaas_test_actionbar);
         view.setColors(R.color.white, R.color.allianz_blue);
         // A missing extra defaults to true. The settings screen passes false.
         showBottomButton = getIntent().getBooleanExtra("show_bottom_button_smass_test_request_activity", true);

@@ -79,7 +79,7 @@ public class SmaasTestRequestFragment  extends ProgressFragment
 		View view = inflater.inflate( R.layout.fragment_smaas_test_activation_request, container, false );
 
 
-		CheckBox privacyAcceptanceCheckbox = (CheckBox) view.findViewById( R.id.smaas_test_activation_request_privacy_acceptance_checkbox );
+		CheckBox privacyAcceptanceCheckbox = view.findViewById( R.id.smaas_test_activation_request_privacy_acceptance_checkbox );
 		privacyAcceptanceCheckbox.setOnCheckedChangeListener( this );
         setupViewPager( view );
 
@@ -96,7 +96,7 @@ public class SmaasTestRequestFragment  extends ProgressFragment
 		privacyAcceptanceCheckbox.setMovementMethod( LinkMovementMethod.getInstance() );
 
         view.findViewById( R.id.smaas_test_activation_request_deny_button ).setOnClickListener( this );
-        acceptButton = (Button) view.findViewById( R.id.smaas_test_activation_request_accept_button );
+        acceptButton = view.findViewById( R.id.smaas_test_activation_request_accept_button );
         acceptButton.setOnClickListener( this );
 
 
@@ -137,8 +137,8 @@ public class SmaasTestRequestFragment  extends ProgressFragment
 	}
 
 	private void setupViewPager( View view ){
-		viewPager = (ViewPager) view.findViewById( R.id.smass_request_viewpager );
-		pagerIndicator = (PagerIndicator) view.findViewById( R.id.smaas_pager_indicator );
+		viewPager = view.findViewById( R.id.smass_request_viewpager );
+		pagerIndicator = view.findViewById( R.id.smaas_pager_indicator );
 
 		// The adapter uses the activity's fragment manager, so this also requires the
 		// SmaasTestActivationActivity host.

@@ -70,7 +70,7 @@ public class SmaasTestSettingsActivity extends BaseActivity implements ActionBar
 
         setContentView(R.layout.activity_smaas_test_settings);
 
-        ActionBarView view = (ActionBarView) findViewById(R.id.smaas_test_actionbar);
+        ActionBarView view = findViewById(R.id.smaas_test_actionbar);
         view.setColors(R.color.white, R.color.allianz_blue);
         view.setOnActionBarClickLister(this);
         view.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.smaas_test_settings_title));
@@ -123,7 +123,7 @@ public class SmaasTestSettingsActivity extends BaseActivity implements ActionBar
                 .setProgressModel(progressModel)
                 .build();
 
-        progressView = (AzSmassProgressView) findViewById(R.id.az_smass_progress_view);
+        progressView = findViewById(R.id.az_smass_progress_view);
         progressView.bindContent(progressContent);
     }
 

@@ -53,7 +53,7 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
 
         setContentView(R.layout.activity_smaas_test_terms_and_conditions);
 
-        ActionBarView actionBar = (ActionBarView) findViewById(R.id.smaas_test_info_module_actionbar);
+        ActionBarView actionBar = findViewById(R.id.smaas_test_info_module_actionbar);
         actionBar.setColors(R.color.white, R.color.allianz_blue);
         actionBar.setOnActionBarClickLister(this);
         actionBar.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getString(R.string.smaas_test_settings_item_privacy_policy));
@@ -63,7 +63,7 @@ public class SmaasTestTermsAndConditionsActivity extends BaseActivity
             showSuspendDialog()
         );
 
-        viewerContainer = (ViewGroup) findViewById(R.id.pdfviewer_fragment_viewer_source);
+        viewerContainer = findViewById(R.id.pdfviewer_fragment_viewer_source);
 
         // Any other action leaves the button as the layout defines it.
         if ("ACTION_TERMS_AND_CONDITIONS_WITH_EXIT_SMAAS_TEST".equals(

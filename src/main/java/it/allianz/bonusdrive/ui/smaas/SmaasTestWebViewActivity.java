@@ -38,12 +38,12 @@ public class SmaasTestWebViewActivity extends BaseActivity implements ActionBarL
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_smaas_text_info_module);
-        ActionBarView actionbar = (ActionBarView) findViewById(R.id.smaas_test_info_module_actionbar);
+        ActionBarView actionbar = findViewById(R.id.smaas_test_info_module_actionbar);
         actionbar.setColors(R.color.white, R.color.allianz_blue);
         actionbar.setOnActionBarClickLister(this);
         actionbar.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue), getIntent().getStringExtra("EXTRA_ACTIONBAR_TITLE"));
 
-        WebView webView = (WebView) findViewById(R.id.smaas_test_info_module_webview);
+        WebView webView = findViewById(R.id.smaas_test_info_module_webview);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // an external browser.
         webView.setWebViewClient(new WebViewClient());

@@ -39,8 +39,8 @@ public class LastItemTutorialFragment  extends Fragment implements View.OnClickL
             Bundle savedInstanceState ) {
         View view = inflater.inflate(R.layout.fragment_last_item_installation_tutorial, container, false);
 
-        Button button = (Button)view.findViewById( R.id.tutorial_button );
-        TextView description = (TextView)view.findViewById( R.id.first_description );
+        Button button = view.findViewById( R.id.tutorial_button );
+        TextView description = view.findViewById( R.id.first_description );
 
         button.setOnClickListener(this);
         description.setOnClickListener(this);

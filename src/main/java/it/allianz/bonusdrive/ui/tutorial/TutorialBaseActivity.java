@@ -50,11 +50,11 @@ public abstract class TutorialBaseActivity extends BaseActivity implements ViewP
         setContentView( R.layout.activity_tutorial );
 
 
-        actionBarView = (ActionBarView) findViewById( R.id.installation_tutorial_actionbar );
+        actionBarView = findViewById( R.id.installation_tutorial_actionbar );
 
-        ViewPager viewPager = (ViewPager) findViewById( R.id.pager_driving_parameters );
-        messageView = (TextView) findViewById( R.id.tutorial_message_bottom_textview );
-        pagerIndicator = (PagerIndicator) findViewById( R.id.pager_indicator );
+        ViewPager viewPager = findViewById( R.id.pager_driving_parameters );
+        messageView = findViewById( R.id.tutorial_message_bottom_textview );
+        pagerIndicator = findViewById( R.id.pager_indicator );
 
 
         messageView.setVisibility( View.GONE );

@@ -46,16 +46,16 @@ public class TutorialItemFragment extends Fragment implements View.OnClickListen
             return view;
         }
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
         imageView.setImageResource(tutorialData.getFirst());
 
-        TextView titleTextView = (TextView) view.findViewById( R.id.title);
-        TextView descriptionTextView = (TextView) view.findViewById(R.id.description);
+        TextView titleTextView = view.findViewById( R.id.title);
+        TextView descriptionTextView = view.findViewById(R.id.description);
 
         titleTextView.setText(tutorialData.getSecond());
         descriptionTextView.setText(tutorialData.getThird());
 
-        tutorialButton = (Button) view.findViewById( R.id.tutorial_button);
+        tutorialButton = view.findViewById( R.id.tutorial_button);
         tutorialButton.setOnClickListener( this );
 
         // 0 means no button text, so the button is hidden.

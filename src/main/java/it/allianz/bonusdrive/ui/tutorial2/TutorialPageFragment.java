@@ -71,10 +71,10 @@ public class TutorialPageFragment extends Fragment {
      */
     private void bindViews(View view) {
         TutorialPage page = buildPage();
-        imageView = (ImageView) view.findViewById(R.id.smaas_test_activation_request_image);
-        titleView = (TextView) view.findViewById(R.id.smaas_test_activation_request_title);
-        messageView = (HtmlTextView) view.findViewById(R.id.smaas_test_activation_request_message);
-        messageListView = (HtmlTextView) view.findViewById(R.id.smaas_test_activation_request_message_list);
+        imageView = view.findViewById(R.id.smaas_test_activation_request_image);
+        titleView = view.findViewById(R.id.smaas_test_activation_request_title);
+        messageView = view.findViewById(R.id.smaas_test_activation_request_message);
+        messageListView = view.findViewById(R.id.smaas_test_activation_request_message_list);
         imageView.setImageResource(page.getImageResId());
         titleView.setText(page.getTitle());
         messageView.setText(page.getMessage());

@@ -36,8 +36,8 @@ public class OfflineView extends RelativeLayout {
         setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        messageText = (TextView) findViewById(R.id.offline_view_text);
-        retryButton = (ImageView) findViewById(R.id.offline_view_retry_button);
+        messageText = findViewById(R.id.offline_view_text);
+        retryButton = findViewById(R.id.offline_view_retry_button);
         setBackgroundColor(ContextCompat.getColor(context, R.color.offline_banner_bcg_color));
 
         int h = getResources().getDimensionPixelSize(R.dimen.offline_banner_horizontal_padding);

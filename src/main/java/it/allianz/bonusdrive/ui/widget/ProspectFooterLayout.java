@@ -43,10 +43,10 @@ public class ProspectFooterLayout extends LinearLayout implements View.OnClickLi
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.prospect_footer_layout, this, true);
 
-        firstAccessFooter = (LinearLayout) findViewById(R.id.prospect_home_screen_first_access_footer);
-        lowerCaptionText = (TextView) findViewById(R.id.prospect_lower_caption_text);
-        footerButton = (Button) findViewById(R.id.prospect_home_screen_normal_state_footer_button);
-        priceText = (TextView) findViewById(R.id.prospect_home_screen_price_text);
+        firstAccessFooter = findViewById(R.id.prospect_home_screen_first_access_footer);
+        lowerCaptionText = findViewById(R.id.prospect_lower_caption_text);
+        footerButton = findViewById(R.id.prospect_home_screen_normal_state_footer_button);
+        priceText = findViewById(R.id.prospect_home_screen_price_text);
         footerButton.setOnClickListener(this);
     }
 

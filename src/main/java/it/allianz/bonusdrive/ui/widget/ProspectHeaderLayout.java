@@ -50,15 +50,15 @@ public class ProspectHeaderLayout extends LinearLayout implements View.OnClickLi
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.prospect_header_layout, this, true);
 
-        indicatorTable = (DrivingStyleIndicatorTable) findViewById(R.id.prospect_driving_style_layout_table);
-        drivingStyleIndicator = (DrivingStyleIndicator) findViewById(R.id.prospect_driving_style_layout_driving_style);
-        whenAndWhereIndicator = (DrivingStyleIndicator) findViewById(R.id.prospect_driving_style_layout_when_and_where);
-        tipText = (TextView) findViewById(R.id.prospect_driving_style_tip);
+        indicatorTable = findViewById(R.id.prospect_driving_style_layout_table);
+        drivingStyleIndicator = findViewById(R.id.prospect_driving_style_layout_driving_style);
+        whenAndWhereIndicator = findViewById(R.id.prospect_driving_style_layout_when_and_where);
+        tipText = findViewById(R.id.prospect_driving_style_tip);
         drivingStyleIndicator.setText(R.string.prospect_driving_style_indicator_text);
         whenAndWhereIndicator.setText(R.string.prospect_when_and_where_indicator_text);
         tipsAndIndicatorsLayout =
                 (LinearLayout) findViewById(R.id.driving_style_tips_and_indicators_layout);
-        indicatorTableLayout = (LinearLayout) findViewById(R.id.driving_style_indicator_table_layout);
+        indicatorTableLayout = findViewById(R.id.driving_style_indicator_table_layout);
 
         drivingStyleIndicator.setOnClickListener(this);
         whenAndWhereIndicator.setOnClickListener(this);

@@ -24,7 +24,7 @@ public class RegistrationFailureFragment extends Fragment implements View.OnClic
     private Button loggedInButton;
 
     private void showErrorMessage(View layout) {
-        TextView textView = (TextView) layout.findViewById(R.id.dialog_failure_message_textview);
+        TextView textView = layout.findViewById(R.id.dialog_failure_message_textview);
         String errorState = null;
         if (getArguments() != null) {
             errorState = getArguments().getString("ERROR_STATE_KEY");
@@ -99,7 +99,7 @@ public class RegistrationFailureFragment extends Fragment implements View.OnClic
         // The message is set before the view is returned, so the screen never shows an empty
         // message.
         showErrorMessage(inflate);
-        Button button = (Button) inflate.findViewById(R.id.dialog_failure_logged_in_button);
+        Button button = inflate.findViewById(R.id.dialog_failure_logged_in_button);
         this.loggedInButton = button;
         button.setOnClickListener(this);
         return inflate;

@@ -72,7 +72,7 @@ public class RegistrationSuccessFragment extends Fragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_successfully_registration_dialog, viewGroup, false);
-        Button button = (Button) inflate.findViewById(R.id.dialog_successfully_registration_button);
+        Button button = inflate.findViewById(R.id.dialog_successfully_registration_button);
         this.confirmButton = button;
         button.setOnClickListener(this);
         // Each newly created view starts enabled; the disabled state belongs to the old button

@@ -56,7 +56,7 @@ public class FailureRecoveryFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_failure_recovery_password_dialog, container, false);
 
-        button = (Button) rootView.findViewById(R.id.dialog_failure_recovery_password_button);
+        button = rootView.findViewById(R.id.dialog_failure_recovery_password_button);
         button.setOnClickListener(this);
 
         return rootView;

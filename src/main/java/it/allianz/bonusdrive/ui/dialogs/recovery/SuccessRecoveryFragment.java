@@ -58,7 +58,7 @@ public class SuccessRecoveryFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_successfully_recovery_password_dialog, container, false);
 
-        button = (Button) rootView.findViewById(R.id.dialog_successfully_recovery_password_button);
+        button = rootView.findViewById(R.id.dialog_successfully_recovery_password_button);
         button.setOnClickListener(this);
 
         return rootView;

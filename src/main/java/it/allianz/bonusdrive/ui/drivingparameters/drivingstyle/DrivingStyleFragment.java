@@ -105,24 +105,24 @@ public class DrivingStyleFragment extends Fragment implements DiscountCallback {
 	}
 
     private void initHarshEventsView(View v) {
-        harshEventsLayout = (DrivingStyleInfoLayout) v.findViewById(R.id.driving_style_detail_harsh_events);
-        harshEventsFirstResult = (TextView) harshEventsLayout.findViewById(R.id.driving_style_first_result_message);
-        harshEventsSecondResult = (TextView) harshEventsLayout.findViewById(R.id.driving_style_second_result_message);
+        harshEventsLayout = v.findViewById(R.id.driving_style_detail_harsh_events);
+        harshEventsFirstResult = harshEventsLayout.findViewById(R.id.driving_style_first_result_message);
+        harshEventsSecondResult = harshEventsLayout.findViewById(R.id.driving_style_second_result_message);
 		
 		DrivingStyleDetail detail = DrivingStyleDetail.breakStyleDetail();
 		harshEventsLayout.setDetail(detail);
     }
 
     private void initDiscountView(View v) {
-        discountView = (DiscountTextView) v.findViewById(R.id.driving_style_detail_discount_text_view);
+        discountView = v.findViewById(R.id.driving_style_detail_discount_text_view);
         discountView.setStyle(R.color.allianz_blue_light_background_discount_status, R.color.allianz_blue, R.string.driving_style_discount_text);
         discountView.setPercentage(0);
     }
 
     private void initSpeedLimitView(View v) {
-		speedLimitLayout = (DrivingStyleInfoLayout) v.findViewById(R.id.driving_style_detail_speed_limit);
-        speedLimitFirstResult = (TextView) speedLimitLayout.findViewById(R.id.driving_style_first_result_message);
-        speedLimitSecondResult = (TextView) speedLimitLayout.findViewById(R.id.driving_style_second_result_message);
+		speedLimitLayout = v.findViewById(R.id.driving_style_detail_speed_limit);
+        speedLimitFirstResult = speedLimitLayout.findViewById(R.id.driving_style_first_result_message);
+        speedLimitSecondResult = speedLimitLayout.findViewById(R.id.driving_style_second_result_message);
 		
 		DrivingStyleDetail detail = DrivingStyleDetail.speedLimitDetail();
 		speedLimitLayout.setDetail(detail);
@@ -134,7 +134,7 @@ public class DrivingStyleFragment extends Fragment implements DiscountCallback {
     }
     
     public void initLastUpdateView(View v) {
-        lastUpdateText = (TextView) v.findViewById(R.id.last_update_info_text_view);
+        lastUpdateText = v.findViewById(R.id.last_update_info_text_view);
         lastUpdateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,9 +38,9 @@ public class DrivingStyleInfoLayout extends LinearLayout {
         // them.
         inflater.inflate(R.layout.driving_style_detail_info_layout, this, true);
 
-        titleView = (TextView) findViewById(R.id.driving_style_title);
-        messageView = (TextView) findViewById(R.id.driving_style_message);
-        cursorView = (CursorView) findViewById(R.id.driving_style_cursor_view);
+        titleView = findViewById(R.id.driving_style_title);
+        messageView = findViewById(R.id.driving_style_message);
+        cursorView = findViewById(R.id.driving_style_cursor_view);
 
     }
 

@@ -58,28 +58,28 @@ public class FrozenDrivingStyleActivity extends BaseActivity implements Discount
 	}
 
 	private void initHarshEventsView() {
-		harshEventsLayout = (DrivingStyleInfoLayout) findViewById(R.id.driving_style_detail_harsh_events);
-		harshEventsFirstResult = (TextView) harshEventsLayout.findViewById(R.id.driving_style_first_result_message);
-		harshEventsSecondResult = (TextView) harshEventsLayout.findViewById(R.id.driving_style_second_result_message);
+		harshEventsLayout = findViewById(R.id.driving_style_detail_harsh_events);
+		harshEventsFirstResult = harshEventsLayout.findViewById(R.id.driving_style_first_result_message);
+		harshEventsSecondResult = harshEventsLayout.findViewById(R.id.driving_style_second_result_message);
 		
 		DrivingStyleDetail detail = DrivingStyleDetail.breakStyleDetail();
 		harshEventsLayout.setDetail(detail);
 	}
 
 		private void initMessageView() {
-		monitoringPeriodText = (TextView) findViewById(R.id.driving_parameters_message_text_frozen);
+		monitoringPeriodText = findViewById(R.id.driving_parameters_message_text_frozen);
 	}
 
 	private void initDiscountView() {
-		discountView = (DiscountTextView) findViewById(R.id.driving_style_detail_discount_text_view);
+		discountView = findViewById(R.id.driving_style_detail_discount_text_view);
 		discountView.setStyle(R.color.allianz_blue, R.color.white, R.string.driving_style_discount_text);
 		discountView.setPercentage(0);
 	}
 
 	private void initSpeedLimitView() {
-		speedLimitLayout = (DrivingStyleInfoLayout) findViewById(R.id.driving_style_detail_speed_limit);
-		speedLimitFirstResult = (TextView) speedLimitLayout.findViewById(R.id.driving_style_first_result_message);
-		speedLimitSecondResult = (TextView) speedLimitLayout.findViewById(R.id.driving_style_second_result_message);
+		speedLimitLayout = findViewById(R.id.driving_style_detail_speed_limit);
+		speedLimitFirstResult = speedLimitLayout.findViewById(R.id.driving_style_first_result_message);
+		speedLimitSecondResult = speedLimitLayout.findViewById(R.id.driving_style_second_result_message);
 		
 		DrivingStyleDetail detail = DrivingStyleDetail.speedLimitDetail();
 		speedLimitLayout.setDetail(detail);
@@ -161,7 +161,7 @@ public class FrozenDrivingStyleActivity extends BaseActivity implements Discount
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_frozen_driving_style);
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.frozen_driving_style_toolbar);
+		Toolbar toolbar = findViewById(R.id.frozen_driving_style_toolbar);
         setSupportActionBar(toolbar);
 
 		// Runs after setSupportActionBar, so the toolbar is the action bar it configures.

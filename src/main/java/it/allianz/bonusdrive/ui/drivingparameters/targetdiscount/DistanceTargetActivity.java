@@ -244,28 +244,28 @@ public class DistanceTargetActivity extends BaseActivity implements DiscountCall
         // authentication instead.
         if (MainController.isInitialized()) {
             setContentView(R.layout.activity_distance_target);
-            ActionBarView actionBar = (ActionBarView) findViewById(R.id.distance_target_actionbar);
+            ActionBarView actionBar = findViewById(R.id.distance_target_actionbar);
             actionBar.setColors(R.color.set_target_light_blue, R.color.white);
             actionBar.setOnActionBarClickLister(this);
             actionBar.setBackTextAndTitle(getString(R.string.action_bar_cancel), getString(R.string.toolbar_distance_target_title));
-            distanceTargetLayout = (DrivingParametersDrivenDistanceInfoLayout) findViewById(R.id.driving_parameters_driven_distance_target);
+            distanceTargetLayout = findViewById(R.id.driving_parameters_driven_distance_target);
             distanceTargetLayout.setTextColor(R.color.set_target_blue);
             distanceTargetLayout.bindInfo(DrivingParameterInfo.ultraLightInfo(), false);
-            distanceInfoLayout = (DrivingParametersDrivenDistanceInfoLayout) findViewById(R.id.driving_parameters_driven_distance_info);
+            distanceInfoLayout = findViewById(R.id.driving_parameters_driven_distance_info);
             distanceInfoLayout.setTextColor(R.color.allianz_blue);
             distanceInfoLayout.bindInfo(DrivingParameterInfo.standardInfo(), false);
-            discountText = (TextView) findViewById(R.id.discout_target_discount_text);
+            discountText = findViewById(R.id.discout_target_discount_text);
             discountText.setBackgroundResource(R.color.set_target_blue_light);
             discountText.setTextColor(ContextCompat.getColor(this, R.color.set_target_blue));
             showDiscountText(" -");
-            tutorialOverlay = (OverlayTutorial) findViewById(R.id.overlay_tutorial);
-            seekBar = (SeekBar) findViewById(R.id.discount_target_seek_bar);
+            tutorialOverlay = findViewById(R.id.overlay_tutorial);
+            seekBar = findViewById(R.id.discount_target_seek_bar);
             setupSeekBar();
-            progressView = (DrivingParameterProgressView) findViewById(R.id.progress_view);
+            progressView = findViewById(R.id.progress_view);
             findViewById(R.id.discount_target_button_to_tutorial).setOnClickListener(this);
-            final Button reset = (Button) findViewById(R.id.discount_target_button_reset);
+            final Button reset = findViewById(R.id.discount_target_button_reset);
             reset.setOnClickListener(this);
-            confirmButton = (Button) findViewById(R.id.discount_target_button_confirm);
+            confirmButton = findViewById(R.id.discount_target_button_confirm);
             confirmButton.setOnClickListener(this);
             // fetchQuote leads to onLoaded. fetchContractDetails leads to onSuccess, which fills
             // targetResult for the tutorial; it stays null until that reply arrives.

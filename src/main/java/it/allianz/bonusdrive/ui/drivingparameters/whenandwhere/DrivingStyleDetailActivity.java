@@ -34,10 +34,10 @@ public abstract class DrivingStyleDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_driving_style_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.driving_style_detail_toolbar);
+        Toolbar toolbar = findViewById(R.id.driving_style_detail_toolbar);
         setSupportActionBar(toolbar);
-        TabLayout tabs = (TabLayout) findViewById(R.id.driving_style_detail_tab_layout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.driving_style_detail_view_pager);
+        TabLayout tabs = findViewById(R.id.driving_style_detail_tab_layout);
+        ViewPager viewPager = findViewById(R.id.driving_style_detail_view_pager);
         // Subclasses build the tabs here, during onCreate of this base class, before any code in
         // their own onCreate after super.
         List<TabItem> items = createTabs();

@@ -52,31 +52,31 @@ public class FrozenWhenAndWhereActivity extends BaseActivity implements Discount
     }
 
     private void findMessageText() {
-        messageText = (TextView) findViewById(R.id.when_and_where_message_text_frozen);
+        messageText = findViewById(R.id.when_and_where_message_text_frozen);
     }
 
     private void bindHighways() {
-        highwaysLayout = (WhenAndWhereInfoLayout) findViewById(R.id.when_and_where_where_highways);
+        highwaysLayout = findViewById(R.id.when_and_where_where_highways);
         highwaysLayout.setDetail(WhenAndWhereSpec.highways());
     }
 
     private void bindRoads() {
-        roadsLayout = (WhenAndWhereInfoLayout) findViewById(R.id.when_and_where_where_roads);
+        roadsLayout = findViewById(R.id.when_and_where_where_roads);
         roadsLayout.setDetail(WhenAndWhereSpec.roads());
     }
 
     private void bindUrbanRoads() {
-        urbanRoadsLayout = (WhenAndWhereInfoLayout) findViewById(R.id.when_and_where_where_urban_roads);
+        urbanRoadsLayout = findViewById(R.id.when_and_where_where_urban_roads);
         urbanRoadsLayout.setDetail(WhenAndWhereSpec.urbanRoads());
     }
 
     private void bindWeekendDay() {
-        weekendDayLayout = (WhenAndWhereInfoLayout) findViewById(R.id.when_and_where_when_weekend_day);
+        weekendDayLayout = findViewById(R.id.when_and_where_when_weekend_day);
         weekendDayLayout.setDetail(WhenAndWhereSpec.weekendDay());
     }
 
     private void bindWeekendNight() {
-        weekendNightLayout = (WhenAndWhereInfoLayout) findViewById(R.id.when_and_where_when_weekend_night);
+        weekendNightLayout = findViewById(R.id.when_and_where_when_weekend_night);
         weekendNightLayout.setDetail(WhenAndWhereSpec.weekendNight());
     }
 
@@ -94,17 +94,17 @@ public class FrozenWhenAndWhereActivity extends BaseActivity implements Discount
     }
 
     private void bindWorkday() {
-        workdayDayLayout = (WhenAndWhereInfoLayout) findViewById(R.id.when_and_where_when_workday);
+        workdayDayLayout = findViewById(R.id.when_and_where_when_workday);
         workdayDayLayout.setDetail(WhenAndWhereSpec.workdayDay());
     }
 
     private void bindWorkdayNight() {
-        workdayNightLayout = (WhenAndWhereInfoLayout) findViewById(R.id.when_and_where_when_workday_night);
+        workdayNightLayout = findViewById(R.id.when_and_where_when_workday_night);
         workdayNightLayout.setDetail(WhenAndWhereSpec.workdayNight());
     }
 
     private void setupDiscountText() {
-        discountTextView = (DiscountTextView) findViewById(R.id.when_and_where_discount_text);
+        discountTextView = findViewById(R.id.when_and_where_discount_text);
         discountTextView.setStyle(R.color.allianz_blue, R.color.white, R.string.when_and_where_discount_text);
         // The discount shows 0 until onLoaded finds at least two trips. If it never does, it stays
         // at 0.
@@ -174,7 +174,7 @@ public class FrozenWhenAndWhereActivity extends BaseActivity implements Discount
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frozen_when_and_where);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.frozen_when_and_where_toolbar);
+        Toolbar toolbar = findViewById(R.id.frozen_when_and_where_toolbar);
         setSupportActionBar(toolbar);
         setupActionBar(R.string.toolbar_when_and_where_title, true);
         setupDiscountText();

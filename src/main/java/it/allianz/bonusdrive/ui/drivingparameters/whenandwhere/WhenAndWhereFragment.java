@@ -53,7 +53,7 @@ public class WhenAndWhereFragment extends Fragment implements DiscountCallback {
     private boolean recently;
 
     private void bindDiscountText(View view) {
-        discountText = (DiscountTextView) view.findViewById(R.id.when_and_where_discount_text);
+        discountText = view.findViewById(R.id.when_and_where_discount_text);
         discountText.setStyle(
                 R.color.allianz_blue_light_background_discount_status,
                 R.color.allianz_blue,
@@ -210,7 +210,7 @@ public class WhenAndWhereFragment extends Fragment implements DiscountCallback {
      * Must run after recently is assigned, or the visibility check sees the default false.
      */
     public void bindLastUpdateInfo(View layout) {
-        lastUpdateText = (TextView) layout.findViewById(R.id.last_update_info_text_view);
+        lastUpdateText = layout.findViewById(R.id.last_update_info_text_view);
         lastUpdateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,9 +29,9 @@ public class WhenAndWhereInfoLayout extends RelativeLayout {
         // Inflating with attachToRoot true makes the children direct children of this view, so the
         // lookups below find them.
         LayoutInflater.from(context).inflate(R.layout.when_and_where_indicator_info, this, true);
-        titleText = (TextView) findViewById(R.id.when_and_where_indicator_title);
-        dateText = (TextView) findViewById(R.id.when_and_where_indicator_title_date);
-        progressView = (WhenAndWhereProgressView) findViewById(R.id.when_and_where_indicator_progress_view);
+        titleText = findViewById(R.id.when_and_where_indicator_title);
+        dateText = findViewById(R.id.when_and_where_indicator_title_date);
+        progressView = findViewById(R.id.when_and_where_indicator_progress_view);
     }
 
     public float getPercentage() {

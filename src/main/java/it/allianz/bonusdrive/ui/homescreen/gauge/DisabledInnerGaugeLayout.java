@@ -23,9 +23,9 @@ public class DisabledInnerGaugeLayout extends InnerGaugeLayout {
 
     @Override
     public void setHomeScreenData(DrivingIndicator data) {
-        final TextView meterView = (TextView) findViewById(R.id.distance_driven_text_view);
+        final TextView meterView = findViewById(R.id.distance_driven_text_view);
 
-        final TextView discountTextView = (TextView) findViewById(R.id.discount_text_view);
+        final TextView discountTextView = findViewById(R.id.discount_text_view);
 
         discountTextView.setOnClickListener(new OnClickListener() {
             @Override

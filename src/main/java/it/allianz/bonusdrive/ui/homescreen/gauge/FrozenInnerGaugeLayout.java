@@ -21,7 +21,7 @@ public class FrozenInnerGaugeLayout extends InnerGaugeLayout {
 
     @Override
     public void setHomeScreenData(DrivingIndicator data) {
-        DiscountTextView discountTextView = (DiscountTextView) findViewById(R.id.discount_text_view);
+        DiscountTextView discountTextView = findViewById(R.id.discount_text_view);
 
         discountTextView.setTextSize(getContext().getResources().getDimension(R.dimen.gauge_discount_text_size));
         discountTextView.setTextColorID(R.color.allianz_blue);

@@ -39,9 +39,9 @@ public class GaugeLayout extends RelativeLayout {
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.gauge_layout, this, true);
 
-        gaugeWidget = (GaugeWidget) findViewById(R.id.gauge_view);
-        contentView = (GaugeContentView) findViewById(R.id.inner_gauge_layout);
-        loadingView = (SpinKitView) findViewById(R.id.inner_layout_loading);
+        gaugeWidget = findViewById(R.id.gauge_view);
+        contentView = findViewById(R.id.inner_gauge_layout);
+        loadingView = findViewById(R.id.inner_layout_loading);
     }
 
     /**

@@ -64,7 +64,7 @@ public abstract class InnerGaugeLayout extends LinearLayout {
         // The lookup is cached after the first hit. It is retried on each call while the view is
         // still missing.
         if (distanceTextView == null) {
-            distanceTextView = (TextView) findViewById(R.id.distance_driven_text_view);
+            distanceTextView = findViewById(R.id.distance_driven_text_view);
         }
 
         // Text changes only once setHomeScreenDataWrapper has supplied data. FROZEN selects the
@@ -102,7 +102,7 @@ public abstract class InnerGaugeLayout extends LinearLayout {
 
         String lastUpdateText = getContext().getString(R.string.last_update, lastUpdateString);
 
-        final TextView lastUpdate = (TextView) findViewById(R.id.last_update_text_view);
+        final TextView lastUpdate = findViewById(R.id.last_update_text_view);
 
         lastUpdate.setText(lastUpdateText);
 

@@ -15,7 +15,7 @@ public class NotStartedInnerGaugeLayout extends InnerGaugeLayout {
 
     @Override
     public void setHomeScreenData(DrivingIndicator data) {
-        final TextView textView = (TextView) findViewById(R.id.distance_driven_text_view);
+        final TextView textView = findViewById(R.id.distance_driven_text_view);
 
         // This is the kilometres left before the gauge starts. For example, threshold 300 and
         // distance 120 give 180. It goes negative once distance passes the threshold.

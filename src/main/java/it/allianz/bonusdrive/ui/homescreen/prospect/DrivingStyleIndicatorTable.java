@@ -30,12 +30,12 @@ public class DrivingStyleIndicatorTable extends LinearLayout {
 		LayoutInflater.from(getContext()).inflate(
 				R.layout.driving_style_indicator_table_layout, this, true);
 
-		whenAndWhereLight = (ImageView) findViewById(R.id.indicator_table_when_and_where_light);
-		drivingStyleLight = (ImageView) findViewById(R.id.indicator_table_driving_style_light);
+		whenAndWhereLight = findViewById(R.id.indicator_table_when_and_where_light);
+		drivingStyleLight = findViewById(R.id.indicator_table_driving_style_light);
 
-		LinearLayout whenAndWhereBox = (LinearLayout) findViewById(R.id.when_and_where_box);
-		LinearLayout drivingStyleBox = (LinearLayout) findViewById(R.id.driving_style_box);
-		LinearLayout distanceBox = (LinearLayout) findViewById(R.id.distance_box);
+		LinearLayout whenAndWhereBox = findViewById(R.id.when_and_where_box);
+		LinearLayout drivingStyleBox = findViewById(R.id.driving_style_box);
+		LinearLayout distanceBox = findViewById(R.id.distance_box);
 
 		// Taps go straight to the listener, so setIndicatorLevelListener must be called before any
 		// box can be tapped.

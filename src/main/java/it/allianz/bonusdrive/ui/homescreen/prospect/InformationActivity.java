@@ -53,7 +53,7 @@ public class InformationActivity extends BaseActivity {
 		String expirationDate = DateUtils.formatDateOrEmpty(DateUtils.addDays(prospect.getExpirationDate(), -7), "dd MMMM yyyy");
 		String updateDate = formatUpdateDate(remainingDays);
 
-		TextView dynamicText = (TextView) findViewById(R.id.information_screen_dinamic_text);
+		TextView dynamicText = findViewById(R.id.information_screen_dinamic_text);
 		dynamicText.setText(Html.fromHtml(String.format(dynamicTextFormat,expirationDate,updateDate)));
 	}
 
@@ -68,7 +68,7 @@ public class InformationActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_information_screen);
 
-		Toolbar toolbar =  (Toolbar) findViewById(R.id.prospect_information_toolbar);
+		Toolbar toolbar =  findViewById(R.id.prospect_information_toolbar);
 		this.setSupportActionBar(toolbar);
 		// The starting intent must carry extras. If the REMAINING_DAYS key is missing, the value
 		// reads as 0.

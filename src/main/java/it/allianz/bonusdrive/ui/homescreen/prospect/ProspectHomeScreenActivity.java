@@ -87,14 +87,14 @@ public class ProspectHomeScreenActivity extends BaseActivity implements HomeHost
     // Every button here uses this activity as its click listener. onClick then routes the view id
     // through onMenuItemSelected.
     final View myProfile = findViewById(R.id.drawer_menu_profile_button);
-    homePageButton = (TextView) findViewById(R.id.drawer_menu_button_home_page);
-    drivingParametersButton = (TextView) findViewById(R.id.drawer_menu_button_driving_parameters);
-    journeyHistoryButton = (TextView) findViewById(R.id.drawer_menu_button_journey_history);
-    findMyCarButton = (TextView) findViewById(R.id.drawer_menu_button_find_my_car);
-    satelliteAssistantButton = (TextView) findViewById(R.id.drawer_menu_button_satellite_assistant);
-    settingsButton = (TextView) findViewById(R.id.drawer_menu_button_settings);
-    vehicleHeader = (TextView) findViewById(R.id.drawer_prospect_menu_header_vehicle);
-    plateHeader = (TextView) findViewById(R.id.drawer_prospect_menu_header_plate);
+    homePageButton = findViewById(R.id.drawer_menu_button_home_page);
+    drivingParametersButton = findViewById(R.id.drawer_menu_button_driving_parameters);
+    journeyHistoryButton = findViewById(R.id.drawer_menu_button_journey_history);
+    findMyCarButton = findViewById(R.id.drawer_menu_button_find_my_car);
+    satelliteAssistantButton = findViewById(R.id.drawer_menu_button_satellite_assistant);
+    settingsButton = findViewById(R.id.drawer_menu_button_settings);
+    vehicleHeader = findViewById(R.id.drawer_prospect_menu_header_vehicle);
+    plateHeader = findViewById(R.id.drawer_prospect_menu_header_plate);
 
     myProfile.setOnClickListener(this);
     homePageButton.setOnClickListener(this);
@@ -361,14 +361,14 @@ public class ProspectHomeScreenActivity extends BaseActivity implements HomeHost
 
     setContentView(R.layout.activity_prospect_home_screen);
 
-    toolBar = (BonusDriveToolBar) findViewById(R.id.prospect_home_screen_toolbar);
+    toolBar = findViewById(R.id.prospect_home_screen_toolbar);
     setSupportActionBar(toolBar);
 
     initMenuButtons();
 
     // Order matters here: the buttons and headers must be bound before fillVehicleHeader runs.
     // drawerToggle must exist before showSection, which calls setDrawerIndicatorEnabled.
-    drawerLayout = (DrawerLayout) findViewById(R.id.prospect_drawer_layout);
+    drawerLayout = findViewById(R.id.prospect_drawer_layout);
     resizeDrawerContent();
     fillVehicleHeader();
 

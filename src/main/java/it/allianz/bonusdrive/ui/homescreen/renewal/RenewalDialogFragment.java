@@ -70,18 +70,18 @@ public class RenewalDialogFragment extends AppCompatDialogFragment implements Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_renewal_dialog, container, false);
-        titleView = (TextView) v.findViewById(R.id.renewal_dialog_title);
-        firstSectionView = (TextView) v.findViewById(R.id.renewal_dialog_first_section);
-        secondSectionView = (TextView) v.findViewById(R.id.renewal_dialog_second_section);
-        thirdSectionView = (TextView) v.findViewById(R.id.renewal_dialog_third_section);
+        titleView = v.findViewById(R.id.renewal_dialog_title);
+        firstSectionView = v.findViewById(R.id.renewal_dialog_first_section);
+        secondSectionView = v.findViewById(R.id.renewal_dialog_second_section);
+        thirdSectionView = v.findViewById(R.id.renewal_dialog_third_section);
 
-        discountTextView = (TextView) v.findViewById(R.id.renewal_dialog_discount_text_view);
-        drivenDistanceTextView = (TextView) v.findViewById(R.id.renewal_dialog_driven_distance_text_view);
+        discountTextView = v.findViewById(R.id.renewal_dialog_discount_text_view);
+        drivenDistanceTextView = v.findViewById(R.id.renewal_dialog_driven_distance_text_view);
 
         final View callAgentButton = v.findViewById(R.id.renewal_dialog_call_agent_button);
         final View closeButton = v.findViewById(R.id.renewal_dialog_close_button);
 
-        final CheckBox checkbox = (CheckBox) v.findViewById(R.id.renewal_dialog_checkbox);
+        final CheckBox checkbox = v.findViewById(R.id.renewal_dialog_checkbox);
         checkbox.setOnCheckedChangeListener(this);
 
         closeButton.setOnClickListener(this);

@@ -116,16 +116,16 @@ public class PermissionConfigurationActivity extends BaseActivity implements Gps
     }
 
     private void bindViews() {
-        positionSwitch = (SwitchCompat) findViewById(R.id.permission_configuration_position_switch_button);
-        wifiSwitch = (SwitchCompat) findViewById(R.id.permission_configuration_wi_fi_switch_button);
-        mobileDataSwitch = (SwitchCompat) findViewById(R.id.permission_configuration_mobile_data_switch_button);
-        RelativeLayout positionView = (RelativeLayout) findViewById(R.id.position_view);
-        RelativeLayout wifiView = (RelativeLayout) findViewById(R.id.wifi_view);
-        RelativeLayout mobileDataView = (RelativeLayout) findViewById(R.id.mobile_data_view);
+        positionSwitch = findViewById(R.id.permission_configuration_position_switch_button);
+        wifiSwitch = findViewById(R.id.permission_configuration_wi_fi_switch_button);
+        mobileDataSwitch = findViewById(R.id.permission_configuration_mobile_data_switch_button);
+        RelativeLayout positionView = findViewById(R.id.position_view);
+        RelativeLayout wifiView = findViewById(R.id.wifi_view);
+        RelativeLayout mobileDataView = findViewById(R.id.mobile_data_view);
         mobileDataView.setOnClickListener(this);
         positionView.setOnClickListener(this);
         wifiView.setOnClickListener(this);
-        confirmButton = (Button) findViewById(R.id.permission_configuration_confirm_button);
+        confirmButton = findViewById(R.id.permission_configuration_confirm_button);
         confirmButton.setOnClickListener(this);
     }
 
@@ -141,7 +141,7 @@ public class PermissionConfigurationActivity extends BaseActivity implements Gps
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_configuration);
-        ActionBarView actionBar = (ActionBarView) findViewById(R.id.permission_configuration_actionbar);
+        ActionBarView actionBar = findViewById(R.id.permission_configuration_actionbar);
         actionBar.setOnActionBarClickLister(this);
         actionBar.setColors(R.color.white, R.color.allianz_blue);
         actionBar.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue),
@@ -232,7 +232,7 @@ public class PermissionConfigurationActivity extends BaseActivity implements Gps
                     }
                 }).show();
 
-                TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+                TextView textView = alertDialog.findViewById(android.R.id.message);
                 if (textView != null) {
                     textView.setGravity(Gravity.CENTER);
                 }

@@ -104,16 +104,16 @@ public class SetDriverPercentageActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_driver_percentage);
-        ActionBarView actionBarView = (ActionBarView) findViewById(R.id.prospect_set_driver_percentage_actionbar);
+        ActionBarView actionBarView = findViewById(R.id.prospect_set_driver_percentage_actionbar);
         actionBarView.setOnActionBarClickLister(this);
         actionBarView.setColors(R.color.white, R.color.allianz_blue);
         actionBarView.setBackImageAndTitle(ContextCompat.getDrawable(this, R.drawable.ic_back_blue),
                 getString(R.string.prospect_set_driver_percentage_toolbar_title));
         AnalyticsTracker.showHowMuchDriveSetup();
-        final Button confirmButton = (Button) findViewById(R.id.set_driver_percentage_confirm);
+        final Button confirmButton = findViewById(R.id.set_driver_percentage_confirm);
         confirmButton.setOnClickListener(this);
         confirmButton.setEnabled(false);
-        percentageSeekBar = (SeekBar) findViewById(R.id.set_driver_percentage_seekbar);
+        percentageSeekBar = findViewById(R.id.set_driver_percentage_seekbar);
         percentageSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.set_driver_percenter_progress_disabled));
         // The bar starts at its midpoint. The listener is attached afterwards, so this initial
         // value neither enables confirm nor draws a label.

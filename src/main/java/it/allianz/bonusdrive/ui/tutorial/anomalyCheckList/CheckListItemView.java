@@ -31,13 +31,13 @@ public class CheckListItemView extends RelativeLayout implements View.OnClickLis
         // attachToRoot is true, so the inflated layout becomes a child of this view and
         // findViewById below searches it.
         LayoutInflater.from(getContext()).inflate(R.layout.check_list_item_box, this, true);
-        RelativeLayout mainItemLayout = (RelativeLayout) findViewById(R.id.check_list_main_item);
-        subItemLayout = (LinearLayout) findViewById(R.id.check_list_sub_item);
-        numberView = (TextView) findViewById(R.id.check_list_number);
-        messageView = (TextView) findViewById(R.id.check_list_item_message);
-        subTitleView = (TextView) findViewById(R.id.check_list_sub_title);
-        subMessageView = (TextView) findViewById(R.id.check_list_sub_message);
-        dropDownImage = (ImageView) findViewById(R.id.check_list_drop_down_image);
+        RelativeLayout mainItemLayout = findViewById(R.id.check_list_main_item);
+        subItemLayout = findViewById(R.id.check_list_sub_item);
+        numberView = findViewById(R.id.check_list_number);
+        messageView = findViewById(R.id.check_list_item_message);
+        subTitleView = findViewById(R.id.check_list_sub_title);
+        subMessageView = findViewById(R.id.check_list_sub_message);
+        dropDownImage = findViewById(R.id.check_list_drop_down_image);
 
         mainItemLayout.setOnClickListener(this);
     }

@@ -39,7 +39,7 @@ public class NotActiveObuCheckListActivity extends BaseActivity implements View.
      */
     private void populateCheckList() {
 
-        LinearLayout checkListLayout = (LinearLayout) findViewById(R.id.check_list_layout);
+        LinearLayout checkListLayout = findViewById(R.id.check_list_layout);
 
         for (CheckListItem checkListItem : checkListItems) {
             // A new view per entry, since one view can have only one parent.
@@ -56,7 +56,7 @@ public class NotActiveObuCheckListActivity extends BaseActivity implements View.
      * check the view id.
      */
     private void setupCallButton() {
-        Button callButton = (Button) findViewById(R.id.customer_service_verifica_check_list_call_button);
+        Button callButton = findViewById(R.id.customer_service_verifica_check_list_call_button);
         callButton.setOnClickListener(this);
     }
 
@@ -84,7 +84,7 @@ public class NotActiveObuCheckListActivity extends BaseActivity implements View.
         setContentView(R.layout.activity_not_active_obu_check_list);
 
         // The back icon and title are set after the colors.
-        ActionBarView actionBarView = (ActionBarView) findViewById(R.id.my_profile_actionbar);
+        ActionBarView actionBarView = findViewById(R.id.my_profile_actionbar);
         actionBarView.setColors(R.color.white, R.color.allianz_blue);
         actionBarView.setOnActionBarClickLister(this);
 

@@ -66,8 +66,8 @@ public class IntroductionTutorialActivity extends BaseActivity implements ViewPa
     }
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.introduction_tutorial_viewpager);
-        pagerIndicator = (PagerIndicator) findViewById(R.id.pager_indicator);
+        viewPager = findViewById(R.id.introduction_tutorial_viewpager);
+        pagerIndicator = findViewById(R.id.pager_indicator);
     }
 
     /**
@@ -117,7 +117,7 @@ public class IntroductionTutorialActivity extends BaseActivity implements ViewPa
         boolean includeLastTutorialPage = getIntent().getBooleanExtra(INCLUDE_LAST_PAGE_KEY, true);
         boolean goToThePage = getIntent().getBooleanExtra(GO_TO_THE_LAST_PAGE_KEY, false);
 
-        ActionBarView actionBarView = (ActionBarView) findViewById(R.id.introduction_tutorial_actionbar);
+        ActionBarView actionBarView = findViewById(R.id.introduction_tutorial_actionbar);
         actionBarView.setColors(R.color.allianz_blue, R.color.white);
         actionBarView.setUpActionBar(getString(R.string.toolbar_introduction_tutorial));
 

@@ -30,12 +30,12 @@ public class IntroductionTutorialItemFragment extends Fragment implements View.O
     private LevelIndicator tutorialData;
 
     private void bindViews(View rootView) {
-        titleView = (TextView) rootView.findViewById(R.id.introduction_tutorial_item_title);
-        descriptionView = (TextView) rootView.findViewById(R.id.introduction_tutorial_item_description);
-        betweenButtonText = (TextView) rootView.findViewById(R.id.introduction_tutorial_between_button);
-        imageView = (ImageView) rootView.findViewById(R.id.introduction_tutorial_item_image);
-        customerButton = (Button) rootView.findViewById(R.id.introduction_tutorial_item_customer_button);
-        prospectButton = (Button) rootView.findViewById(R.id.introduction_tutorial_item_prospect_button);
+        titleView = rootView.findViewById(R.id.introduction_tutorial_item_title);
+        descriptionView = rootView.findViewById(R.id.introduction_tutorial_item_description);
+        betweenButtonText = rootView.findViewById(R.id.introduction_tutorial_between_button);
+        imageView = rootView.findViewById(R.id.introduction_tutorial_item_image);
+        customerButton = rootView.findViewById(R.id.introduction_tutorial_item_customer_button);
+        prospectButton = rootView.findViewById(R.id.introduction_tutorial_item_prospect_button);
 
         customerButton.setOnClickListener(this);
         prospectButton.setOnClickListener(this);
