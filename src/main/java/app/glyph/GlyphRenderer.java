@@ -577,13 +577,10 @@ class GlyphRenderer {
                   int bh = bm.getScaledHeight(dpi);
 		  int bx = (int)Math.round(avgX - 0.5 * (double)bw);
 		  int by = (int)Math.round(avgY - 0.5 * (double)bh);
-	          int br = Math.round(bw) + bx;
-                  int bb = Math.round(bh) + by;
+	          int br = bw + bx;
+                  int bb = bh + by;
                   RectF box = new RectF(bx, by, br, bb);
-		  RectF bbox;
-		  bbox = box;
-		  BitmapMarker marker = new BitmapMarker(box, bm, bbox, text, textFill, textStroke, x0text, y0text);
-                  item = marker;
+		  item = new BitmapMarker(box, bm, box, text, textFill, textStroke, x0text, y0text);
 		}
 	      }
 	      // Falls back to text alone when there is no "u" value or no bitmap.
@@ -623,14 +620,10 @@ class GlyphRenderer {
 	    point.command == PathCommand.COMMAND_ARC_ACW) continue;
 	int pointX = (int)point.x;
 	int pointY = (int)point.y;
-	int x = pointX;
-	if (i == 0 || x < glyphWidthMin) glyphWidthMin = x;
-	x = pointX;
-	if (i == 0 || x > glyphWidthMax) glyphWidthMax = x;
-	int y = pointY;
-	if (i == 0 || y < glyphHeightMin) glyphHeightMin = y;
-	y = pointY;
-	if (i == 0 || y > glyphHeightMax) glyphHeightMax = y;
+	if (i == 0 || pointX < glyphWidthMin) glyphWidthMin = pointX;
+	if (i == 0 || pointX > glyphWidthMax) glyphWidthMax = pointX;
+	if (i == 0 || pointY < glyphHeightMin) glyphHeightMin = pointY;
+	if (i == 0 || pointY > glyphHeightMax) glyphHeightMax = pointY;
 	i++;
       }
     }

@@ -83,7 +83,6 @@ public abstract class BaseApiRequest<T> extends Request<T> {
     public String getUrl() {
         // No separator is added, so the base URL must end where path begins. For example, base
         // URL + "trips".
-        String url = baseUrlProvider.getBaseUrl() + path;
-        return url;
+        return baseUrlProvider.getBaseUrl() + path;
     }
 }

@@ -82,7 +82,7 @@ public class BonusDriveApplication extends MultiDexApplication {
     }
 
     private void initEvents() {
-        EventBuilder eventBuilder = (EventBuilder) EventBuilder.create();
+        EventBuilder eventBuilder = EventBuilder.create();
         eventBuilder.setEnabled(true);
         EventBus.install(eventBuilder);
     }
@@ -99,7 +99,7 @@ public class BonusDriveApplication extends MultiDexApplication {
         Boolean migrationParachuteRecord = Hawk.contains("migrated_preferences");
         if (!migrationParachuteRecord) {
             SecurePreferences.SecurePreferencesBuilder securePreferencesBuilder = new SecurePreferences.SecurePreferencesBuilder();
-            securePreferencesBuilder.setContext((Context) getInstance());
+            securePreferencesBuilder.setContext(getInstance());
             securePreferencesBuilder.setSecurityLevel(SecurePreferences.SecurityLevel.HIGHEST);
             securePreferencesBuilder.setPassword(Settings.Secure.getString(getInstance().getContentResolver(), "android_id"));
             SecurePreferences securePreferences = securePreferencesBuilder.build();
