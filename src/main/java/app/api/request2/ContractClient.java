@@ -29,11 +29,11 @@ public class ContractClient {
      * Success delivers the parsed details to onContractDetails. Failure passes the error object to
      * onError, so the listener always hears back through exactly one of them.
      */
-    public void getContractDetails(String username, String password, String licensePlate, final ContractListener listener) {
+    public void getContractDetails(String ticketId, String licensePlate, String contractNumber, final ContractListener listener) {
         ContractDetailsRequest getContractDetails = new ContractDetailsRequest(
-                username,
-                password,
+                ticketId,
                 licensePlate,
+                contractNumber,
                 new Response.Listener<ContractDetails>() {
                     @Override
                     public void onResponse(ContractDetails response) {

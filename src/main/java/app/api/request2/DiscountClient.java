@@ -26,12 +26,12 @@ public class DiscountClient {
         requestQueue = rm.getRequestQueue();
     }
 
-    public void getDiscounts(String username, long timestamp, String password, String appId, final DiscountsListener listener) {
+    public void getDiscounts(String ticketId, long vehicleId, String voucherId, String obuImei, final DiscountsListener listener) {
         DiscountsRequest discountsRequest = new DiscountsRequest(
-                username,
-                timestamp,
-                password,
-                appId,
+                ticketId,
+                vehicleId,
+                voucherId,
+                obuImei,
                 new Response.Listener<Discount[]>() {
                     @Override
                     public void onResponse(Discount[] response) {
@@ -58,13 +58,13 @@ public class DiscountClient {
      * Callers cannot tell a failed request from a real answer, because both paths end in
      * onDiscount.
      */
-    public void getLastDiscount(String username, long uuid, String appId, String timestamp, final DiscountListener discountListener) {
+    public void getLastDiscount(String ticketId, long vehicleId, String voucherId, String obuImei, final DiscountListener discountListener) {
 
         DiscountLastDayRequest getLastDiscountRequest = new DiscountLastDayRequest(
-                username,
-                uuid,
-                appId,
-                timestamp,
+                ticketId,
+                vehicleId,
+                voucherId,
+                obuImei,
                 new Response.Listener<Discount>() {
             @Override
             public void onResponse(Discount lastdiscount) {
@@ -87,8 +87,8 @@ public class DiscountClient {
      * Failure reaches the listener as onNoSubDiscount with no error object, so the cause of the
      * failure is not passed on.
      */
-    public void setDiscountTarget(String appId, long uuid, String authToken, String signature, String timestamp, double target, final SubDiscountListener detailsListener) {
-        ReverseDiscountRequest reverseDiscoutRequest = new ReverseDiscountRequest(appId, uuid, authToken, signature, timestamp, target, new Response.Listener<SubDiscount>() {
+    public void setDiscountTarget(String ticketId, long vehicleId, String voucherId, String obuImei, String subDiscountName, double targetValue, final SubDiscountListener detailsListener) {
+        ReverseDiscountRequest reverseDiscoutRequest = new ReverseDiscountRequest(ticketId, vehicleId, voucherId, obuImei, subDiscountName, targetValue, new Response.Listener<SubDiscount>() {
             @Override
             public void onResponse(SubDiscount response) {
                 Timber.d("On setDiscountTarget Response: %s", response);

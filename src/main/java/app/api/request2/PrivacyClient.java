@@ -24,13 +24,13 @@ public class PrivacyClient {
      * Enabled is sent as given. The raw String response goes to onSuccess unparsed, and errors go
      * to onError.
      */
-    public void setPrivacy(String username, long timestamp, String password, String key, boolean enabled,  final TripPointListener listener) {
+    public void setPrivacy(String ticketId, long vehicleId, String voucherId, String obuImei, boolean privacyMode,  final TripPointListener listener) {
         PrivacyModeRequest privacyEnabledRequest = new PrivacyModeRequest(
-                username,
-                timestamp,
-                password,
-                key,
-                enabled,
+                ticketId,
+                vehicleId,
+                voucherId,
+                obuImei,
+                privacyMode,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

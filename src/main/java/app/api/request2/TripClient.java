@@ -35,12 +35,12 @@ public class TripClient {
      * On failure the listener is never called. Callers waiting on onMessage get no signal that the
      * delete failed.
      */
-    public void deleteTrips(String username, long timestamp, String password, String appId, String[] tripsToDelete, final MessageListener listener) {
+    public void deleteTrips(String ticketId, long vehicleId, String voucherId, String obuImei, String[] tripsToDelete, final MessageListener listener) {
         DeleteTripsRequest deleteTripsRequest = new DeleteTripsRequest(
-                username,
-                timestamp,
-                password,
-                appId,
+                ticketId,
+                vehicleId,
+                voucherId,
+                obuImei,
                 tripsToDelete,
                 new Response.Listener<String>() {
                     @Override
@@ -62,13 +62,13 @@ public class TripClient {
      * Failure goes to onTripDetailsError, unlike deleteTrips and isFirstTripAvailable, which stay silent on
      * error.
      */
-    public void getTripDetails(String username, long timestamp, String password, String appId, String tripId, final SingleTripListener listener) {
+    public void getTripDetails(String ticketId, long vehicleId, String voucherId, String obuImei, String tripId, final SingleTripListener listener) {
 
         TripInfoDetailsRequest getTripRequest = new TripInfoDetailsRequest(
-                username,
-                timestamp,
-                password,
-                appId,
+                ticketId,
+                vehicleId,
+                voucherId,
+                obuImei,
                 tripId,
                 new Response.Listener<Trip>() {
                     @Override
@@ -92,16 +92,16 @@ public class TripClient {
      * Both dates are turned into strings before the request is built, so the wire format is
      * whatever DateFormats.formatTimestamp produces.
      */
-    public void getTrips(String username, long timestamp, String password, String appId, Date fromDate, Date toDate, final TripsListener listener) {
+    public void getTrips(String ticketId, long vehicleId, String voucherId, String obuImei, Date fromDate, Date toDate, final TripsListener listener) {
 
         String fromDateStr = DateFormats.formatTimestamp(fromDate);
         String toDateStr = DateFormats.formatTimestamp(toDate);
 
         TripsRequest tripsRequest = new TripsRequest(
-                username,
-                timestamp,
-                password,
-                appId,
+                ticketId,
+                vehicleId,
+                voucherId,
+                obuImei,
                 fromDateStr,
                 toDateStr,
                 new Response.Listener<Trip[]>() {
@@ -129,11 +129,11 @@ public class TripClient {
      * The Boolean is handed on as it arrives, and it may be null. On failure the listener is never
      * called, so no onResult fires.
      */
-    public void isFirstTripAvailable(String username, long timestamp, String password, final BooleanListener listener) {
+    public void isFirstTripAvailable(String ticketId, long vehicleId, String obuImei, final BooleanListener listener) {
         CheckFirstTripRequest hasTripsRequest = new CheckFirstTripRequest(
-                username,
-                timestamp,
-                password,
+                ticketId,
+                vehicleId,
+                obuImei,
                 new Response.Listener<Boolean>() {
 
                     @Override
