@@ -88,7 +88,7 @@ public class DiscountClient {
      * failure is not passed on.
      */
     public void setDiscountTarget(String ticketId, long vehicleId, String voucherId, String obuImei, String subDiscountName, double targetValue, final SubDiscountListener detailsListener) {
-        ReverseDiscountRequest reverseDiscoutRequest = new ReverseDiscountRequest(ticketId, vehicleId, voucherId, obuImei, subDiscountName, targetValue, new Response.Listener<SubDiscount>() {
+        ReverseDiscountRequest reverseDiscountRequest = new ReverseDiscountRequest(ticketId, vehicleId, voucherId, obuImei, subDiscountName, targetValue, new Response.Listener<SubDiscount>() {
             @Override
             public void onResponse(SubDiscount response) {
                 Timber.d("On setDiscountTarget Response: %s", response);
@@ -101,7 +101,7 @@ public class DiscountClient {
                 detailsListener.onNoSubDiscount();
             }
         });
-        requestQueue.add(reverseDiscoutRequest);
+        requestQueue.add(reverseDiscountRequest);
     }
 
 }
