@@ -28,15 +28,15 @@ class SymbolBitmapLoader implements GlyphRenderer.BitmapProvider {
         this.symbolsDir = symbolsDir;
     }
 
-    @Override // app.glyph.GlyphRenderer.BitmapProvider
+    @Override
     public Bitmap getBitmap(int density, String name) {
         Bitmap bitmap;
-        Bitmap bitmap2;
+        Bitmap decoded;
         synchronized (this) {
-            HashMap<String, Bitmap> map = this.bitmapCache.get(Integer.valueOf(density));
+            HashMap<String, Bitmap> map = this.bitmapCache.get(density);
             if (map == null) {
                 map = new HashMap<>();
-                this.bitmapCache.put(Integer.valueOf(density), map);
+                this.bitmapCache.put(density, map);
             }
             // Misses are cached as null too, so a symbol that failed to load is never tried again
             // for that density.
@@ -45,49 +45,49 @@ class SymbolBitmapLoader implements GlyphRenderer.BitmapProvider {
             } else {
                 bitmap = null;
                 // Start with the lowest variant whose density is not below the requested one
-                int i = this.densities.length - 1;
-                int i2 = i - 1;
-                while (i2 >= 0 && this.densities[i2] >= density) {
-                    i = i2;
-                    i2 = i - 1;
+                int start = this.densities.length - 1;
+                int lowerIndex = start - 1;
+                while (lowerIndex >= 0 && this.densities[lowerIndex] >= density) {
+                    start = lowerIndex;
+                    lowerIndex = start - 1;
                 }
-                for (int i3 = i; i3 >= 0; i3--) {
-                    String str = this.suffixes[i3];
-                    String str2;
-                    if (str != null) {
+                for (int index = start; index >= 0; index--) {
+                    String suffix = this.suffixes[index];
+                    String fileName;
+                    if (suffix != null) {
                         // Names without a dot get no "@2x" variant.
-                        int iLastIndexOf = name.lastIndexOf('.');
-                        if (iLastIndexOf == -1) {
+                        int dotIndex = name.lastIndexOf('.');
+                        if (dotIndex == -1) {
                             continue;
                         }
-                        str2 = name.substring(0, iLastIndexOf) + str + name.substring(iLastIndexOf);
+                        fileName = name.substring(0, dotIndex) + suffix + name.substring(dotIndex);
                     } else {
-                        str2 = name;
+                        fileName = name;
                     }
                     // A failed decode yields null, so setDensity throws and the loop moves on to
                     // the next lower variant. A failed asset open does the same.
                     try {
                         if (this.symbolsDir != null) {
-                            bitmap2 = BitmapFactory.decodeFile(this.symbolsDir + "/symbols/" + str2);
+                            decoded = BitmapFactory.decodeFile(this.symbolsDir + "/symbols/" + fileName);
                         } else {
-                            InputStream inputStreamOpen = this.context.getAssets().open("symbols/" + str2);
+                            InputStream in = this.context.getAssets().open("symbols/" + fileName);
                             try {
-                                Bitmap bitmapDecodeStream = BitmapFactory.decodeStream(inputStreamOpen);
+                                Bitmap decodedStream = BitmapFactory.decodeStream(in);
                                 try {
-                                    inputStreamOpen.close();
+                                    in.close();
                                 } catch (Exception e) {
                                 }
-                                bitmap2 = bitmapDecodeStream;
+                                decoded = decodedStream;
                             } catch (Throwable th) {
                                 try {
-                                    inputStreamOpen.close();
+                                    in.close();
                                 } catch (Exception e) {
                                 }
                                 throw th;
                             }
                         }
-                        bitmap2.setDensity(this.densities[i3]);
-                        bitmap = bitmap2;
+                        decoded.setDensity(this.densities[index]);
+                        bitmap = decoded;
                         break;
                     } catch (Exception e) {
                     }
