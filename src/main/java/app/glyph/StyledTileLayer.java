@@ -74,7 +74,7 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
      */
     private ArrayList<TileTexture> loadedTiles = new ArrayList<>();
     private ResponseParser styleCallback = new ResponseParser() {
-        @Override // app.http.queue.ResponseParser
+        @Override
         public Object parse(Request request, HttpResponse response, InputStream stream, byte[] body) throws Exception {
             String str = StyledTileLayer.readBody(stream, body);
             synchronized (StyledTileLayer.this.layers) {
@@ -92,7 +92,7 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
         }
     };
     private ResponseHandler styleErrorCallback = new ResponseHandler() {
-        @Override // app.http.queue.ResponseHandler
+        @Override
         public void onSuccess(Request request, HttpResponse response, Object result) throws Exception {
             // Clearing the request lets updateRequests fetch the style again once styleData is
             // reset to null.
@@ -103,7 +103,7 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
             }
         }
 
-        @Override // app.http.queue.ResponseHandler
+        @Override
         public void onFailure(Request request, Exception ex) throws Exception {
             // After a failure the next updateRequests sends a new style request.
             synchronized (StyledTileLayer.this.layers) {
@@ -114,7 +114,7 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
         }
     };
     private ResponseParser tileCallback = new ResponseParser() {
-        @Override // app.http.queue.ResponseParser
+        @Override
         public Object parse(Request request, HttpResponse response, InputStream stream, byte[] body) throws Exception {
             String str = StyledTileLayer.readBody(stream, body);
             synchronized (StyledTileLayer.this.layers) {
@@ -128,11 +128,11 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
         }
     };
     private ResponseHandler tileErrorCallback = new ResponseHandler() {
-        @Override // app.http.queue.ResponseHandler
+        @Override
         public void onSuccess(Request request, HttpResponse response, Object result) throws Exception {
         }
 
-        @Override // app.http.queue.ResponseHandler
+        @Override
         public void onFailure(Request request, Exception ex) throws Exception {
             synchronized (StyledTileLayer.this.layers) {
                 // Requests cancelled in updateRequests were already removed, so their failures are
@@ -357,11 +357,11 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
                 // The task is started from the main thread through the handler. pendingCount rises
                 // at once, so the next loop step sees the slot as taken.
                 this.handler.post(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         synchronized (StyledTileLayer.this.layers) {
                             new AsyncTask<TileRequest, Void, Void>() {
-                                @Override // android.os.AsyncTask
+                                @Override
                                 protected Void doInBackground(TileRequest... data) {
                                     // Every return below decrements pendingCount exactly once.
                                     TileRequest tr2 = data[0];
@@ -483,7 +483,7 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
         }
     }
 
-    @Override // app.map.layer.TextureLayer.Tag
+    @Override
     public void updateRequests() {
         processPendingTiles();
         int i = this.inFlightRequests.size() - 1;
