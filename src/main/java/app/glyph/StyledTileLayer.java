@@ -344,16 +344,16 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
                 loaded--;
             }
         }
-        int i2 = 0;
-        while (i2 < this.retryTiles.size()) {
-            final TileRequest tr = this.retryTiles.get(i2);
+        int position = 0;
+        while (position < this.retryTiles.size()) {
+            final TileRequest pendingTile = this.retryTiles.get(position);
             // Bodies for tiles that went away are dropped and the tile reset. The index only
             // advances past entries that stay queued.
-            if (tr.tile.state == State.GONE) {
-                tr.tile.loadStage = LoadStage.INITIAL;
-                this.retryTiles.remove(i2);
+            if (pendingTile.tile.state == State.GONE) {
+                pendingTile.tile.loadStage = LoadStage.INITIAL;
+                this.retryTiles.remove(position);
             } else if (this.pendingCount + loaded < 3) {
-                this.retryTiles.remove(i2);
+                this.retryTiles.remove(position);
                 // The task is started from the main thread through the handler. pendingCount rises
                 // at once, so the next loop step sees the slot as taken.
                 this.handler.post(new Runnable() {
@@ -364,8 +364,8 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
                                 @Override
                                 protected Void doInBackground(TileRequest... data) {
                                     // Every return below decrements pendingCount exactly once.
-                                    TileRequest tr2 = data[0];
-                                    TileTexture tile = tr2.tile;
+                                    TileRequest queuedRequest = data[0];
+                                    TileTexture tile = queuedRequest.tile;
                                     int currentZoomEpoch;
                                     GlyphRenderer currentStyle;
                                     TileSet tileSet;
@@ -386,9 +386,9 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
                                         }
                                         currentZoomEpoch = StyledTileLayer.this.zoomEpoch;
                                     }
-                                    GlyphRenderer.RenderRequest rq;
+                                    GlyphRenderer.RenderRequest renderRequest;
                                     try {
-                                        JSONObject json = new JSONObject(tr2.body);
+                                        JSONObject json = new JSONObject(queuedRequest.body);
                                         if (json.has("Error")) {
                                             synchronized (StyledTileLayer.this) {
                                                 synchronized (StyledTileLayer.this.layers) {
@@ -410,7 +410,7 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
                                         double ozs = json.optDouble("ozs", 1.0d);
                                         double ozx = -json.optDouble("ozx", 0.0d);
                                         double ozy = -json.optDouble("ozy", 0.0d);
-                                        rq = new GlyphRenderer.RenderRequest(json, ozs, 256.0d * ozx, 256.0d * ozy);
+                                        renderRequest = new GlyphRenderer.RenderRequest(json, ozs, 256.0d * ozx, 256.0d * ozy);
                                     } catch (Exception ex) {
                                         synchronized (StyledTileLayer.this.layers) {
                                             tile.loadStage = LoadStage.INITIAL;
@@ -419,7 +419,7 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
                                             CacheStore cache = StyledTileLayer.this.requestQueue.getCache();
                                             if (cache != null) {
                                                 try {
-                                                    cache.remove(tr2.url);
+                                                    cache.remove(queuedRequest.url);
                                                 } catch (Exception ignored) {
                                                 }
                                             }
@@ -435,7 +435,7 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
                                     try {
                                         bitmap = BitmapRef.obtain();
                                         Canvas canvas = new Canvas(bitmap.getBitmap());
-                                        ArrayList<MapElement> elements = currentStyle.layout(rq, canvas);
+                                        ArrayList<MapElement> elements = currentStyle.layout(renderRequest, canvas);
                                         StyledTileLayer.this.drawTile(tileSet, canvas, elements, currentZoomEpoch);
                                         rendered = true;
                                     } catch (Exception e) {
@@ -472,13 +472,13 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
                                         return null;
                                     }
                                 }
-                            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tr);
+                            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pendingTile);
                         }
                     }
                 });
                 this.pendingCount++;
             } else {
-                i2++;
+                position++;
             }
         }
     }
@@ -488,10 +488,10 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
         processPendingTiles();
         int i = this.inFlightRequests.size() - 1;
         while (i >= 0) {
-            Request ss = this.inFlightRequests.get(i);
+            Request inFlightRequest = this.inFlightRequests.get(i);
             // A request that cannot be cancelled stays listed, so its own callback removes it.
-            if (((TileTexture) ss.getUserData()).state != State.FOREGROUND && ss.cancel()) {
-                ((TileTexture) ss.getUserData()).loadStage = LoadStage.INITIAL;
+            if (((TileTexture) inFlightRequest.getUserData()).state != State.FOREGROUND && inFlightRequest.cancel()) {
+                ((TileTexture) inFlightRequest.getUserData()).loadStage = LoadStage.INITIAL;
                 this.inFlightRequests.remove(i);
             }
             i--;
@@ -520,13 +520,13 @@ public class StyledTileLayer extends AbstractGlLayer implements Tag {
                         }
                         return;
                     } else {
-                        Request request2 = new Request(createRequest(this.baseUrl + "/tile/ts_" + this.token + "/" + layer.tileSet.x + "/" + layer.tileSet.y + "/" + layer.tileSet.z), this.tileCallback, this.tileErrorCallback, this.handler);
-                        request2.setUseCache(true);
-                        request2.setUserData(layer);
-                        this.requestQueue.sendRequest(request2);
+                        Request tileRequest = new Request(createRequest(this.baseUrl + "/tile/ts_" + this.token + "/" + layer.tileSet.x + "/" + layer.tileSet.y + "/" + layer.tileSet.z), this.tileCallback, this.tileErrorCallback, this.handler);
+                        tileRequest.setUseCache(true);
+                        tileRequest.setUserData(layer);
+                        this.requestQueue.sendRequest(tileRequest);
                         // Moving off INITIAL keeps the tile from being requested twice.
                         layer.loadStage = LoadStage.GENERATING_BITMAP;
-                        this.inFlightRequests.add(request2);
+                        this.inFlightRequests.add(tileRequest);
                         if (this.inFlightRequests.size() >= max) {
                             return;
                         }
