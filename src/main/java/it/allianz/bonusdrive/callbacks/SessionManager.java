@@ -59,27 +59,27 @@ public class SessionManager {
 
     public void login(String email,String token,Customer customer, boolean isCompany) {
         sessionData.setCustomer(customer);
-        sessionData.setDescription("user_type_customer");
-        // The token is kept in the credentials only once full version is set, for example by
-        // setRememberMe.
-        String token2 = sessionData.isDiscountApplied() ? token : null;
-        sessionData.setButtonMode(new LoginCredentials(email, token2, isCompany));
-        sessionData.setFiscalCode(token);
+        sessionData.setUserType("user_type_customer");
+        // The token is kept in the credentials only once the remember-me status is set, for
+        // example by setRememberMe.
+        String token2 = sessionData.isRememberMeStatusSet() ? token : null;
+        sessionData.setAccountData(new LoginCredentials(email, token2, isCompany));
+        sessionData.setPasswordForMqtt(token);
         persistSession();
     }
 
     public void setAuthToken(String token) {
-        sessionData.setCompanyCode(token);
+        sessionData.setDeviceId(token);
         persistSession();
     }
 
     public void setStep(int step) {
-        sessionData.setRemainingDays(step);
+        sessionData.setDriverPercentage(step);
         persistSession();
     }
 
     public void setState(PopupHomescreenState state) {
-        sessionData.setDetails(state);
+        sessionData.setPopupHomeScreenState(state);
         persistSession();
     }
 
@@ -88,30 +88,30 @@ public class SessionManager {
      */
     public void updateProspect(Prospect prospect, CheckProspectResponse.CustomerAZ prospectAZ) {
         if (prospect != null) {
-            sessionData.setSettings(prospect);
-            sessionData.setDescription("user_type_prospect");
+            sessionData.setProspect(prospect);
+            sessionData.setUserType("user_type_prospect");
             persistSession();
         } else if (prospectAZ != null) {
-            sessionData.setPolicyNumber(prospectAZ.name);
-            sessionData.setOwner(prospectAZ.surname);
+            sessionData.setName(prospectAZ.name);
+            sessionData.setSurname(prospectAZ.surname);
             sessionData.setAgency(prospectAZ.agency);
-            sessionData.setEffectiveDate(prospectAZ.fiscalCode);
+            sessionData.setFiscalCode(prospectAZ.fiscalCode);
             persistSession();
         } else {
-            sessionData.setSettings(prospect);
-            sessionData.setDescription(null);
+            sessionData.setProspect(prospect);
+            sessionData.setUserType(null);
             persistSession();
         }
     }
 
     public void setQuote(ProspectAccountData quoteData) {
-        sessionData.setSubscription(quoteData);
+        sessionData.setProspectAccountData(quoteData);
         persistSession();
     }
 
     public void setRememberMe(boolean rememberMe) {
-        // Full version is set whatever rememberMe is.
-        sessionData.setDiscountApplied(true);
+        // The remember-me status counts as set whatever rememberMe is.
+        sessionData.setRememberMeStatusSet(true);
         sessionData.setRememberMe(rememberMe);
         persistSession();
     }

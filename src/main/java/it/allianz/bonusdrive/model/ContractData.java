@@ -3,22 +3,20 @@ package it.allianz.bonusdrive.model;
 import it.allianz.bonusdrive.callbacks.PopupHomescreenState;
 
 /**
- * Setters only write into fields inherited from UserData. Each value lands in the field named in
- * the body, not the one the method name suggests.
+ * Setters only write into fields inherited from UserData.
  */
 public class ContractData extends UserData {
 
-    public void setDiscountApplied(boolean discountApplied) {
-        // A true here turns up in wasRememberMeStatusSet.
-        wasRememberMeStatusSet = discountApplied;
+    public void setRememberMeStatusSet(boolean rememberMeStatusSet) {
+        wasRememberMeStatusSet = rememberMeStatusSet;
     }
 
-    public boolean isDiscountApplied() {
+    public boolean isRememberMeStatusSet() {
         return wasRememberMeStatusSet;
     }
 
-    public void setButtonMode(LoginCredentials buttonMode) {
-        accountData = buttonMode;
+    public void setAccountData(LoginCredentials accountData) {
+        this.accountData = accountData;
     }
 
     public void setAgency(Agency agency) {
@@ -29,46 +27,44 @@ public class ContractData extends UserData {
         this.customer = customer;
     }
 
-    public void setCompanyCode(String companyCode) {
-        // The company code is kept in deviceID.
-        deviceID = companyCode;
+    public void setDeviceId(String deviceId) {
+        deviceID = deviceId;
     }
 
-    public void setRemainingDays(int remainingDays) {
-        driverPercentage = remainingDays;
-    }
-
-    public void setEffectiveDate(String effectiveDate) {
-        fiscalCode = effectiveDate;
-    }
-
-    public void setPolicyNumber(String policyNumber) {
-        // The policy number is kept in name.
-        name = policyNumber;
+    public void setDriverPercentage(int driverPercentage) {
+        this.driverPercentage = driverPercentage;
     }
 
     public void setFiscalCode(String fiscalCode) {
-        passwordForMqtt = fiscalCode;
+        this.fiscalCode = fiscalCode;
     }
 
-    public void setDetails(PopupHomescreenState details) {
-        popupHomeScreenState = details;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setSettings(Prospect settings) {
-        prospect = settings;
+    public void setPasswordForMqtt(String passwordForMqtt) {
+        this.passwordForMqtt = passwordForMqtt;
     }
 
-    public void setSubscription(ProspectAccountData subscription) {
-        prospectAccountData = subscription;
+    public void setPopupHomeScreenState(PopupHomescreenState popupHomeScreenState) {
+        this.popupHomeScreenState = popupHomeScreenState;
     }
 
-    public void setOwner(String owner) {
-        surname = owner;
+    public void setProspect(Prospect prospect) {
+        this.prospect = prospect;
     }
 
-    public void setDescription(String description) {
-        userType = description;
+    public void setProspectAccountData(ProspectAccountData prospectAccountData) {
+        this.prospectAccountData = prospectAccountData;
+    }
+
+    public void setSurname(String surname) {
+        this.surname = surname;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
     }
 
 }
