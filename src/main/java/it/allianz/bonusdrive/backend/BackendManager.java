@@ -423,7 +423,7 @@ public class BackendManager {
                         Timber.d("On Login prospect error: %s", error);
                         // After an error, the stored account data is replaced with a fresh
                         // ProspectAccountData.
-                        SessionManager.getInstance().setQuote(new ProspectAccountData());
+                        SessionManager.getInstance().setProspectAccountData(new ProspectAccountData());
                         String secondaryMessage = context.getString(R.string.debug_error_secondary_message, "/servizi-area-personale/checkProspect", error.toString());
                         listener.onError("GENERIC_ERROR", secondaryMessage);
                     }
@@ -444,13 +444,13 @@ public class BackendManager {
         if (SessionManager.getInstance().getSession().getProspectAccountData() == null || SessionManager.getInstance().getSession().getProspectAccountData().getLicensePlate().isEmpty()) {
             // no licence plate stored yet, so save the details
             ProspectAccountData account = new ProspectAccountData(productNumber, password, true);
-            SessionManager.getInstance().setQuote(account);
+            SessionManager.getInstance().setProspectAccountData(account);
         }
         if (MockConfig.isEnabled() || SessionManager.getInstance().getSession().getProspectAccountData().getLicensePlate().equalsIgnoreCase(productNumber)) {
             String deviceId = SessionManager.getInstance().getSession().getDeviceId();
 
             // Uses the session device id when it is present. Otherwise a new id is fetched and
-            // stored through setAuthToken before the SSO request.
+            // stored through setDeviceId before the SSO request.
             if (deviceId != null && !deviceId.isEmpty()) {
                 requestSsoLogin(productNumber, password, deviceId, listener);
             } else {
@@ -460,7 +460,7 @@ public class BackendManager {
                     @Override
                     public void onObject(Object object) {
                         Timber.d("onDeviceIDSuccess: %s", object);
-                        SessionManager.getInstance().setAuthToken((String.valueOf(object)));
+                        SessionManager.getInstance().setDeviceId((String.valueOf(object)));
                         requestSsoLogin(productNumber, password, String.valueOf(object), listener);
                     }
 

@@ -51,7 +51,7 @@ class SsoLoginCallback implements SessionListener {
                 "/login-with-sso", e.toString());
         parent.listener.onError("GENERIC_ERROR", secondaryMessage);
         // The error is reported to the listener before the account data is reset.
-        SessionManager.getInstance().setQuote(new ProspectAccountData());
+        SessionManager.getInstance().setProspectAccountData(new ProspectAccountData());
     }
 
 
@@ -62,7 +62,7 @@ class SsoLoginCallback implements SessionListener {
         // stored account is cleared and the login stops with onSessionMismatch.
         if (!parent.deviceId.equals(loginStatus.deviceId)) {
             //session error
-            SessionManager.getInstance().setQuote(new ProspectAccountData());
+            SessionManager.getInstance().setProspectAccountData(new ProspectAccountData());
             parent.listener.onSessionMismatch(loginStatus);
             return;
         }

@@ -68,17 +68,17 @@ public class SessionManager {
         persistSession();
     }
 
-    public void setAuthToken(String token) {
-        sessionData.setDeviceId(token);
+    public void setDeviceId(String deviceId) {
+        sessionData.setDeviceId(deviceId);
         persistSession();
     }
 
-    public void setStep(int step) {
-        sessionData.setDriverPercentage(step);
+    public void setDriverPercentage(int driverPercentage) {
+        sessionData.setDriverPercentage(driverPercentage);
         persistSession();
     }
 
-    public void setState(PopupHomescreenState state) {
+    public void setPopupHomeScreenState(PopupHomescreenState state) {
         sessionData.setPopupHomeScreenState(state);
         persistSession();
     }
@@ -104,8 +104,8 @@ public class SessionManager {
         }
     }
 
-    public void setQuote(ProspectAccountData quoteData) {
-        sessionData.setProspectAccountData(quoteData);
+    public void setProspectAccountData(ProspectAccountData prospectAccountData) {
+        sessionData.setProspectAccountData(prospectAccountData);
         persistSession();
     }
 

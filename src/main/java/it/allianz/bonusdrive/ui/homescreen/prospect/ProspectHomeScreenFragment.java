@@ -405,7 +405,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
       SimpleTwoDialog dialog = SimpleTwoDialog.newInstance(DialogFactory.monitoringDisabledDialog());
       dialog.show(getFragmentManager(), "dialog");
       flags.setMonitoringDisabledDialogSeen(true);
-      SessionManager.getInstance().setState(flags);
+      SessionManager.getInstance().setPopupHomeScreenState(flags);
     }
   }
 
@@ -422,7 +422,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
       if (getFragmentManager() != null)
         dialog.show(getFragmentManager(), "dialog");
       flags.setFirstAccessDialogSeen(true);
-      SessionManager.getInstance().setState(flags);
+      SessionManager.getInstance().setPopupHomeScreenState(flags);
     }
   }
 
@@ -436,7 +436,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
           dialog.show(getFragmentManager(), "dialog");
         }
         flags.setSevenDaysOverThreehundredKmDialogSeen(true);
-        SessionManager.getInstance().setState(flags);
+        SessionManager.getInstance().setPopupHomeScreenState(flags);
       }
     }
   }
@@ -461,7 +461,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
         if (showFourteenDaysUnder300km) {
           flags.setExtraDialogSeen(true);
         }
-        SessionManager.getInstance().setState(flags);
+        SessionManager.getInstance().setPopupHomeScreenState(flags);
       }
     }
   }
@@ -476,7 +476,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
                 SimpleTwoDialog.newInstance(DialogFactory.afterTwentyOneDaysUnder300kmDialog(String.valueOf(forecast)));
         dialog.show(getFragmentManager(), "dialog");
         flags.setTwentyDaysUnderThreehundredKmDialogSeen(true);
-        SessionManager.getInstance().setState(flags);
+        SessionManager.getInstance().setPopupHomeScreenState(flags);
       }
     }
   }
@@ -499,7 +499,7 @@ public class ProspectHomeScreenFragment extends Fragment implements ResultListen
             dialog.show(getFragmentManager(), "dialog");
           }
           flags.setBetweenExpirationAndTwentyDaysDialogSeen(true);
-          SessionManager.getInstance().setState(flags);
+          SessionManager.getInstance().setPopupHomeScreenState(flags);
         }
       }
     }

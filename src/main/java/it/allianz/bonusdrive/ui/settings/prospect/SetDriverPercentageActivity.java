@@ -92,7 +92,7 @@ public class SetDriverPercentageActivity extends BaseActivity implements View.On
                 // The same progress value is sent through MqttSessionHelper and stored as the
                 // session step.
                 MqttSessionHelper.logDriverPercentage(getSelectedPercentage());
-                SessionManager.getInstance().setStep(getSelectedPercentage());
+                SessionManager.getInstance().setDriverPercentage(getSelectedPercentage());
                 Intent intent = new Intent(this, ProspectHomeScreenActivity.class);
                 startActivity(intent);
                 finish();

@@ -27,10 +27,10 @@ public class ProspectLoginActivityTest {
     /** Types plate and birth date (digits only: the field adds the slashes) into the prospect login of this phone, and submits them. */
     public static ActivityController<ProspectLoginActivity> submit(String plate, String birthDate) {
         TestSupport.startBackend();
-        SessionManager.getInstance().setQuote(new ProspectAccountData());
+        SessionManager.getInstance().setProspectAccountData(new ProspectAccountData());
         SessionManager.getInstance().updateProspect(null, null);
-        SessionManager.getInstance().setAuthToken("dev-this-phone");
-        SessionManager.getInstance().setStep(0);
+        SessionManager.getInstance().setDeviceId("dev-this-phone");
+        SessionManager.getInstance().setDriverPercentage(0);
         ActivityController<ProspectLoginActivity> controller = Robolectric.buildActivity(ProspectLoginActivity.class).setup();
         ProspectLoginActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.prospect_login_license_plate)).setText(plate);

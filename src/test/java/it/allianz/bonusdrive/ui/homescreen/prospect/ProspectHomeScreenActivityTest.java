@@ -28,7 +28,7 @@ public class ProspectHomeScreenActivityTest {
     /** The trial's home of a signed-in prospect who drives the car 70 % of the time. */
     public static ActivityController<ProspectHomeScreenActivity> openHome() {
         ProspectLoginActivityTest.signIn("FB111XY", "12/05/1985");
-        SessionManager.getInstance().setStep(70);
+        SessionManager.getInstance().setDriverPercentage(70);
         ProspectMyProfileActivityTest.allowLocation();
         return Robolectric.buildActivity(ProspectHomeScreenActivity.class).setup();
     }
