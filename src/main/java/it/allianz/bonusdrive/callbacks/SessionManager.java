@@ -57,14 +57,14 @@ public class SessionManager {
         return sessionData;
     }
 
-    public void login(String email,String token,Customer customer, boolean isCompany) {
+    public void login(String email,String password,Customer customer, boolean loggedIn) {
         sessionData.setCustomer(customer);
         sessionData.setUserType("user_type_customer");
-        // The token is kept in the credentials only once the remember-me status is set, for
+        // The password is kept in the credentials only once the remember-me status is set, for
         // example by setRememberMe.
-        String token2 = sessionData.isRememberMeStatusSet() ? token : null;
-        sessionData.setAccountData(new LoginCredentials(email, token2, isCompany));
-        sessionData.setPasswordForMqtt(token);
+        String storedPassword = sessionData.isRememberMeStatusSet() ? password : null;
+        sessionData.setAccountData(new LoginCredentials(email, storedPassword, loggedIn));
+        sessionData.setPasswordForMqtt(password);
         persistSession();
     }
 
