@@ -109,12 +109,11 @@ public class PositionLayout extends ViewGroup
     {
         public int x, y;
 
-        public PositionLayoutParams(int width, int height, int top, int left)
+        public PositionLayoutParams(int width, int height, int x, int y)
         {
             super(width, height);
-            // The top argument is stored as x and the left argument as y.
-            this.x = top;
-            this.y = left;
+            this.x = x;
+            this.y = y;
         }
 
         public PositionLayoutParams(Context context, AttributeSet attrs)
