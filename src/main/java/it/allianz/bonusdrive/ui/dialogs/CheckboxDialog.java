@@ -64,6 +64,11 @@ public class CheckboxDialog extends AppCompatDialogFragment implements View.OnCl
     {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.bonus_drive_dialog_theme);
+        // Re-created with its host, the popup reports to the new host that set its callback.
+        if (savedInstanceState != null && getActivity() instanceof DismissCallback)
+        {
+            dismissCallback = (DismissCallback) getActivity();
+        }
     }
 
     @Nullable
@@ -110,9 +115,8 @@ public class CheckboxDialog extends AppCompatDialogFragment implements View.OnCl
             PersistenceManager.savePopupStateForId(configId, checkBox.isChecked());
         }
 
-        // This runs whenever the view is destroyed, including when the fragment is recreated, not
-        // only when the user dismisses the dialog.
-        if (dismissCallback != null) {
+        // Not while the fragment is re-created with its host, as the popup shows again then.
+        if (dismissCallback != null && !requireActivity().isChangingConfigurations()) {
             dismissCallback.onDismissed();
         }
 

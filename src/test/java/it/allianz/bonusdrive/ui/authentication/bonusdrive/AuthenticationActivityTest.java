@@ -116,4 +116,22 @@ public class AuthenticationActivityTest {
             BackendServer.setPopup(null, null, false);
         }
     }
+
+    @Test
+    public void serverNoticeOutlivesARotation() {
+        BackendServer.setPopup("notice-2", "Nuove condizioni del servizio", false);
+        try {
+            submit("giulia.bianchi@example.com", "Giulia2024!");
+            login.recreate();
+            AuthenticationActivity a = login.get();
+            // the notice shows again, and the profile still waits for it
+            assertNull(shadowOf(a).peekNextStartedActivity());
+            ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("PopupDialog")).getView()
+                    .findViewById(R.id.dialog_w_chbox_button).performClick();
+            TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+            assertEquals(MyProfileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            BackendServer.setPopup(null, null, false);
+        }
+    }
 }
