@@ -17,7 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.android.volley.VolleyError;
+
 import it.allianz.bonusdrive.R;
+import it.allianz.bonusdrive.callbacks.MainController;
+import it.allianz.bonusdrive.discount.DiscountCallback;
+import it.allianz.bonusdrive.discount.DiscountProvider;
 import it.allianz.bonusdrive.ui.drivingparameters.drivingstyle.DrivingStyleActivity;
 import it.allianz.bonusdrive.ui.drivingparameters.drivingstyle.FrozenDrivingStyleActivity;
 import it.allianz.bonusdrive.ui.drivingparameters.whenandwhere.FrozenWhenAndWhereActivity;
@@ -62,6 +67,38 @@ public class DrivingParametersTabFragmentTest {
         open(a, DrivingStyleActivity.class).pause().stop().destroy();
         a.findViewById(R.id.driving_parameters_when_and_where).findViewById(R.id.driving_parameters_button).performClick();
         assertEquals(915.2f, urban(open(a, WhenAndWhereActivity.class)), 0.1f);
+        home.pause().stop().destroy();
+    }
+
+    /** A details screen left before its figures arrive is not drawn on when they do. */
+    @Test
+    public void detailsLeftBeforeTheirFigures() {
+        ActivityController<HomeActivity> home = HomeSteps.openHome(0);
+        HomeActivity a = home.get();
+        waitFor(() -> text(a, R.id.monitoring_period_text).length() > 0);
+        a.findViewById(R.id.home_fragment_last_year_button).performClick();
+        a.findViewById(R.id.home_fragment_driving_style_button).performClick();
+        waitFor(() -> a.findViewById(R.id.driving_parameters_button_set_target) != null
+                && a.findViewById(R.id.driving_parameters_button_set_target).isEnabled());
+        // as choosing a contract does: the figures are asked for again
+        MainController.getInstance().clearCachedQuote();
+        a.findViewById(R.id.driving_parameters_when_and_where).findViewById(R.id.driving_parameters_button).performClick();
+        Robolectric.buildActivity(WhenAndWhereActivity.class, shadowOf(a).getNextStartedActivity()).setup().pause().stop().destroy();
+        MainController.getInstance().clearCachedQuote();
+        a.findViewById(R.id.driving_parameters_driving_style).findViewById(R.id.driving_parameters_button).performClick();
+        Robolectric.buildActivity(DrivingStyleActivity.class, shadowOf(a).getNextStartedActivity()).setup().pause().stop().destroy();
+        boolean[] loaded = new boolean[1];
+        MainController.getInstance().fetchQuote(new DiscountCallback() {
+            @Override
+            public void onLoaded(DiscountProvider provider) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFailure(VolleyError error) {
+            }
+        });
+        waitFor(() -> loaded[0]);
         home.pause().stop().destroy();
     }
 

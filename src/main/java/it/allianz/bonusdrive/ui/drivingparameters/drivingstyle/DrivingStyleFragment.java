@@ -165,6 +165,10 @@ public class DrivingStyleFragment extends Fragment implements DiscountCallback {
 
     @Override
     public void onLoaded(DiscountProvider discount) {
+        // Data arriving after the fragment has detached is dropped.
+        if (!isAdded()) {
+            return;
+        }
         Discount data;
         // Recently mode shows the last trip. Total mode shows the current trip.
         if (recentlyMode) {

@@ -127,6 +127,10 @@ public class WhenAndWhereFragment extends Fragment implements DiscountCallback {
 
     @Override
     public void onLoaded(DiscountProvider provider) {
+        // Data arriving after the fragment has detached is dropped.
+        if (!isAdded()) {
+            return;
+        }
         Discount discount;
         // true: last trip. false: current trip.
         if (recently) {
