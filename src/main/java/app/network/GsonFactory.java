@@ -132,7 +132,10 @@ public class GsonFactory {
                 return;
             }
 
-            writer.value(date.toString());
+            // Written in the first read format, as UTC, so the read gives the same instant back.
+            SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMATS[0], Locale.US);
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+            writer.value(formatter.format(date));
         }
     }
 
@@ -173,7 +176,9 @@ public class GsonFactory {
                 return;
             }
 
-            writer.value(value.toString());
+            SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMATS[0], Locale.US);
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+            writer.value(formatter.format(value));
         }
     }
 }
