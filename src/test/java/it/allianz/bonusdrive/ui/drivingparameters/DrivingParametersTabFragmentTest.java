@@ -73,13 +73,8 @@ public class DrivingParametersTabFragmentTest {
     /** A details screen left before its figures arrive is not drawn on when they do. */
     @Test
     public void detailsLeftBeforeTheirFigures() {
-        ActivityController<HomeActivity> home = HomeSteps.openHome(0);
+        ActivityController<HomeActivity> home = HomeSteps.openRunningParameters();
         HomeActivity a = home.get();
-        waitFor(() -> text(a, R.id.monitoring_period_text).length() > 0);
-        a.findViewById(R.id.home_fragment_last_year_button).performClick();
-        a.findViewById(R.id.home_fragment_driving_style_button).performClick();
-        waitFor(() -> a.findViewById(R.id.driving_parameters_button_set_target) != null
-                && a.findViewById(R.id.driving_parameters_button_set_target).isEnabled());
         // as choosing a contract does: the figures are asked for again
         MainController.getInstance().clearCachedQuote();
         a.findViewById(R.id.driving_parameters_when_and_where).findViewById(R.id.driving_parameters_button).performClick();

@@ -49,6 +49,18 @@ public final class HomeSteps {
         return Robolectric.buildActivity(HomeActivity.class, home[0]).setup();
     }
 
+    /** Opens home for the first contract, then the running period's driving parameters once they are drawn. */
+    public static ActivityController<HomeActivity> openRunningParameters() {
+        ActivityController<HomeActivity> home = openHome(0);
+        HomeActivity a = home.get();
+        waitFor(() -> text(a, R.id.monitoring_period_text).length() > 0);
+        a.findViewById(R.id.home_fragment_last_year_button).performClick();
+        a.findViewById(R.id.home_fragment_driving_style_button).performClick();
+        waitFor(() -> a.findViewById(R.id.driving_parameters_button_set_target) != null
+                && a.findViewById(R.id.driving_parameters_button_set_target).isEnabled());
+        return home;
+    }
+
     public static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -26,13 +26,8 @@ public class DistanceTargetActivityTest {
     /** Driving parameters → set target: the seek bar's preview, its cap, the tutorial, reset, and the kept target. */
     @Test
     public void setAndKeepTarget() {
-        ActivityController<HomeActivity> home = HomeSteps.openHome(0);
+        ActivityController<HomeActivity> home = HomeSteps.openRunningParameters();
         HomeActivity a = home.get();
-        waitFor(() -> text(a, R.id.monitoring_period_text).length() > 0);
-        a.findViewById(R.id.home_fragment_last_year_button).performClick();
-        a.findViewById(R.id.home_fragment_driving_style_button).performClick();
-        waitFor(() -> a.findViewById(R.id.driving_parameters_button_set_target) != null
-                && a.findViewById(R.id.driving_parameters_button_set_target).isEnabled());
         assertEquals(a.getString(R.string.driving_parameters_set_target_insert_button), text(a, R.id.driving_parameters_button_set_target));
         a.findViewById(R.id.driving_parameters_button_set_target).performClick();
 
