@@ -176,9 +176,8 @@ public class GsonFactory {
                 return;
             }
 
-            SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMATS[0], Locale.US);
-            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            writer.value(formatter.format(value));
+            // A CurrentDate is a Date, written as DateAdapter writes it.
+            new DateAdapter().write(writer, value);
         }
     }
 }
