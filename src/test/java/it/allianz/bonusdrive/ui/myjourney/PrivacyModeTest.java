@@ -1,7 +1,6 @@
 package it.allianz.bonusdrive.ui.myjourney;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.orhanobut.hawk.Hawk;
 
+import app.api.model.ContractDetails;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import it.allianz.bonusdrive.R;
 import it.allianz.bonusdrive.TestSupport;
+import it.allianz.bonusdrive.callbacks.MainController;
+import it.allianz.bonusdrive.callbacks.ResultCallback;
 import it.allianz.bonusdrive.ui.homescreen.HomeActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +44,7 @@ public class PrivacyModeTest {
     @Test
     public void firstVisitPromptSetsPrivacyMode() {
         HomeActivity home = firstVisit();
-        boolean on = answerPrompt(home, R.id.dialog_fragment_decline_button, "dialog_privacyModeNoDialog");
-        assertTrue(on);
+        answerPrompt(home, R.id.dialog_fragment_decline_button, "dialog_privacyModeNoDialog", true);
 
         home.findViewById(R.id.drawer_menu_button_journey_history).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +56,7 @@ public class PrivacyModeTest {
     @Test
     public void firstVisitPromptDeclined() {
         HomeActivity home = firstVisit();
-        assertFalse(answerPrompt(home, R.id.dialog_fragment_accept_button, "dialog_privacyModeYesDialog"));
+        answerPrompt(home, R.id.dialog_fragment_accept_button, "dialog_privacyModeYesDialog", false);
     }
 
     private static HomeActivity firstVisit() {
@@ -70,22 +72,38 @@ public class PrivacyModeTest {
     }
 
     /**
-     * Answers the prompt, reads the message that follows, goes on to the settings from it and
-     * waits until their switch shows the mode read back from the server; the message has to tell
-     * that mode. Returns whether the switch is on.
+     * Answers the prompt and reads the message that follows; while she reads, the app sends the
+     * choice, and she goes on to the settings from the message once the server has confirmed it.
+     * Their switch and the message have to tell the mode that the choice sets.
      */
-    private static boolean answerPrompt(HomeActivity home, int choice, String messageTag) {
+    private static void answerPrompt(HomeActivity home, int choice, String messageTag, boolean on) {
         answer(home, "dialog_privacyModeDialog", choice);
         String title = ((TextView) dialog(home, messageTag).findViewById(R.id.dialog_fragment_title)).getText().toString();
+        TestSupport.waitFor(() -> confirmedPrivacyMode() == on);
         answer(home, messageTag, R.id.dialog_fragment_decline_button);
         TestSupport.waitFor(() -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             return LoggedIn.shown(home, R.id.settings_privacy_switch)
                     && latest instanceof ProgressDialog && !latest.isShowing();
         });
-        boolean on = ((CompoundButton) home.findViewById(R.id.settings_privacy_switch)).isChecked();
+        assertEquals(on, ((CompoundButton) home.findViewById(R.id.settings_privacy_switch)).isChecked());
         assertEquals(on ? "Modalità privacy attiva" : "Modalità privacy non attiva", title);
-        return on;
+    }
+
+    /** The mode in the session's contract, which changes only when the server confirms a change. */
+    private static boolean confirmedPrivacyMode() {
+        boolean[] mode = new boolean[1];
+        MainController.getInstance().getSession().fetchContract(new ResultCallback<ContractDetails>() {
+            @Override
+            public void onSuccess(ContractDetails details) {
+                mode[0] = details.privacyModeEnabled;
+            }
+
+            @Override
+            public void onResultError() {
+            }
+        });
+        return mode[0];
     }
 
     private static Dialog dialog(HomeActivity home, String tag) {
