@@ -64,14 +64,16 @@ public class StyledTileLayerTest {
 
             TextureView surface = (TextureView) ((ViewGroup) mapView.getChildAt(0)).getChildAt(0);
             int park = Color.rgb(197, 226, 179);
+            int town = Color.rgb(232, 226, 216);
+            // The corner lies in another tile, which may arrive later than the centre's.
             Bitmap map = surface.getBitmap();
-            for (int i = 0; i < 3000 && map.getPixel(128, 128) != park; i++) {
+            for (int i = 0; i < 3000 && (map.getPixel(128, 128) != park || map.getPixel(5, 5) != town); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
                 map = surface.getBitmap();
             }
             assertEquals(park, map.getPixel(128, 128));
-            assertEquals(Color.rgb(232, 226, 216), map.getPixel(5, 5));
+            assertEquals(town, map.getPixel(5, 5));
 
             // A pin on the park's point sits over the view's centre, and follows the map when it moves.
             ImageOverlay pin = new ImageOverlay(context, android.R.drawable.star_on, mapView.getTargetView().getCenter());
